@@ -1,0 +1,206 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public class GameCanvas extends Canvas implements Runnable
+{
+
+    public int width;
+    public int height;
+    private Image buffer;
+    public BaseScreen currentState = null;
+    public Game game = Game.getInstance();
+
+    /**
+     * onInit runs after the buffer exists and before the thread starts, so the first repaint
+     * already finds a current state.
+     */
+    public final void startGame(MIDlet midlet)
+    {
+        game.midlet = midlet;
+        game.display = Display.getDisplay(game.midlet);
+        this.width = getWidth();
+        this.height = getHeight();
+        game.screenWidth = width;
+        game.screenHeight = height;
+        game.display.isColor();
+        // Создаем буфер для двойной буферизации
+        buffer = Image.createImage(this.width, this.height);
+        // Пользовательская инициализация
+        onInit();
+        // Старт игры в отдельном потоке
+        Thread newThread = new Thread(this);
+        newThread.start();
+    }
+
+    public void onInit()
+    {
+        // Пользовательская инициализация
+    }
+
+    public final void run()
+    {
+        // The loop has no exit and asks for a repaint about every 50 ms. Each paint also calls the
+        // state's tick, so this loop sets the game's pace.
+        while (true)
+        {
+            // Перерисовываем при помощи метода paint
+            this.repaint();
+            // Пауза между перерисовками
+            try
+            {
+                Thread.sleep(50);
+            }
+            catch (InterruptedException ie)
+            {
+            }
+        }
+    }
+
+    public final void paint(Graphics g)
+    {
+        // Drawing goes to the off-screen buffer when one exists, and the buffer keeps the last
+        // frame, so screens may skip redrawing.
+        Graphics g2 = g;
+        // Обеспечиваем двойную буферизацию
+        if (buffer != null)
+        {
+            g2 = buffer.getGraphics();
+        }
+        if (currentState != null)
+        {
+            // Перерисовываем текущее состояние
+            currentState.paint(g2);
+        }
+        else
+        {
+            // Если игра еще не началась, рисуем надпись Gfx Manager
+            g.setColor(0xff0000);
+            g.fillRect(0, 0, width, height);
+            g.setColor(0x000000);
+            g.drawString("Gfx Manager", width / 2, height / 2, Graphics.HCENTER | Graphics.TOP);
+        }
+        // Копируем на экран
+        if (buffer != null)
+        {
+            g.drawImage(buffer, 0, 0, Graphics.LEFT | Graphics.TOP);
+        }
+        // tick runs after drawing, so a state switched in by tick is first drawn on the next
+        // frame.
+        if (currentState != null)
+        {
+            currentState.tick();
+        }
+    }
+
+    /**
+     * Key actions reach the current state as the codes 1, 2, 5, 6, 8 and 42, not as raw key codes.
+     */
+    private void sendCommand(int command)
+    {
+        if (currentState != null)
+        {
+            currentState.keyPressed(command);
+        }
+    }
+
+    public final void keyPressed(int keyCode)
+    {
+        // Игровые действия передаются текущему экрану как их коды
+        int action = getGameAction(keyCode);
+        // A key that maps to a game action returns here and never reaches the digit switch below.
+        switch (action)
+        {
+            case UP:
+            {
+                sendCommand(1);
+                return;
+            }
+            case LEFT:
+            {
+                sendCommand(2);
+                return;
+            }
+            case RIGHT:
+            {
+                sendCommand(5);
+                return;
+            }
+            case DOWN:
+            {
+                sendCommand(6);
+                return;
+            }
+            case FIRE:
+            {
+                sendCommand(8);
+                return;
+            }
+        }
+        // Цифровые клавиши дублируют игровые действия
+        switch (keyCode)
+        {
+            // The star key has no game action and sends 42.
+            case KEY_STAR:
+            {
+                sendCommand(42);
+                break;
+            }
+            case KEY_NUM4:
+            {
+                sendCommand(2);
+                break;
+            }
+            case KEY_NUM6:
+            {
+                sendCommand(5);
+                break;
+            }
+            case KEY_NUM8:
+            {
+                sendCommand(6);
+                break;
+            }
+            case KEY_NUM2:
+            {
+                sendCommand(1);
+                break;
+            }
+            case KEY_NUM5:
+            {
+                sendCommand(8);
+                break;
+            }
+            // Диагональные клавиши посылают два действия
+            case KEY_NUM1:
+            {
+                // Diagonal keys send the vertical action before the horizontal one, as two
+                // separate keyPressed calls.
+                sendCommand(1);
+                sendCommand(2);
+                return;
+            }
+            case KEY_NUM3:
+            {
+                sendCommand(1);
+                sendCommand(5);
+                return;
+            }
+            case KEY_NUM7:
+            {
+                sendCommand(6);
+                sendCommand(2);
+                return;
+            }
+            case KEY_NUM9:
+            {
+                sendCommand(6);
+                sendCommand(5);
+                return;
+            }
+        }
+        return;
+    }
+}

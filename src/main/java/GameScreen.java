@@ -1,0 +1,68 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class GameScreen
+  extends BaseScreen
+{
+  private boolean showCards;
+  public boolean bonusAccepted = false;
+
+  public final void paint(Graphics paramGraphics)
+  {
+    // While an opponent holds a bonus, painting is skipped unless needsRepaint was set.
+    if ((!(this.needsRepaint)) && (
+      (this.app.board.leftSeat.bonus > 0) || 
+      (this.app.board.rightSeat.bonus > 0))) {
+      return;
+    }
+    this.needsRepaint = false;
+    this.showCards = false;
+    this.app.renderer.drawBackground(paramGraphics);
+    this.app.renderer.drawTable(paramGraphics, this.app.board);
+    // An opponent's cards are shown only when that seat has a bonus and cursor is 34; otherwise
+    // showCards, which paint always resets to false, applies.
+    if ((this.app.board.leftSeat.bonus > 0) && (this.app.cursor == 34)) {
+      this.app.renderer.drawLeftHand(paramGraphics, this.app.board, true);
+    } else {
+      this.app.renderer.drawLeftHand(paramGraphics, this.app.board, this.showCards);
+    }
+    if ((this.app.board.rightSeat.bonus > 0) && (this.app.cursor == 34)) {
+      this.app.renderer.drawRightHand(paramGraphics, this.app.board, true);
+    } else {
+      this.app.renderer.drawRightHand(paramGraphics, this.app.board, this.showCards);
+    }
+    this.app.renderer.drawTrick(paramGraphics, this.app.board, this.app.board.dealer.locked);
+    this.app.renderer.drawPlayerHand(paramGraphics, this.app.board, -100);
+    this.app.renderer.drawStatusBar(paramGraphics, true);
+    this.app.renderer.drawBonusPrompt(paramGraphics, this.bonusAccepted);
+  }
+
+  public final void keyPressed(int keyCode)
+  {
+    switch (keyCode)
+    {
+    // Keys 5 and 2 toggle acceptance only while the player's hand has a bonus.
+    case 5:
+      if (this.app.board.hand.bonus > 0) {
+        this.bonusAccepted = (this.bonusAccepted ? false : true);
+        return;
+      }
+      break;
+    // An accepted bonus goes to screen 22 and keeps hand.bonus; otherwise the bonus is dropped
+    // before returning to the cursor screen.
+    case 8:
+      this.app.input = "";
+      if (this.bonusAccepted) {
+        this.app.showScreen(22);
+        return;
+      }
+      this.app.board.hand.bonus = 0;
+      this.app.showScreen(this.app.cursor);
+      break;
+    case 2: if (this.app.board.hand.bonus > 0) {
+        this.bonusAccepted = (this.bonusAccepted ? false : true);
+        return;
+      }
+      break;
+    }
+  }
+}

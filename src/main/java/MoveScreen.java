@@ -1,0 +1,52 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * move screens
+ * 
+ **/
+public final class MoveScreen extends BaseScreen {
+
+	public int cursor;
+
+	public final void paint(Graphics g) {
+		app.renderer.paintBackground(g);
+		app.renderer.drawScores(g, app.board);
+		app.renderer.drawLeftColumn(g, app.board, false);
+		app.renderer.drawRightColumn(g, app.board, false);
+		app.renderer.drawProgressStripe(g, app.board);
+		app.renderer.drawPlayerHand(g, app.board, app.board.dealer.locked);
+		app.renderer.drawMiddleColumn(g, app.board, cursor);
+	}
+
+	public final void keyPressed(int k) {
+		switch (k) {
+			case Canvas.FIRE:
+				// The cursor position becomes the level before the screen switches.
+				app.level = cursor;
+				app.showScreen(40);
+				break;
+
+			case Canvas.DOWN:
+				// Vertical moves step by 10 and horizontal moves by 1. The board decides what the
+				// resulting target is.
+				cursor = app.board.stepTarget(cursor, 10);
+				break;
+
+			case Canvas.LEFT:
+				cursor = app.board.stepTarget(cursor, -1);
+				break;
+
+			case Canvas.RIGHT:
+				cursor = app.board.stepTarget(cursor, 1);
+				break;
+
+			case Canvas.UP:
+				cursor = app.board.stepTarget(cursor, -10);
+				break;
+
+			default:
+				break;
+		}
+	}
+}

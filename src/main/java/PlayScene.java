@@ -1,0 +1,71 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Игровой экран, на котором отображается игровое поле и идет игровой процесс.
+ */
+public final class PlayScene extends BaseScreen
+{
+
+    private boolean painted;
+
+    /**
+     * Отображает игровое поле и игровой процесс.
+     */
+    public final void paint(Graphics g)
+    {
+        // Drawing happens only when requested; otherwise the buffer keeps the previous frame.
+        if (!this.needsRepaint)
+        {
+            return;
+        }
+        this.needsRepaint = false;
+        // painted is only ever false in this class, so both calls below get false.
+        painted = false;
+        // Рисуем фон
+        this.app.renderer.drawBackground(g);
+        // Рисуем стол
+        this.app.renderer.drawTable(g, this.app.board);
+        // Рисуем сиденья игроков
+        this.app.renderer.drawSeats(g, this.app.board);
+        // Рисуем информацию о руке и сбросе
+        this.app.renderer.drawHands(g, this.app.board, painted);
+        this.app.renderer.drawPiles(g, this.app.board, painted);
+        // Рисуем колоду
+        this.app.renderer.drawDeck(g, this.app.board, this.app.board.dealer.active);
+        this.app.renderer.drawOverlay(g, this.app.board, -100);
+        if (!this.app.soundOn)
+        {
+            this.app.renderer.drawHud(g, true);
+        }
+    }
+
+    public final void keyPressed(int keyCode)
+    {
+        switch (keyCode)
+        {
+            // FIRE advances only when selection is negative. With a positive delay it is ignored,
+            // and tick moves on by itself.
+            case 8:
+            {
+                // Если автоматический переход отключен
+                if (this.app.selection < 0)
+                {
+                    this.app.showScreen(this.app.cursor);
+                }
+                break;
+            }
+        }
+    }
+
+    // Переопределена
+    public final void tick()
+    {
+        super.tick();
+        // The equality test fires once, when ticks reaches selection. A negative selection never
+        // matches, so it waits for FIRE.
+        if (this.ticks == this.app.selection)
+        {
+            this.app.showScreen(this.app.cursor);
+        }
+    }
+}

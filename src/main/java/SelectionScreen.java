@@ -1,0 +1,100 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class SelectionScreen extends BaseScreen {
+
+    public int current;
+    public int upper;
+    public int lower;
+    public boolean needsInit = true;
+
+    public final void paint(Graphics graphics) {
+        // Bounds are taken once per entry: at cursor 29 the lowest choice is 5 above
+        // handCells.streak, otherwise hand.streak itself; the highest is hand.hits.
+        if (this.needsInit) {
+            if (super.app.cursor == 29) {
+                this.lower = super.app.handCells.streak + 5;
+            } else {
+                this.lower = super.app.board.hand.streak;
+            }
+            this.current = this.lower;
+            this.upper = super.app.board.hand.hits;
+            this.needsInit = false;
+        }
+        super.app.renderer.drawBackground(graphics);
+        if (super.app.phase > 0) {
+            super.app.input = "Расписывать нельзя";
+        } else {
+            // Shows how many remain of 3, e.g. 1 loss shows 2.
+            super.app.input = new StringBuffer().append("Росписей: ").append(3 - super.app.board.hand.losses).toString();
+        }
+        super.app.renderer.drawTable(graphics, super.app.board);
+        super.app.renderer.drawLeftHand(graphics, super.app.board, false);
+        super.app.renderer.drawRightHand(graphics, super.app.board, false);
+        super.app.renderer.drawBidArea(graphics, super.app.board, super.app.board.dealer.locked);
+        super.app.renderer.drawPlayerHand(graphics, super.app.board, -100);
+        if (super.app.cursor == 29) {
+            super.app.renderer.drawStatusBar(graphics, false);
+            super.app.renderer.drawBidValue(graphics, this.current);
+        } else {
+            super.app.renderer.drawContractValue(graphics, this.current);
+        }
+    }
+
+    public final void keyPressed(int key) {
+        switch (key) {
+            case 1:
+                // Jumps to upper, or to streak when streak already exceeds hits.
+                if (super.app.board.hand.streak <= super.app.board.hand.hits) {
+                    this.current = this.upper;
+                    break;
+                } else {
+                    this.current = super.app.board.hand.streak;
+                    break;
+                }
+            // Steps down by 5 to lower; below that only -1 remains, allowed at cursor 29 or with
+            // fewer than 3 losses.
+            case 2:
+                if (this.current == -1) {
+                    break;
+                } else if (this.current > this.lower) {
+                    this.current -= 5;
+                    break;
+                } else if (this.current == this.lower) {
+                    if (super.app.cursor == 29 || super.app.board.hand.losses < 3) {
+                        this.current = -1;
+                        break;
+                    }
+                }
+                break;
+            // From -1 this returns to lower; otherwise it steps up by 5 while below upper.
+            case 5:
+                if (this.current == -1) {
+                    this.current = this.lower;
+                    break;
+                } else if (this.current < this.upper) {
+                    this.current += 5;
+                    break;
+                }
+                break;
+            case 6:
+                // Outside cursor 29, -1 is refused once losses reach 3 or phase is positive, and
+                // lower is chosen instead.
+                if (super.app.cursor != 29 && (super.app.board.hand.losses >= 3 || super.app.phase >= 1)) {
+                    this.current = this.lower;
+                    break;
+                } else {
+                    this.current = -1;
+                    break;
+                }
+            // Commits current, -1 included, keeps the old streak in previousStreak and rereads the
+            // bounds on the next entry.
+            case 8:
+                super.app.input = "";
+                super.app.previousStreak = super.app.board.hand.streak;
+                super.app.board.hand.streak = this.current;
+                this.needsInit = true;
+                super.app.showScreen(super.app.cursor);
+                break;
+        }
+    }
+}
