@@ -5,6 +5,9 @@
  */
 public final class DiscardStrategy extends BaseCanvas {
 
+    private static final int ROWS = 6;
+    private static final int COLS = 4;
+
     /**
      * Stores the chosen position in hand.cells in game.level. tbl ranks held cells, and the lowest
      * rank is the first to go.
@@ -29,8 +32,8 @@ public final class DiscardStrategy extends BaseCanvas {
                 minFill[idx] = maxFill[idx] = -1;
             dealt = game.board.dealer;
             for (int idx = 0; idx < hand.size; idx++) {
-                int tmpRow = hand.cells[idx].row;
-                int tmpCol = hand.cells[idx].col;
+                int tmpRow = hand.cells[idx].col;
+                int tmpCol = hand.cells[idx].row;
                 tbl[tmpRow][tmpCol] = 1;
                 myCount[tmpCol]++;
                 maxFill[tmpCol] = idx;
@@ -39,8 +42,8 @@ public final class DiscardStrategy extends BaseCanvas {
             }
             // The dealer column comes from the dealt cell at this hand's seat; firstFree is the
             // dealt cell at the enemy seat.
-            int dealerSlot = dealt.cells[game.handCells.seat].col;
-            firstFree.copyFrom(dealt.cells[game.enemyCells.seat]);
+            int dealerSlot = dealt.buffer[game.handCells.speed].row;
+            firstFree.copyFrom(dealt.buffer[game.enemyCells.speed]);
             for (int idx = 0; idx < game.board.playedCount; idx++) {
                 // Played entries are single indices col * ROWS + row.
                 int tmpCol = game.board.played[idx] / ROWS;
@@ -51,8 +54,8 @@ public final class DiscardStrategy extends BaseCanvas {
             for(int idx = 0; idx < dealt.count; idx++) {
                 // Marks the first dealt.count dealt cells, starting at this hand's seat and
                 // wrapping over three seats.
-                int tmpCol = dealt.cells[(game.handCells.seat + idx) % 3].col;
-                int tmpRow = dealt.cells[(game.handCells.seat + idx) % 3].row;
+                int tmpCol = dealt.buffer[(game.handCells.speed + idx) % 3].row;
+                int tmpRow = dealt.buffer[(game.handCells.speed + idx) % 3].col;
                 tbl[tmpRow][tmpCol] = -1;
                 taken[tmpCol]++;
             }
@@ -159,8 +162,8 @@ public final class DiscardStrategy extends BaseCanvas {
                 slackColumn = -1;
             // Free cells left in the cursor column; 0 when there is no cursor.
             int myAvailable = 0;
-            if (game.cursor >= 0)
-                myAvailable = ROWS - taken[game.cursor] - myCount[game.cursor];
+            if (game.score >= 0)
+                myAvailable = ROWS - taken[game.score] - myCount[game.score];
             // A single held cell makes minFill and maxFill equal. Past this point, with something
             // dealt, a held dealer column has two or more cells, so maxFill - 1 is never below
             // minFill.
@@ -170,8 +173,8 @@ public final class DiscardStrategy extends BaseCanvas {
             }
             // Same rule for the cursor column when the dealer column is empty. Below this, a held
             // cursor column has at least two cells.
-            if (dealt.count > 0 && myCount[dealerSlot] == 0 && game.cursor >= 0 && myCount[game.cursor] == 1) {
-                game.level = minFill[game.cursor];
+            if (dealt.count > 0 && myCount[dealerSlot] == 0 && game.score >= 0 && myCount[game.score] == 1) {
+                game.level = minFill[game.score];
                 return;
             }
             if (dealt.count == 0)
@@ -212,7 +215,7 @@ public final class DiscardStrategy extends BaseCanvas {
                             potentialKeep = bfr;
                         else if (tbl[5][bfr] > 0 && myCount[bfr] > myCount[potentialKeep])
                             potentialKeep = bfr;
-                        else if (tbl[5][bfr] > 0 && myCount[bfr] == myCount[potentialKeep] && myCount[bfr] > 1 && hand.cells[maxFill[bfr] - 1].row > hand.cells[maxFill[potentialKeep] - 1].row)
+                        else if (tbl[5][bfr] > 0 && myCount[bfr] == myCount[potentialKeep] && myCount[bfr] > 1 && hand.cells[maxFill[bfr] - 1].col > hand.cells[maxFill[potentialKeep] - 1].col)
                             potentialKeep = bfr;
                     }
                     if (potentialKeep >= 0) {
@@ -231,11 +234,11 @@ public final class DiscardStrategy extends BaseCanvas {
                     // to the higher last row.
                     for (int bfr = COLS - 1; bfr >= 0; bfr--) {
                         if (tbl[4][bfr] > 0 && myCount[bfr] >= 2) {
-                            if (fullSlot[bfr] && enemyFlagged / 10 == 1 && hand.cells[minFill[bfr]].row >= 2) {
+                            if (fullSlot[bfr] && enemyFlagged / 10 == 1 && hand.cells[minFill[bfr]].col >= 2) {
                                 potentialFilled = bfr;
                             } else if (potentialKeep == -1 || myCount[bfr] < myCount[potentialKeep])
                                 potentialKeep = bfr;
-                            else if (myCount[bfr] == myCount[potentialKeep] && hand.cells[maxFill[bfr]].row > hand.cells[maxFill[potentialKeep]].row)
+                            else if (myCount[bfr] == myCount[potentialKeep] && hand.cells[maxFill[bfr]].col > hand.cells[maxFill[potentialKeep]].col)
                                 potentialKeep = bfr;
                         }
                     }
@@ -252,7 +255,7 @@ public final class DiscardStrategy extends BaseCanvas {
                         for (int bfr = 0; bfr < 4; bfr++)
                         {
                             if (myCount[bfr] > 0) {
-                                if (potentialFilled == -1 || tbl[hand.cells[minFill[bfr]].row][bfr] < tbl[hand.cells[minFill[potentialFilled]].row][potentialFilled])
+                                if (potentialFilled == -1 || tbl[hand.cells[minFill[bfr]].col][bfr] < tbl[hand.cells[minFill[potentialFilled]].col][potentialFilled])
                                     potentialFilled = bfr;
                             }
                         }
@@ -261,17 +264,17 @@ public final class DiscardStrategy extends BaseCanvas {
                             game.level = minFill[potentialFilled];
                         return;
                     }
-                } else if (game.cursor >= 0 && ROWS > taken[game.cursor]) {
+                } else if (game.score >= 0 && ROWS > taken[game.score]) {
                     if (enemyFlagged > 0)
                     {
-                        if (myCount[game.cursor] > 0 && maxSlot[game.cursor] >= 10) {
-                            game.level = maxFill[game.cursor];
+                        if (myCount[game.score] > 0 && maxSlot[game.score] >= 10) {
+                            game.level = maxFill[game.score];
                             return;
                         }
                         int tmpCol = enemyFlagged % 10;
                         // enemyFlagged / 10 != 1 means two or more full columns; tmpCol is the
                         // last of them.
-                        if (tbl[3][tmpCol] < 10 && enemyFlagged / 10 != 1 && hand.points > hand.streak)
+                        if (tbl[3][tmpCol] < 10 && enemyFlagged / 10 != 1 && hand.phase > hand.streak)
                             game.level = hand.findByIndex(ROWS * (enemyFlagged % 10) + 3);
                         else
                             game.level = hand.findByIndex(ROWS * tmpCol + 2);
@@ -283,11 +286,11 @@ public final class DiscardStrategy extends BaseCanvas {
                         for (int bfr = 0; bfr < COLS; bfr++) {
                             // Among columns other than the cursor whose top open cell is held, the
                             // one with the most cells wins, and game.random settles equal counts.
-                            if (maxSlot[bfr] >= 10 && bfr != game.cursor && tmpCol == -1)
+                            if (maxSlot[bfr] >= 10 && bfr != game.score && tmpCol == -1)
                                 tmpCol = bfr;
-                            else if (maxSlot[bfr] >= 10 && bfr != game.cursor && myCount[bfr] > myCount[tmpCol])
+                            else if (maxSlot[bfr] >= 10 && bfr != game.score && myCount[bfr] > myCount[tmpCol])
                                 tmpCol = bfr;
-                            else if (maxSlot[bfr] >= 10 && bfr != game.cursor && myCount[bfr] == myCount[tmpCol]) {
+                            else if (maxSlot[bfr] >= 10 && bfr != game.score && myCount[bfr] == myCount[tmpCol]) {
                                 int tmpWin = game.random.nextInt(0, 1);
                                 if (tmpWin == 1)
                                     tmpCol = bfr;
@@ -301,9 +304,9 @@ public final class DiscardStrategy extends BaseCanvas {
                             // open row is 4 or higher; it holds three or more cells; the hand has
                             // three cells and the column not exactly one; or at most two cells lie
                             // outside it.
-                            if (maxSlot[game.cursor] % 10 >= 4 || myCount[game.cursor] >= 3 || hand.size == 3 && myCount[game.cursor] != 1 || hand.size - myCount[game.cursor] <= 2)
+                            if (maxSlot[game.score] % 10 >= 4 || myCount[game.score] >= 3 || hand.size == 3 && myCount[game.score] != 1 || hand.size - myCount[game.score] <= 2)
                             {
-                                game.level = maxFill[game.cursor];
+                                game.level = maxFill[game.score];
                                 return;
                             } else {
                                 tmpCol = slackColumn;
@@ -312,7 +315,7 @@ public final class DiscardStrategy extends BaseCanvas {
                                 // the body does not run.
                                 for (; row >= 0; row--) {
                                     if (minFill[tmpCol] >= 0) {
-                                        int tmpRow = hand.cells[minFill[tmpCol]].row;
+                                        int tmpRow = hand.cells[minFill[tmpCol]].col;
                                         // Rank 6 can only come from 7 - tmpCount with a single
                                         // free cell above the first held run, so such a first cell
                                         // is kept.
@@ -326,17 +329,17 @@ public final class DiscardStrategy extends BaseCanvas {
                         }
                         tmpCol = -1;
                         for (int bfr = 0; bfr < COLS; bfr++) {
-                            if (bfr != game.cursor && myCount[bfr] > 0 && tmpCol == -1)
+                            if (bfr != game.score && myCount[bfr] > 0 && tmpCol == -1)
                                 tmpCol = bfr;
-                            else if (bfr != game.cursor && myCount[bfr] > 0) {
+                            else if (bfr != game.score && myCount[bfr] > 0) {
 
                                 if (myCount[bfr] >= myCount[tmpCol])
                                     tmpCol = bfr;
                                 else if (myCount[bfr] == myCount[tmpCol] && myCount[bfr] > 1) {
-                                    if (hand.cells[maxFill[bfr]].row > hand.cells[maxFill[tmpCol]].row)
+                                    if (hand.cells[maxFill[bfr]].col > hand.cells[maxFill[tmpCol]].col)
                                         tmpCol = bfr;
                                 } else if (myCount[bfr] == myCount[tmpCol] && myCount[bfr] == 1) {
-                                    if (hand.cells[maxFill[bfr]].row < hand.cells[maxFill[tmpCol]].row)
+                                    if (hand.cells[maxFill[bfr]].col < hand.cells[maxFill[tmpCol]].col)
                                         tmpCol = bfr;
                                 }
                             }
@@ -354,16 +357,16 @@ public final class DiscardStrategy extends BaseCanvas {
                             return;
                         }
                     }
-                    if (hand.size == myCount[game.cursor]) {
-                        if (maxSlot[game.cursor] >= 10) {
-                            game.level = maxFill[game.cursor];
+                    if (hand.size == myCount[game.score]) {
+                        if (maxSlot[game.score] >= 10) {
+                            game.level = maxFill[game.score];
                             return;
                         }
-                        game.level = maxFill[game.cursor];
+                        game.level = maxFill[game.score];
                         return;
                     }
-                    if (myCount[game.cursor] >= 2 && maxSlot[game.cursor] >= 10) {
-                        game.level = maxFill[game.cursor];
+                    if (myCount[game.score] >= 2 && maxSlot[game.score] >= 10) {
+                        game.level = maxFill[game.score];
                         return;
                     }
                     for (int bfr = 0; bfr < 4; bfr++) {
@@ -379,7 +382,7 @@ public final class DiscardStrategy extends BaseCanvas {
                         // Same carried-over row as in the loop above.
                         for (; row >= 0; row--) {
                             if (minFill[tmpCol] >= 0) {
-                                int tmpRow = hand.cells[minFill[tmpCol]].row;
+                                int tmpRow = hand.cells[minFill[tmpCol]].col;
                                 if (tbl[2][tmpCol] == 0 && tbl[3][tmpCol] == 0 && myCount[tmpCol] > 0 && (tbl[tmpRow][tmpCol] == 1 || tbl[tmpRow][tmpCol] == 9)) {
                                     game.level = minFill[tmpCol];
                                     return;
@@ -390,15 +393,15 @@ public final class DiscardStrategy extends BaseCanvas {
                     int tmpCol = -1;
                     for (int bfr = 0; bfr < 4; bfr++) {
                         if (maxFill[bfr] >= 0) {
-                            int tmpRow = hand.cells[maxFill[bfr]].row;
+                            int tmpRow = hand.cells[maxFill[bfr]].col;
                             // Rank 1 on a column's last cell means no run rank reached it. Among
                             // such columns other than the cursor, the lowest last row wins and
                             // random settles equal rows; the first cell is given up.
-                            if (bfr != game.cursor && tbl[tmpRow][bfr] == 1 && tmpCol == -1)
+                            if (bfr != game.score && tbl[tmpRow][bfr] == 1 && tmpCol == -1)
                                 tmpCol = bfr;
-                            else if (bfr != game.cursor && tbl[tmpRow][bfr] == 1 && tmpRow < hand.cells[maxFill[tmpCol]].row)
+                            else if (bfr != game.score && tbl[tmpRow][bfr] == 1 && tmpRow < hand.cells[maxFill[tmpCol]].col)
                                 tmpCol = bfr;
-                            else if (bfr != game.cursor && tbl[tmpRow][bfr] == 1 && tmpRow == hand.cells[maxFill[tmpCol]].row) {
+                            else if (bfr != game.score && tbl[tmpRow][bfr] == 1 && tmpRow == hand.cells[maxFill[tmpCol]].col) {
                                 int tmpWin = game.random.nextInt(0, 1);
                                 if (tmpWin == 1)
                                     tmpCol = bfr;
@@ -410,16 +413,16 @@ public final class DiscardStrategy extends BaseCanvas {
                         return;
                     }
                     for (int bfr = 0; bfr < 4; bfr++) {
-                        if (bfr != game.cursor && myCount[bfr] > 0) {
+                        if (bfr != game.score && myCount[bfr] > 0) {
                             if (tmpCol == -1)
                                 tmpCol = bfr;
                             else if (myCount[bfr] >= myCount[tmpCol])
                                 tmpCol = bfr;
                             else if (myCount[bfr] == myCount[tmpCol] && myCount[bfr] > 1) {
-                                if (hand.cells[maxFill[bfr]].row > hand.cells[maxFill[tmpCol]].row)
+                                if (hand.cells[maxFill[bfr]].col > hand.cells[maxFill[tmpCol]].col)
                                     tmpCol = bfr;
                             } else if (myCount[bfr] == myCount[tmpCol] && myCount[bfr] == 1) {
-                                if (hand.cells[maxFill[bfr]].row < hand.cells[maxFill[tmpCol]].row)
+                                if (hand.cells[maxFill[bfr]].col < hand.cells[maxFill[tmpCol]].col)
                                     tmpCol = bfr;
                             }
                         }
@@ -427,7 +430,7 @@ public final class DiscardStrategy extends BaseCanvas {
                     if (tmpCol >= 0 && maxFill[tmpCol] != minFill[tmpCol]) {
                         // A last cell at row 3 or lower goes itself; otherwise the cell before it
                         // goes.
-                        if (hand.cells[maxFill[tmpCol]].row <= 3)
+                        if (hand.cells[maxFill[tmpCol]].col <= 3)
                             game.level = maxFill[tmpCol];
                         else
                             game.level = maxFill[tmpCol] - 1;
@@ -444,8 +447,8 @@ public final class DiscardStrategy extends BaseCanvas {
                 // ran. For the enemy hand with both parents in phase 0, the locked column's last
                 // cell goes if the column holds cells and its top open cell is held, and it is
                 // either not full or one of two or more full columns.
-                if (hand == game.enemyCells && hand.parent.phase == 0 && hand.parent.parent.phase == 0 && dealt.locked >= 0 && myCount[dealt.locked] > 0 && maxSlot[dealt.locked] >= 10 && (!fullSlot[dealt.locked] || fullSlot[dealt.locked] && enemyFlagged / 10 > 1)) {
-                    game.level = maxFill[dealt.locked];
+                if (hand == game.enemyCells && hand.parent.phase == 0 && hand.parent.parent.phase == 0 && dealt.firstRow >= 0 && myCount[dealt.firstRow] > 0 && maxSlot[dealt.firstRow] >= 10 && (!fullSlot[dealt.firstRow] || fullSlot[dealt.firstRow] && enemyFlagged / 10 > 1)) {
+                    game.level = maxFill[dealt.firstRow];
                     return;
                 } else if (hand == game.enemyCells && hand.parent.phase == 0 && hand.parent.parent.phase == 0)
                 {
@@ -471,7 +474,7 @@ public final class DiscardStrategy extends BaseCanvas {
                             potentialKeep = bfr;
                         else if (tbl[ROWS - 1][bfr] > 0 && myCount[bfr] > myCount[potentialKeep])
                             potentialKeep = bfr;
-                        else if (tbl[ROWS - 1][bfr] > 0 && myCount[bfr] == myCount[potentialKeep] && myCount[bfr] > 1 && hand.cells[maxFill[bfr] - 1].row > hand.cells[maxFill[potentialKeep] - 1].row)
+                        else if (tbl[ROWS - 1][bfr] > 0 && myCount[bfr] == myCount[potentialKeep] && myCount[bfr] > 1 && hand.cells[maxFill[bfr] - 1].col > hand.cells[maxFill[potentialKeep] - 1].col)
                             potentialKeep = bfr;
                     }
                     if (potentialKeep >= 0) {
@@ -534,11 +537,11 @@ public final class DiscardStrategy extends BaseCanvas {
                 game.level = 0;
                 for (int i = 1; i < hand.size; i++) // pick the cell with the lowest rank, lowest row on ties
                 {
-                    int tgtRow = hand.cells[i].row;
-                    int tgtCol = hand.cells[i].col;
-                    if (tbl[tgtRow][tgtCol] < tbl[hand.cells[game.level].row][hand.cells[game.level].col])
+                    int tgtRow = hand.cells[i].col;
+                    int tgtCol = hand.cells[i].row;
+                    if (tbl[tgtRow][tgtCol] < tbl[hand.cells[game.level].col][hand.cells[game.level].row])
                         game.level = i;
-                    else if (tbl[tgtRow][tgtCol] == tbl[hand.cells[game.level].row][hand.cells[game.level].col] && tgtRow < hand.cells[game.level].row)
+                    else if (tbl[tgtRow][tgtCol] == tbl[hand.cells[game.level].col][hand.cells[game.level].row] && tgtRow < hand.cells[game.level].col)
                         game.level = i;
                 }
             } else if (dealt.count == 1)
@@ -560,11 +563,11 @@ public final class DiscardStrategy extends BaseCanvas {
                             } else
                                 game.level = maxFill[dealerSlot];
                         }
-                        else if ((!hand.parent.flags[dealerSlot] && game.cursor < 0) || (!hand.parent.flags[dealerSlot] && game.cursor >= 0 && !hand.parent.flags[game.cursor]) || (!hand.parent.flags[dealerSlot] && game.cursor >= 0 && myAvailable == 0))
+                        else if ((!hand.parent.flags[dealerSlot] && game.score < 0) || (!hand.parent.flags[dealerSlot] && game.score >= 0 && !hand.parent.flags[game.score]) || (!hand.parent.flags[dealerSlot] && game.score >= 0 && myAvailable == 0))
                             game.level = maxFill[dealerSlot];
-                        else if (hand.cells[maxFill[dealerSlot]].row >= 4)
+                        else if (hand.cells[maxFill[dealerSlot]].col >= 4)
                         {
-                            if (hand.cells[minFill[dealerSlot]].row == 2 && fullSlot[dealerSlot] && tbl[5][dealerSlot] > 0 && tbl[4][dealerSlot] > 0)
+                            if (hand.cells[minFill[dealerSlot]].col == 2 && fullSlot[dealerSlot] && tbl[5][dealerSlot] > 0 && tbl[4][dealerSlot] > 0)
                                 game.level = maxFill[dealerSlot] - 1;
                             else
                                 game.level = minFill[dealerSlot];
@@ -572,22 +575,22 @@ public final class DiscardStrategy extends BaseCanvas {
                         else
                             game.level = maxFill[dealerSlot];
                     } else {
-                        if (hand.cells[minFill[dealerSlot]].row == 2 && fullSlot[dealerSlot] && tbl[4][dealerSlot] > 0)
+                        if (hand.cells[minFill[dealerSlot]].col == 2 && fullSlot[dealerSlot] && tbl[4][dealerSlot] > 0)
                             game.level = maxFill[dealerSlot];
                         else
                             game.level = minFill[dealerSlot];
                     }
-                } else if (game.cursor >= 0 && myCount[game.cursor] > 0)
-                    game.level = minFill[game.cursor];
+                } else if (game.score >= 0 && myCount[game.score] > 0)
+                    game.level = minFill[game.score];
                 else {
                     game.level = 0;
                     for (int i = 1; i < hand.size; i++) // pick the cell with the lowest rank, lowest row on ties
                     {
-                        int tgtRow = hand.cells[i].row;
-                        int tgtCol = hand.cells[i].col;
-                        if (tbl[tgtRow][tgtCol] < tbl[hand.cells[game.level].row][hand.cells[game.level].col])
+                        int tgtRow = hand.cells[i].col;
+                        int tgtCol = hand.cells[i].row;
+                        if (tbl[tgtRow][tgtCol] < tbl[hand.cells[game.level].col][hand.cells[game.level].row])
                             game.level = i;
-                        else if (tbl[tgtRow][tgtCol] == tbl[hand.cells[game.level].row][hand.cells[game.level].col] && tgtRow < hand.cells[game.level].row)
+                        else if (tbl[tgtRow][tgtCol] == tbl[hand.cells[game.level].col][hand.cells[game.level].row] && tgtRow < hand.cells[game.level].col)
                             game.level = i;
                     }
                 }
@@ -604,28 +607,28 @@ public final class DiscardStrategy extends BaseCanvas {
                                 game.level = maxFill[dealerSlot];
                         } else
                             game.level = maxFill[dealerSlot];
-                    } else if (hand.cells[minFill[dealerSlot]].row == 2 && fullSlot[dealerSlot] && tbl[4][dealerSlot] > 0)
+                    } else if (hand.cells[minFill[dealerSlot]].col == 2 && fullSlot[dealerSlot] && tbl[4][dealerSlot] > 0)
                         game.level = maxFill[dealerSlot];
                     else
                         game.level = minFill[dealerSlot];
-                } else if (game.cursor < 0 || myCount[game.cursor] <= 0) {
+                } else if (game.score < 0 || myCount[game.score] <= 0) {
                     game.level = 0;
                     for (int i = 1; i < hand.size; i++) // pick the cell with the lowest rank, lowest row on ties
                     {
-                        int tgtRow = hand.cells[i].row;
-                        int tgtCol = hand.cells[i].col;
-                        if (tbl[tgtRow][tgtCol] < tbl[hand.cells[game.level].row][hand.cells[game.level].col])
+                        int tgtRow = hand.cells[i].col;
+                        int tgtCol = hand.cells[i].row;
+                        if (tbl[tgtRow][tgtCol] < tbl[hand.cells[game.level].col][hand.cells[game.level].row])
                             game.level = i;
-                        else if (tbl[tgtRow][tgtCol] == tbl[hand.cells[game.level].row][hand.cells[game.level].col] && tgtRow < hand.cells[game.level].row)
+                        else if (tbl[tgtRow][tgtCol] == tbl[hand.cells[game.level].col][hand.cells[game.level].row] && tgtRow < hand.cells[game.level].col)
                             game.level = i;
                     }
-                } else if (!hand.cells[maxFill[game.cursor]].precedes(firstFree))
-                    game.level = minFill[game.cursor];
-                else if (maxSlot[game.cursor] >= 10) {
-                    if (hand.cells[maxFill[game.cursor] - 1].precedes(firstFree))
-                        game.level = maxFill[game.cursor] - 1;
+                } else if (!hand.cells[maxFill[game.score]].precedes(firstFree))
+                    game.level = minFill[game.score];
+                else if (maxSlot[game.score] >= 10) {
+                    if (hand.cells[maxFill[game.score] - 1].precedes(firstFree))
+                        game.level = maxFill[game.score] - 1;
                     else
-                        game.level = maxFill[game.cursor];
+                        game.level = maxFill[game.score];
                 }
             }
         }
@@ -710,7 +713,7 @@ public final class DiscardStrategy extends BaseCanvas {
 
     /**
      * Returns the scorer's score reduced for a few sums patterns, or else a fill estimate from
-     * ScoreTables.IDS plus threshold bonuses. Overwrites hand.hits.
+     * Game.tileIds plus threshold bonuses. Overwrites hand.hits.
      */
     private int scoreHand(CellList hand)
     {
@@ -730,7 +733,7 @@ public final class DiscardStrategy extends BaseCanvas {
             for (int row = ROWS - 1; row >= 0; row--) {
                 if (gCnx.counts[row][col] > 0) {
                     suitCnt++;
-                    bestScore += ScoreTables.IDS[row];
+                    bestScore += Game.tileIds[row];
                     unfilled += 2;
                     while (tgtFill < row) {
                         if (gCnx.counts[tgtFill][col] == 0) {
@@ -738,7 +741,7 @@ public final class DiscardStrategy extends BaseCanvas {
                             // Claimed cells become -1, so neither the scan down nor the grid-wide
                             // fill takes them again.
                             gCnx.counts[tgtFill][col] = -1;
-                            bestScore += ScoreTables.IDS[tgtFill];
+                            bestScore += Game.tileIds[tgtFill];
                             tgtFill++;
                             break;
                         } else
@@ -754,7 +757,7 @@ public final class DiscardStrategy extends BaseCanvas {
             for (int col = 0; unfilled > 0 && col < COLS; col++) {
                 if (gCnx.counts[row][col] == 0 && unfilled > 0) {
                     gCnx.counts[row][col] = -1;
-                    bestScore += ScoreTables.IDS[row];
+                    bestScore += Game.tileIds[row];
                     unfilled--;
                 }
             }
@@ -806,11 +809,11 @@ public final class DiscardStrategy extends BaseCanvas {
                     if ((gCnx.counts[ROWS - 1][col] == 0 || gCnx.counts[COLS][col] == 0))
                         tgtCol = col;
                     else
-                        bestScore += ScoreTables.thresholds[col];
+                        bestScore += Game.thresholds[col];
                 }
             }
             if (tgtCol >= 0)
-                bestScore += ScoreTables.thresholds[tgtCol];
+                bestScore += Game.thresholds[tgtCol];
         }
         return bestScore;
     }
@@ -826,10 +829,10 @@ public final class DiscardStrategy extends BaseCanvas {
         for (int i = 0; i < 7; i++)
             pseudo.cells[i].copyFrom(hand.cells[i]);
         for (int i = 0; i < 3; i++)
-            pseudo.insert(game.board.dealer.cells[i]);
+            pseudo.insert(game.board.dealer.buffer[i]);
         boolean wildcard = false;
         for (int col = 0; (false == wildcard) && col < pseudo.size; col++) {
-            if (hand.cells[col].row == 5)
+            if (hand.cells[col].col == 5)
                 wildcard = true;
         }
         if (wildcard)
@@ -879,7 +882,7 @@ public final class DiscardStrategy extends BaseCanvas {
     {
         boolean wildcard = false;
         for (int col = 0; (false == wildcard) && col < hand.size; col++) {
-            if (hand.cells[col].row == 5)
+            if (hand.cells[col].col == 5)
                 wildcard = true;
         }
         if (wildcard)
@@ -902,7 +905,7 @@ public final class DiscardStrategy extends BaseCanvas {
         Cell sflip = new Cell();
         for (int i = 0; i < 10; i++) {
             mx[i] = hand.cells[i].index;
-            suitCnt[hand.cells[i].col]++;
+            suitCnt[hand.cells[i].row]++;
         }
         int bestScore = 0;
         int bestDealerCared = 0;
@@ -911,13 +914,13 @@ public final class DiscardStrategy extends BaseCanvas {
         for (int tgtPY = 0; tgtPY < 9; tgtPY++) {
             pflipc.copyFrom(hand.cells[tgtPY]);
             hand.removeAt(tgtPY);
-            suitCnt[pflipc.col]--;
+            suitCnt[pflipc.row]--;
             for (int tgtSY = tgtPY; tgtSY < 9; tgtSY++) {
                 sflipc.copyFrom(hand.cells[tgtSY]);
                 hand.removeAt(tgtSY);
-                suitCnt[sflipc.col]--;
+                suitCnt[sflipc.row]--;
                 int contendingScore = scoreHand(hand);
-                int tmpDealerCared = suitCnt[pflipc.col] + suitCnt[sflipc.col];
+                int tmpDealerCared = suitCnt[pflipc.row] + suitCnt[sflipc.row];
                 // The higher score wins. On an equal score, the pair whose columns keep fewer
                 // cells among the eight wins, and a full tie keeps the earlier pair. Two cells
                 // from one column count that column twice.
@@ -928,10 +931,10 @@ public final class DiscardStrategy extends BaseCanvas {
                     sflip.copyFrom(sflipc);
                 }
                 hand.insert(sflipc);
-                suitCnt[sflipc.col]++;
+                suitCnt[sflipc.row]++;
             }
             hand.insert(pflipc);
-            suitCnt[pflipc.col]++;
+            suitCnt[pflipc.row]++;
         }
         hand.remove(pflip);
         hand.remove(sflip);
@@ -939,11 +942,11 @@ public final class DiscardStrategy extends BaseCanvas {
         if (open) {
             int tgtPX = game.random.nextInt(0, 1);
             if (tgtPX == 0) {
-                game.board.dealer.put(pflip, game.handCells.seat);
-                game.board.dealer.put(sflip, (game.handCells.seat + 1) % 3);
+                game.board.dealer.put(pflip, game.handCells.speed);
+                game.board.dealer.put(sflip, (game.handCells.speed + 1) % 3);
             } else {
-                game.board.dealer.put(sflip, game.handCells.seat);
-                game.board.dealer.put(pflip, (game.handCells.seat + 1) % 3);
+                game.board.dealer.put(sflip, game.handCells.speed);
+                game.board.dealer.put(pflip, (game.handCells.speed + 1) % 3);
             }
         }
     }
@@ -1058,7 +1061,7 @@ public final class DiscardStrategy extends BaseCanvas {
                             } else if (bestScore == 1000 && col - tgtHandTmp == 1) {
                                 bestSort = col * ROWS + 3;
                                 bestScore = 999;
-                            } else if ((bestScore == 121 || bestScore == 122) && col - tgtHandTmp == 1 && hand.hits - ScoreTables.thresholds[col] - 50 > game.turn)
+                            } else if ((bestScore == 121 || bestScore == 122) && col - tgtHandTmp == 1 && hand.hits - Game.thresholds[col] - 50 > game.turn)
                             {
                                 bestSort = col * ROWS + 3;
                                 bestScore = 30;
@@ -1068,7 +1071,7 @@ public final class DiscardStrategy extends BaseCanvas {
                                 bestScore = 3000;
                             }
                         } else if (pass == 1) {
-                            if (gC.flaggedCount > 1 && bestScore > 99 && hand.hits - ScoreTables.thresholds[col] - 50 > game.turn) {
+                            if (gC.flaggedCount > 1 && bestScore > 99 && hand.hits - Game.thresholds[col] - 50 > game.turn) {
                                 bestSort = col * ROWS + 3;
                                 bestScore = 99;
                             } else if (bestScore > 3500) {
@@ -1267,7 +1270,7 @@ public final class DiscardStrategy extends BaseCanvas {
                         break;
                     case 44:
                         if (pass == 0) {
-                            if (gC.flaggedCount > 1 && bestScore > 1000 && hand.hits - ScoreTables.thresholds[col] - 25 > game.turn) {
+                            if (gC.flaggedCount > 1 && bestScore > 1000 && hand.hits - Game.thresholds[col] - 25 > game.turn) {
                                 tgtHandTmp = col;
                                 bestSort = col * ROWS + 3;
                                 bestScore = 1000;
@@ -1279,7 +1282,7 @@ public final class DiscardStrategy extends BaseCanvas {
                                 bestScore = 5500;
                             }
                         } else if (pass == 1) {
-                            if (gC.flaggedCount > 1 && bestScore > 1000 && hand.hits - ScoreTables.thresholds[col] - 50 > game.turn) {
+                            if (gC.flaggedCount > 1 && bestScore > 1000 && hand.hits - Game.thresholds[col] - 50 > game.turn) {
                                 bestSort = col * ROWS + 3;
                                 bestScore = 1000;
                             } else if (bestScore > 5500) {
@@ -1448,11 +1451,11 @@ public final class DiscardStrategy extends BaseCanvas {
         {
             int tgtPX = game.random.nextInt(0, 1);
             if (tgtPX == 0) {
-                game.board.dealer.put(pflip, game.handCells.seat);
-                game.board.dealer.put(sflip, (game.handCells.seat + 1) % 3);
+                game.board.dealer.put(pflip, game.handCells.speed);
+                game.board.dealer.put(sflip, (game.handCells.speed + 1) % 3);
             } else {
-                game.board.dealer.put(sflip, game.handCells.seat);
-                game.board.dealer.put(pflip, (game.handCells.seat + 1) % 3);
+                game.board.dealer.put(sflip, game.handCells.speed);
+                game.board.dealer.put(pflip, (game.handCells.speed + 1) % 3);
             }
         }
     }

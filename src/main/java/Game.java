@@ -143,11 +143,11 @@ public final class Game {
 	}
 
 	public final void tickOverlay() {
-		overlay.tick();
+		overlay.save();
 	}
 
 	public final void resetOverlay() {
-		overlay.reset();
+		overlay.load();
 	}
 
 	/**

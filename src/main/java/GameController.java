@@ -198,14 +198,14 @@ public final class GameController extends GameCanvas {
             {
                 // The lead moves one seat along before each new shuffle. Case 22 shuffles without
                 // moving it.
-                this.game.leadCells = this.game.leadCells.parent;
-                this.game.board.shuffleDeck();
+                this.game.discardCells = this.game.discardCells.parent;
+                this.game.board.startRound();
                 this.game.showScreen(26);
                 return;
             }
             case 22:
             {
-                this.game.board.shuffleDeck();
+                this.game.board.startRound();
                 this.game.showScreen(26);
                 return;
             }
@@ -213,9 +213,9 @@ public final class GameController extends GameCanvas {
             {
                 this.game.board.validateOpening(this.game.board.hand);
                 DiscardStrategy.analyzeHand(this.game.board.hand);
-                this.game.effects.moveCard(this.game.board.leftSeat);
+                this.game.effects.estimateWinChance(this.game.board.leftSeat);
                 this.game.board.validateOpening(this.game.board.leftSeat);
-                this.game.effects.moveCard(this.game.board.rightSeat);
+                this.game.effects.estimateWinChance(this.game.board.rightSeat);
                 this.game.board.validateOpening(this.game.board.rightSeat);
                 this.game.showScreen(34);
                 return;
@@ -234,7 +234,7 @@ public final class GameController extends GameCanvas {
                     switchState(dealState);
                     return;
                 }
-                this.game.effects.flashCell(this.game.playerCells);
+                this.game.effects.chooseDiscard(this.game.playerCells);
                 this.game.showScreen(40);
                 return;
             }
@@ -243,9 +243,9 @@ public final class GameController extends GameCanvas {
                 // The deck is dealt one card per tick, coming back to 26 until it is empty, and
                 // then moves on to 23. While 10 to 12 cards remain, playCard runs and the player
                 // does not advance.
-                if (this.game.board.deck.count > 0)
+                if (this.game.board.deck.top > 0)
                 {
-                    if ((this.game.board.deck.count >= 10) && (this.game.board.deck.count <= 12))
+                    if ((this.game.board.deck.top >= 10) && (this.game.board.deck.top <= 12))
                     {
                         this.game.board.playCard();
                     }
@@ -273,7 +273,7 @@ public final class GameController extends GameCanvas {
                     // A seat stays in only if it has not passed (streak >= 0), its maxBid beats
                     // the current streak, and its tick is at least -120. Otherwise it is marked as
                     // passed.
-                    if ((this.game.playerCells.streak >= 0) && (this.game.playerCells.maxBid > this.game.handCells.streak) && (this.game.playerCells.tick >= -120))
+                    if ((this.game.playerCells.streak >= 0) && (this.game.playerCells.hits > this.game.handCells.streak) && (this.game.playerCells.tick >= -120))
                     {
                         if (this.game.playerCells.active)
                         {
@@ -292,12 +292,12 @@ public final class GameController extends GameCanvas {
                         // seat handCells; -1 marks a pass. maxBid/2 + safeBid/2 halves each value
                         // before adding: maxBid 125 and safeBid 95 give 62 + 47 = 109, one less
                         // than (125 + 95) / 2.
-                        if ((this.game.playerCells.maxBid > this.game.handCells.streak) && (this.game.phase > 0) && (this.game.trashCells.streak >= 0))
+                        if ((this.game.playerCells.hits > this.game.handCells.streak) && (this.game.phase > 0) && (this.game.trashCells.streak >= 0))
                         {
                             if ((this.game.playerCells.speed == 1) && (this.game.playerCells.parent.tick == 880) && (this.game.playerCells.parent.streak < 120)
                                     && (this.game.playerCells.parent.parent.streak < 120) && (this.game.playerCells.parent.parent.streak != 100))
                             {
-                                if (this.game.playerCells.safeBid > this.game.handCells.streak)
+                                if (this.game.playerCells.misses > this.game.handCells.streak)
                                 {
                                     this.game.playerCells.streak = this.game.handCells.streak + 5;
                                     this.game.handCells = this.game.playerCells;
@@ -312,13 +312,13 @@ public final class GameController extends GameCanvas {
                                 // A seat with tick 880 or more jumps straight to 120 when the
                                 // current bid is under 120 and its safeBid is over 80, or when
                                 // phase is 3.
-                                if ((this.game.handCells.streak < 120) && ((this.game.playerCells.safeBid > 80) || (this.game.phase == 3)))
+                                if ((this.game.handCells.streak < 120) && ((this.game.playerCells.misses > 80) || (this.game.phase == 3)))
                                 {
                                     this.game.playerCells.streak = 120;
                                     this.game.handCells = this.game.playerCells;
                                 }
                                 else if ((this.game.phase != 3)
-                                        && (this.game.playerCells.maxBid / 2 + this.game.playerCells.safeBid / 2 <= this.game.handCells.streak))
+                                        && (this.game.playerCells.hits / 2 + this.game.playerCells.misses / 2 <= this.game.handCells.streak))
                                 {
                                     this.game.playerCells.streak = -1;
                                 }
@@ -339,7 +339,7 @@ public final class GameController extends GameCanvas {
                                 this.game.playerCells.streak = this.game.handCells.streak + 5;
                                 this.game.handCells = this.game.playerCells;
                             }
-                            else if (this.game.playerCells.maxBid / 2 + this.game.playerCells.safeBid / 2 > this.game.handCells.streak)
+                            else if (this.game.playerCells.hits / 2 + this.game.playerCells.misses / 2 > this.game.handCells.streak)
                             {
                                 this.game.playerCells.streak = this.game.handCells.streak + 5;
                                 this.game.handCells = this.game.playerCells;
@@ -349,7 +349,7 @@ public final class GameController extends GameCanvas {
                                 this.game.playerCells.streak = -1;
                             }
                         }
-                        else if (this.game.playerCells.safeBid > this.game.handCells.streak)
+                        else if (this.game.playerCells.misses > this.game.handCells.streak)
                         {
                             this.game.playerCells.streak = this.game.handCells.streak + 5;
                             this.game.handCells = this.game.playerCells;
@@ -382,11 +382,11 @@ public final class GameController extends GameCanvas {
                 }
                 // reserveCells keeps the auction winner for scoring in cases 36 and 43.
                 this.game.reserveCells = this.game.playerCells;
-                this.game.board.dealer.active = true;
-                this.game.board.setDeclarer(this.game.handCells);
+                this.game.board.dealer.locked = true;
+                this.game.board.validateTotal(this.game.handCells);
                 if ((this.game.handCells.bonus > 0) && (!this.game.handCells.active))
                 {
-                    this.game.effects.announceBonus(this.game.handCells);
+                    this.game.effects.chooseCallTiles(this.game.handCells);
                 }
                 this.game.showScreen(35);
                 return;
@@ -433,8 +433,8 @@ public final class GameController extends GameCanvas {
                     switchState(messageState);
                     return;
                 }
-                this.game.effects.lift(this.game.playerCells);
-                this.game.effects.drop(this.game.playerCells);
+                this.game.effects.arrangeHand(this.game.playerCells);
+                this.game.effects.adjustTargetScore(this.game.playerCells);
                 this.game.showScreen(32);
                 return;
             }
@@ -454,7 +454,7 @@ public final class GameController extends GameCanvas {
             {
                 // A streak of -1 here leads to the losing path in case 36. It is changed to -2 so
                 // a second pass through 32 does not take that path again.
-                this.game.board.dealer.active = false;
+                this.game.board.dealer.locked = false;
                 if (this.game.playerCells.streak == -1)
                 {
                     this.game.playerCells.streak = -2;
@@ -471,10 +471,10 @@ public final class GameController extends GameCanvas {
             case 33: // Отдаем карты
             {
                 // Each of the two other seats gets the dealer card at the index of its own speed.
-                this.game.handCells.insert(this.game.board.dealer.cards[this.game.handCells.speed]);
-                this.game.handCells.parent.insert(this.game.board.dealer.cards[this.game.handCells.parent.speed]);
-                this.game.board.dealer.reset();
-                this.game.board.dealer.active = true;
+                this.game.handCells.insert(this.game.board.dealer.buffer[this.game.handCells.speed]);
+                this.game.handCells.parent.insert(this.game.board.dealer.buffer[this.game.handCells.parent.speed]);
+                this.game.board.dealer.clear();
+                this.game.board.dealer.locked = true;
                 this.game.soundOn = true;
                 // The auction winner leads the first trick after 10 ticks.
                 this.game.playerCells = this.game.enemyCells;
@@ -500,7 +500,7 @@ public final class GameController extends GameCanvas {
                     confirmState = new GameScreen();
                 }
                 this.game.cursor = 34;
-                confirmState.selected = true;
+                confirmState.bonusAccepted = true;
                 switchState(confirmState);
                 return;
             }
@@ -513,7 +513,7 @@ public final class GameController extends GameCanvas {
                         confirmState = new GameScreen();
                     }
                     this.game.cursor = 35;
-                    confirmState.selected = true;
+                    confirmState.bonusAccepted = true;
                     switchState(confirmState);
                     return;
                 }
@@ -547,9 +547,9 @@ public final class GameController extends GameCanvas {
                 // succeeds. Kind 5 sets gameOver with score -1.
                 if ((this.game.board.dealer.count == 0) && (this.game.board.tryMeld(this.game.playerCells, this.game.level)))
                 {
-                    if (this.game.playerCells.cells[this.game.level].kind != 5)
+                    if (this.game.playerCells.cells[this.game.level].col != 5)
                     {
-                        this.game.score = this.game.playerCells.cells[this.game.level].value;
+                        this.game.score = this.game.playerCells.cells[this.game.level].row;
                         this.game.gameOver = false;
                     }
                     else
@@ -560,7 +560,7 @@ public final class GameController extends GameCanvas {
                 }
                 // The card is read from cells[level] before removeAt, because removing it first
                 // would shift a different card into that index.
-                this.game.board.dealer.add(this.game.playerCells.cells[this.game.level], this.game.playerCells.speed);
+                this.game.board.dealer.put(this.game.playerCells.cells[this.game.level], this.game.playerCells.speed);
                 this.game.playerCells.removeAt(this.game.level);
                 // checkPlay only runs once at least two cards are on the table.
                 if (this.game.board.dealer.count > 1)
@@ -597,7 +597,7 @@ public final class GameController extends GameCanvas {
                 // at 43 starts once it has no cards left.
                 this.game.board.addCardPoints(this.game.enemyCells);
                 this.game.board.recordPlayed();
-                this.game.board.dealer.reset();
+                this.game.board.dealer.clear();
                 if (this.game.enemyCells.size > 0)
                 {
                     this.game.playerCells = this.game.enemyCells;

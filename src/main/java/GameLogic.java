@@ -147,7 +147,7 @@ public final class GameLogic
         super.game.phase = 1;
         cellList.wins += 1;
         target++;
-        super.game.turn = cellList;
+        super.game.trashCells = cellList;
       } else if (cellList.history[0] == 2000) {
         cellList.setCurrent(cellList.tick);
       }

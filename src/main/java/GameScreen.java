@@ -16,24 +16,24 @@ public final class GameScreen
     }
     this.needsRepaint = false;
     this.showCards = false;
-    this.app.renderer.drawBackground(paramGraphics);
-    this.app.renderer.drawTable(paramGraphics, this.app.board);
+    this.app.renderer.paintBackground(paramGraphics);
+    this.app.renderer.drawScores(paramGraphics, this.app.board);
     // An opponent's cards are shown only when that seat has a bonus and cursor is 34; otherwise
     // showCards, which paint always resets to false, applies.
     if ((this.app.board.leftSeat.bonus > 0) && (this.app.cursor == 34)) {
-      this.app.renderer.drawLeftHand(paramGraphics, this.app.board, true);
+      this.app.renderer.drawLeftColumn(paramGraphics, this.app.board, true);
     } else {
-      this.app.renderer.drawLeftHand(paramGraphics, this.app.board, this.showCards);
+      this.app.renderer.drawLeftColumn(paramGraphics, this.app.board, this.showCards);
     }
     if ((this.app.board.rightSeat.bonus > 0) && (this.app.cursor == 34)) {
-      this.app.renderer.drawRightHand(paramGraphics, this.app.board, true);
+      this.app.renderer.drawRightColumn(paramGraphics, this.app.board, true);
     } else {
-      this.app.renderer.drawRightHand(paramGraphics, this.app.board, this.showCards);
+      this.app.renderer.drawRightColumn(paramGraphics, this.app.board, this.showCards);
     }
-    this.app.renderer.drawTrick(paramGraphics, this.app.board, this.app.board.dealer.locked);
-    this.app.renderer.drawPlayerHand(paramGraphics, this.app.board, -100);
-    this.app.renderer.drawStatusBar(paramGraphics, true);
-    this.app.renderer.drawBonusPrompt(paramGraphics, this.bonusAccepted);
+    this.app.renderer.drawBottomCards(paramGraphics, this.app.board, this.app.board.dealer.locked);
+    this.app.renderer.drawMiddleColumn(paramGraphics, this.app.board, -100);
+    this.app.renderer.drawBidMarks(paramGraphics, true);
+    this.app.renderer.drawRedealPrompt(paramGraphics, this.bonusAccepted);
   }
 
   public final void keyPressed(int keyCode)

@@ -16,7 +16,7 @@ public final class LoadingScreen
       this.app.backgroundImage = Image.createImage( "/" + nameImg + ".png");
     } catch (IOException ex) {
     }
-    this.app.imageCache.prepare();
+    this.app.imageCache.loadAll();
     
   }
 
@@ -50,7 +50,7 @@ public final class LoadingScreen
   public final void tick()
   {
     int total = this.game.imageCache.count();
-    this.game.imageCache.load(this.progress);
+    this.game.imageCache.loadImage(this.progress);
     this.progress += 1;
     if (this.progress == total) {
       this.app.showScreen(2);

@@ -22,20 +22,20 @@ public final class PlayScene extends BaseScreen
         // painted is only ever false in this class, so both calls below get false.
         painted = false;
         // Рисуем фон
-        this.app.renderer.drawBackground(g);
+        this.app.renderer.paintBackground(g);
         // Рисуем стол
-        this.app.renderer.drawTable(g, this.app.board);
+        this.app.renderer.drawScores(g, this.app.board);
         // Рисуем сиденья игроков
-        this.app.renderer.drawSeats(g, this.app.board);
+        this.app.renderer.drawProgressStripe(g, this.app.board);
         // Рисуем информацию о руке и сбросе
-        this.app.renderer.drawHands(g, this.app.board, painted);
-        this.app.renderer.drawPiles(g, this.app.board, painted);
+        this.app.renderer.drawLeftColumn(g, this.app.board, painted);
+        this.app.renderer.drawRightColumn(g, this.app.board, painted);
         // Рисуем колоду
-        this.app.renderer.drawDeck(g, this.app.board, this.app.board.dealer.active);
-        this.app.renderer.drawOverlay(g, this.app.board, -100);
+        this.app.renderer.drawPlayerHand(g, this.app.board, this.app.board.dealer.locked);
+        this.app.renderer.drawMiddleColumn(g, this.app.board, -100);
         if (!this.app.soundOn)
         {
-            this.app.renderer.drawHud(g, true);
+            this.app.renderer.drawBidMarks(g, true);
         }
     }
 

@@ -20,23 +20,23 @@ public final class SelectionScreen extends BaseScreen {
             this.upper = super.app.board.hand.hits;
             this.needsInit = false;
         }
-        super.app.renderer.drawBackground(graphics);
+        super.app.renderer.paintBackground(graphics);
         if (super.app.phase > 0) {
             super.app.input = "Расписывать нельзя";
         } else {
             // Shows how many remain of 3, e.g. 1 loss shows 2.
             super.app.input = new StringBuffer().append("Росписей: ").append(3 - super.app.board.hand.losses).toString();
         }
-        super.app.renderer.drawTable(graphics, super.app.board);
-        super.app.renderer.drawLeftHand(graphics, super.app.board, false);
-        super.app.renderer.drawRightHand(graphics, super.app.board, false);
-        super.app.renderer.drawBidArea(graphics, super.app.board, super.app.board.dealer.locked);
-        super.app.renderer.drawPlayerHand(graphics, super.app.board, -100);
+        super.app.renderer.drawScores(graphics, super.app.board);
+        super.app.renderer.drawLeftColumn(graphics, super.app.board, false);
+        super.app.renderer.drawRightColumn(graphics, super.app.board, false);
+        super.app.renderer.drawBottomCards(graphics, super.app.board, super.app.board.dealer.locked);
+        super.app.renderer.drawMiddleColumn(graphics, super.app.board, -100);
         if (super.app.cursor == 29) {
-            super.app.renderer.drawStatusBar(graphics, false);
-            super.app.renderer.drawBidValue(graphics, this.current);
+            super.app.renderer.drawBidMarks(graphics, false);
+            super.app.renderer.drawBidButtons(graphics, this.current);
         } else {
-            super.app.renderer.drawContractValue(graphics, this.current);
+            super.app.renderer.drawBidMarksWithHighlight(graphics, this.current);
         }
     }
 
@@ -90,7 +90,7 @@ public final class SelectionScreen extends BaseScreen {
             // bounds on the next entry.
             case 8:
                 super.app.input = "";
-                super.app.previousStreak = super.app.board.hand.streak;
+                super.app.turn = super.app.board.hand.streak;
                 super.app.board.hand.streak = this.current;
                 this.needsInit = true;
                 super.app.showScreen(super.app.cursor);

@@ -17,6 +17,7 @@ public class TH extends MIDlet implements CommandListener {
         Display.getDisplay(this).isColor();
         ((GameCanvas) screen).startGame(this);
         screen.addCommand(menuCommand);
+        screen.addCommand(exitCommand);
         screen.setCommandListener(this);
         Display.getDisplay(this).setCurrent(screen);
     }

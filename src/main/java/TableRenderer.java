@@ -662,7 +662,7 @@ public final class TableRenderer extends BaseCanvas {
         int posY;
         Image imgFrame = frameImage;
         if (super.game.board.hand.streak > 0) {
-            if (curbid != -1 && super.game.board.hand.raspCount < 3 && super.game.phase <= 0) {
+            if (curbid != -1 && super.game.board.hand.losses < 3 && super.game.phase <= 0) {
                 Image imgRasp = raspImage;
                 posX = (areaWidth - imgRasp.getWidth()) / 2;
                 posY = ((areaHeight - 2) - imgRasp.getHeight()) - 1;
