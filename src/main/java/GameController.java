@@ -270,7 +270,7 @@ public final class GameController extends GameCanvas {
                 // the highest streak. That seat wins.
                 if (this.game.playerCells != this.game.handCells)
                 {
-                    // A seat stays in only if it has not passed (streak >= 0), its maxBid beats
+                    // A seat stays in only if it has not passed (streak >= 0), its hits beat
                     // the current streak, and its tick is at least -120. Otherwise it is marked as
                     // passed.
                     if ((this.game.playerCells.streak >= 0) && (this.game.playerCells.hits > this.game.handCells.streak) && (this.game.playerCells.tick >= -120))
@@ -289,8 +289,8 @@ public final class GameController extends GameCanvas {
                             return;
                         }
                         // A raise always sets streak to the current highest plus 5 and makes this
-                        // seat handCells; -1 marks a pass. maxBid/2 + safeBid/2 halves each value
-                        // before adding: maxBid 125 and safeBid 95 give 62 + 47 = 109, one less
+                        // seat handCells; -1 marks a pass. hits/2 + misses/2 halves each value
+                        // before adding: hits 125 and misses 95 give 62 + 47 = 109, one less
                         // than (125 + 95) / 2.
                         if ((this.game.playerCells.hits > this.game.handCells.streak) && (this.game.phase > 0) && (this.game.trashCells.streak >= 0))
                         {
@@ -310,7 +310,7 @@ public final class GameController extends GameCanvas {
                             else if (this.game.playerCells.tick >= 880)
                             {
                                 // A seat with tick 880 or more jumps straight to 120 when the
-                                // current bid is under 120 and its safeBid is over 80, or when
+                                // current bid is under 120 and its misses are over 80, or when
                                 // phase is 3.
                                 if ((this.game.handCells.streak < 120) && ((this.game.playerCells.misses > 80) || (this.game.phase == 3)))
                                 {

@@ -86,7 +86,7 @@ public final class SelectionScreen extends BaseScreen {
                     this.current = -1;
                     break;
                 }
-            // Commits current, -1 included, keeps the old streak in previousStreak and rereads the
+            // Commits current, -1 included, keeps the old streak in game.turn and rereads the
             // bounds on the next entry.
             case 8:
                 super.app.input = "";
