@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -13,16 +12,7 @@ import org.junit.Test;
  * give deals where that screen comes: 25 a redeal prompt for the player, 12 one for the right
  * seat, 3 an auction that the player wins with 105, 27 a talon with two nines.
  */
-public class DealTest {
-
-    static final Game game = Emulator.game;
-    static GameLogic board;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Emulator.start();
-        board = game.board;
-    }
+public class DealTest extends Emulator {
 
     static boolean selection(int cursor) {
         return Emulator.state() instanceof SelectionScreen && game.cursor == cursor

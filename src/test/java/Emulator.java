@@ -11,19 +11,25 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.junit.BeforeClass;
+
 /**
- * Starts TH once in MicroEmulator's headless mode and drives it on the emulator's event thread,
+ * The tests' base: starts TH once in MicroEmulator's headless mode and drives it on the emulator's event thread,
  * where the canvas is painted and ticked, so that a test and the game loop never run at once.
  */
-final class Emulator {
+public class Emulator {
 
     static final Game game = Game.getInstance();
+
+    /** The board that the menu's screens made, once the game has started. */
+    static GameLogic board;
 
     private static boolean started;
 
     /** Starts TH on the first call, and waits for the splash and loading screens to hand over to
      * the main menu; later calls go back to the menu. */
-    static synchronized void start() throws Exception {
+    @BeforeClass
+    public static synchronized void start() throws Exception {
         if (started) {
             menu();
             return;
@@ -37,6 +43,7 @@ final class Emulator {
                 throw new AssertionError("the main menu never came");
             Thread.sleep(50);
         }
+        board = game.board;
     }
 
     /** Runs c on the event thread and hands back its result or its failure. */

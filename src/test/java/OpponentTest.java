@@ -5,24 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The left and right seats decide through DiscardStrategy while the player passes. Seeds: 2 and
- * 27 give deals that the right seat wins and plays (27 with two nines in the talon, which it
- * keeps), 3 one that it wins and concedes.
+ * 27 give deals that the right seat wins and plays (27 with two nines in the talon, for which it
+ * asks no redeal), 3 one that it wins and concedes.
  */
-public class OpponentTest {
-
-    static final Game game = Emulator.game;
-    static GameLogic board;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Emulator.start();
-        board = game.board;
-    }
+public class OpponentTest extends Emulator {
 
     static void hand(CellList seat, int... cards) {
         seat.size = 0;

@@ -5,21 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The rules that a deal rests on. Cards are given by index: suit * 6 + rank, the ranks being 9,
  * J, Q, K, 10, A (0 to 5).
  */
-public class RulesTest {
-
-    static final Game game = Emulator.game;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Emulator.start();
-    }
+public class RulesTest extends Emulator {
 
     static CellList seat(int speed, int... cards) {
         CellList seat = new CellList();

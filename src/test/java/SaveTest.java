@@ -8,20 +8,10 @@ import java.io.DataOutputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The totals saved after each deal in the record store "3DR.1000", and "продолжить". */
-public class SaveTest {
-
-    static final Game game = Emulator.game;
-    static GameLogic board;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Emulator.start();
-        board = game.board;
-    }
+public class SaveTest extends Emulator {
 
     static void set(final int hand, final int left, final int right) throws Exception {
         Emulator.ui(() -> {

@@ -3,20 +3,10 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Each table screen painted into an image during a real deal, with what it drew. */
-public class ScreensTest {
-
-    static final Game game = Emulator.game;
-    static GameLogic board;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Emulator.start();
-        board = game.board;
-    }
+public class ScreensTest extends Emulator {
 
     static Image card(Cell c) {
         return game.imageCache.get("" + c.index);

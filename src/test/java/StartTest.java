@@ -9,17 +9,9 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class StartTest {
-
-    static final Game game = Emulator.game;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Emulator.start();
-    }
+public class StartTest extends Emulator {
 
     @Test
     public void theLoadingScreenLoadsEveryImageBeforeTheMenu() throws Exception {

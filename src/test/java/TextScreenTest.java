@@ -4,17 +4,9 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class TextScreenTest {
-
-    static final Game game = Emulator.game;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Emulator.start();
-    }
+public class TextScreenTest extends Emulator {
 
     /** Opens a menu item, checks that every line fits the screen, and returns the lines. */
     static String[] open(int item) throws Exception {
