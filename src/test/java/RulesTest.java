@@ -165,7 +165,6 @@ public class RulesTest extends Emulator {
     /** Sets a deal's results as case 43 finds them and scores it through GameController. */
     static void score(int tick, int contract, int taken, int left, int right) throws Exception {
         Emulator.ui(() -> {
-            GameLogic board = game.board;
             board.deal();
             board.hand.tick = tick;
             board.hand.streak = contract;
@@ -184,7 +183,6 @@ public class RulesTest extends Emulator {
     @Test
     public void aContractMadeAddsAFailedOneSubtractsAndTheOthersRoundToFive() throws Exception {
         score(200, 120, 125, 22, 23);
-        GameLogic board = game.board;
         assertEquals(320, board.hand.tick);
         assertEquals(320, board.hand.history[0]);
         assertEquals(20, board.leftSeat.tick);
@@ -200,7 +198,6 @@ public class RulesTest extends Emulator {
     @Test
     public void at880ASeatSitsOnTheBarrelAndAt1000TheGameEnds() throws Exception {
         score(800, 100, 110, 0, 40);
-        GameLogic board = game.board;
         assertEquals(880, board.hand.tick);
         assertEquals(880, board.hand.history[0]);
         assertEquals(1, board.hand.wins);
