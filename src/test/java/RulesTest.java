@@ -54,30 +54,28 @@ public class RulesTest extends Emulator {
         assertEquals(0, weak.bonus);
     }
 
+    /** Lays three cards as the talon and checks it for the auction's winner. */
+    static void talon(GameLogic board, CellList winner, int a, int b, int c) {
+        board.dealer.clear();
+        board.dealer.put(card(a), 0);
+        board.dealer.put(card(b), 1);
+        board.dealer.put(card(c), 2);
+        board.validateTotal(winner);
+    }
+
     @Test
     public void aTalonUnderFivePointsOrWithTwoNinesMayBeRedealt() {
         GameLogic board = new GameLogic();
         CellList winner = seat(0);
-        board.dealer.put(card(0), 0);
-        board.dealer.put(card(1), 1);
-        board.dealer.put(card(7), 2);
-        board.validateTotal(winner);
+        talon(board, winner, 0, 1, 7);
         assertEquals(4, winner.bonus);
 
-        board.dealer.clear();
-        board.dealer.put(card(0), 0);
-        board.dealer.put(card(6), 1);
-        board.dealer.put(card(5), 2);
-        board.validateTotal(winner);
+        talon(board, winner, 0, 6, 5);
         assertEquals(3, winner.bonus);
         assertEquals("две девяты", game.input);
 
         winner.bonus = 0;
-        board.dealer.clear();
-        board.dealer.put(card(0), 0);
-        board.dealer.put(card(1), 1);
-        board.dealer.put(card(2), 2);
-        board.validateTotal(winner);
+        talon(board, winner, 0, 1, 2);
         assertEquals(0, winner.bonus);
     }
 
