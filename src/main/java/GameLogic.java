@@ -240,9 +240,9 @@ public final class GameLogic
         i++;
       }
     }
-    // A total under 5 becomes the bonus itself, so a total of 0 sets bonus 0.
+    // A total under 5 becomes the bonus itself, at least 1, so every such talon may be redealt.
     if (score < 5) {
-      cellList.bonus = score;
+      cellList.bonus = Math.max(score, 1);
       super.game.input = ("сумма карт " + " " + score);
       return;
     }

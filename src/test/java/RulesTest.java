@@ -74,6 +74,10 @@ public class RulesTest extends Emulator {
         assertEquals(3, winner.bonus);
         assertEquals("две девяты", game.input);
 
+        talon(board, winner, 0, 6, 12);
+        assertEquals(1, winner.bonus);
+        assertEquals("сумма карт  0", game.input);
+
         winner.bonus = 0;
         talon(board, winner, 0, 1, 2);
         assertEquals(0, winner.bonus);
