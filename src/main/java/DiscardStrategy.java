@@ -333,7 +333,7 @@ public final class DiscardStrategy extends BaseCanvas {
                                 tmpCol = bfr;
                             else if (bfr != game.score && myCount[bfr] > 0) {
 
-                                if (myCount[bfr] >= myCount[tmpCol])
+                                if (myCount[bfr] > myCount[tmpCol])
                                     tmpCol = bfr;
                                 else if (myCount[bfr] == myCount[tmpCol] && myCount[bfr] > 1) {
                                     if (hand.cells[maxFill[bfr]].col > hand.cells[maxFill[tmpCol]].col)
@@ -416,7 +416,7 @@ public final class DiscardStrategy extends BaseCanvas {
                         if (bfr != game.score && myCount[bfr] > 0) {
                             if (tmpCol == -1)
                                 tmpCol = bfr;
-                            else if (myCount[bfr] >= myCount[tmpCol])
+                            else if (myCount[bfr] > myCount[tmpCol])
                                 tmpCol = bfr;
                             else if (myCount[bfr] == myCount[tmpCol] && myCount[bfr] > 1) {
                                 if (hand.cells[maxFill[bfr]].col > hand.cells[maxFill[tmpCol]].col)
@@ -527,9 +527,10 @@ public final class DiscardStrategy extends BaseCanvas {
                                 tmpWin = bfr;
                         }
                     }
-                    if (potentialKeep >= 0)
+                    if (potentialKeep >= 0) {
                         game.level = maxFill[potentialKeep];
-                    else if (tmpWin >= 0) {
+                        return;
+                    } else if (tmpWin >= 0) {
                         game.level = hand.findByIndex(tmpWin * ROWS + 2);
                         return;
                     }
@@ -629,7 +630,8 @@ public final class DiscardStrategy extends BaseCanvas {
                         game.level = maxFill[game.score] - 1;
                     else
                         game.level = maxFill[game.score];
-                }
+                } else
+                    game.level = maxFill[game.score];
             }
         }
     }
@@ -832,7 +834,7 @@ public final class DiscardStrategy extends BaseCanvas {
             pseudo.insert(game.board.dealer.buffer[i]);
         boolean wildcard = false;
         for (int col = 0; (false == wildcard) && col < pseudo.size; col++) {
-            if (hand.cells[col].col == 5)
+            if (pseudo.cells[col].col == 5)
                 wildcard = true;
         }
         if (wildcard)

@@ -77,10 +77,10 @@ public class GameCanvas extends Canvas implements Runnable
         else
         {
             // Если игра еще не началась, рисуем надпись Gfx Manager
-            g.setColor(0xff0000);
-            g.fillRect(0, 0, width, height);
-            g.setColor(0x000000);
-            g.drawString("Gfx Manager", width / 2, height / 2, Graphics.HCENTER | Graphics.TOP);
+            g2.setColor(0xff0000);
+            g2.fillRect(0, 0, width, height);
+            g2.setColor(0x000000);
+            g2.drawString("Gfx Manager", width / 2, height / 2, Graphics.HCENTER | Graphics.TOP);
         }
         // Копируем на экран
         if (buffer != null)

@@ -21,10 +21,11 @@ public class SaveStore extends BaseCanvas {
 	}
 
 	public final boolean load() {
+		RecordStore rs = null;
 		try {
 			// Opening with true creates the store if it is missing, so an empty store still
 			// returns true with nothing read.
-			RecordStore rs = RecordStore.openRecordStore("3DR.1000", true);
+			rs = RecordStore.openRecordStore("3DR.1000", true);
 			RecordEnumeration re = rs.enumerateRecords(null, null, false);
 
 			// Only the first enumerated record is read. save keeps the store down to a single
@@ -46,7 +47,8 @@ public class SaveStore extends BaseCanvas {
 
 			return true;
 		} catch (RecordStoreException rse) {
-			// Any store error removes the whole store, so the next load starts empty.
+			// Any store error closes and removes the whole store, so the next load starts empty.
+			close(rs);
 			deleteStore();
 		}
 		return false;
@@ -75,8 +77,9 @@ public class SaveStore extends BaseCanvas {
 		// Deletes the store first so that addRecord leaves exactly one record.
 		deleteStore();
 
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore("3DR.1000", true);
+			rs = RecordStore.openRecordStore("3DR.1000", true);
 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
@@ -95,7 +98,16 @@ public class SaveStore extends BaseCanvas {
 
 			return true;
 		} catch (RecordStoreException rse) {
+			close(rs);
 		}
 		return false;
+	}
+
+	private static void close(RecordStore rs) {
+		try {
+			if (rs != null)
+				rs.closeRecordStore();
+		} catch (RecordStoreException rse) {
+		}
 	}
 }

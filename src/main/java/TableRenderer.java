@@ -604,19 +604,16 @@ public final class TableRenderer extends BaseCanvas {
                 posY += 2;
                 g.drawImage(imgBid, posX + (imgFrame.getWidth() - imgBid.getWidth()) / 2, posY, 20);
             } else if (super.game.board.hand.streak == -2) {
-                imgFrame = raspImage;
-                posX = (areaWidth - imgFrame.getWidth()) / 2;
-                posY = ((areaHeight - 2) - imgFrame.getHeight()) - 1;
+                Image imgRasp = raspImage;
+                posX = (areaWidth - imgRasp.getWidth()) / 2;
+                posY = ((areaHeight - 2) - imgRasp.getHeight()) - 1;
                 if (areaHeight <= 97) {
                     posY++;
                 }
                 posY -= cardHeight;
-                g.drawImage(imgFrame, posX, posY, 20);
+                g.drawImage(imgRasp, posX, posY, 20);
             }
         }
-        // imgFrame and imgBid carry over from the branches above. After a -2 for the hand,
-        // imgFrame is raspImage, so the left and right frames, and the right seat's x, are sized
-        // from raspImage. A left-seat -2 does the same to the right seat.
         if (super.game.board.leftSeat.streak > 0) {
             posX = (cardWidth / 2) + 3;
             posY = g.getFont().getHeight() + 3;
@@ -631,10 +628,9 @@ public final class TableRenderer extends BaseCanvas {
             posY += 2;
             g.drawImage(imgBid, posX + (imgFrame.getWidth() - imgBid.getWidth()) / 2, posY, 20);
         } else if (super.game.board.leftSeat.streak == -2) {
-            imgFrame = raspImage;
             posX = 3;
             posY = g.getFont().getHeight() + 3;
-            g.drawImage(imgFrame, posX, posY, 20);
+            g.drawImage(raspImage, posX, posY, 20);
         }
         if (super.game.board.rightSeat.streak > 0) {
             posX = ((areaWidth - 3) - cardWidth / 2) - imgFrame.getWidth();

@@ -96,6 +96,18 @@ public class OpponentTest extends Emulator {
             assertEquals(8, board.hand.size);
             assertEquals(8, board.leftSeat.size);
         }, Canvas.FIRE);
+
+        // Two nines and an ace in the talon: the ace, which the seven cards lack, lifts the hand
+        // to 114, over the bid of 110, so no redeal is asked.
+        Emulator.ui(() -> {
+            CellList winner = RulesTest.seat(2, 2, 7, 8, 9, 18, 21, 22);
+            winner.streak = 110;
+            RulesTest.talon(board, winner, 6, 11, 12);
+            assertEquals(3, winner.bonus);
+            game.effects.chooseCallTiles(winner);
+            assertEquals(0, winner.bonus);
+            return null;
+        });
     }
 
     @Test
@@ -129,5 +141,24 @@ public class OpponentTest extends Emulator {
         assertSame(board.rightSeat, game.reserveCells);
         assertEquals(139, board.rightSeat.phase);
         assertEquals(115, board.rightSeat.tick);
+
+        Emulator.ui(() -> {
+            // Leading with no trump, a seat with the ace, king and queen of a suit leads the ace.
+            game.score = -1;
+            board.playedCount = 0;
+            board.dealer.clear();
+            game.effects.chooseDiscard(RulesTest.seat(0, 2, 3, 5, 6));
+            assertEquals(2, game.level);
+
+            // Third to a trick it cannot follow, a seat trumps with its highest trump.
+            game.score = 1;
+            game.handCells = RulesTest.seat(1);
+            game.enemyCells = RulesTest.seat(2);
+            board.dealer.put(RulesTest.card(3), 1);
+            board.dealer.put(RulesTest.card(5), 2);
+            game.effects.chooseDiscard(RulesTest.seat(0, 6, 7, 12, 13));
+            assertEquals(1, game.level);
+            return null;
+        });
     }
 }
