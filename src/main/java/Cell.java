@@ -9,11 +9,11 @@ public final class Cell extends BaseCanvas {
 	/**
 	 * table row index 
 	 */
-	public int row;
+	public int suit;
 	/**
 	 * table col index
 	 */
-	public int col;
+	public int rank;
 
 	/**
 	 * linear index
@@ -27,8 +27,8 @@ public final class Cell extends BaseCanvas {
 	public final void setIndex(int r) {
 		// The table is 6 cells wide. For example, r = 14 gives row 2 and col 2.
 		index = r;
-		col = (r % 6);
-		row = r / 6;
+		rank = (r % 6);
+		suit = r / 6;
 	}
 
 	/**
@@ -38,14 +38,14 @@ public final class Cell extends BaseCanvas {
 	public final void swap(Cell other) {
 		// Swaps only the position fields, so each Cell object keeps its identity and takes the
 		// other cell's place.
-		int r = other.row;
-		int c = other.col;
+		int r = other.suit;
+		int c = other.rank;
 		int i = other.index;
-		other.row = row;
-		other.col = col;
+		other.suit = suit;
+		other.rank = rank;
 		other.index = index;
-		row = r;
-		col = c;
+		suit = r;
+		rank = c;
 		index = i;
 	}
 
@@ -54,8 +54,8 @@ public final class Cell extends BaseCanvas {
 	 * @param other source of copy
 	 */
 	public final void copyFrom(Cell other) {
-		col = other.col;
-		row = other.row;
+		rank = other.rank;
+		suit = other.suit;
 		index = other.index;
 	}
 
@@ -68,11 +68,11 @@ public final class Cell extends BaseCanvas {
 	public final boolean precedes(Cell other) {
 		// A cell whose row equals game.score ranks ahead of cells in other rows. Within one row,
 		// the larger col wins.
-		if (row == game.score && other.row == game.score && col > other.col)
+		if (suit == game.trump && other.suit == game.trump && rank > other.rank)
 			return true;
-		else if (row == game.score && other.row != game.score)
+		else if (suit == game.trump && other.suit != game.trump)
 			return true;
-		else if (row == other.row && col > other.col)
+		else if (suit == other.suit && rank > other.rank)
 			return true;
 
 		return false;

@@ -15,37 +15,37 @@ public final class CellList extends BaseCanvas {
 
 	public Cell[] cells;
 
-	public int tick;
+	public int total;
 
-	public int phase;
+	public int points;
 
-	public int mark;
+	public int previousTotal;
 
-	public boolean active;
+	public boolean human;
 
-	public CellList parent;
+	public CellList next;
 
-	public String label;
+	public String name;
 
-	public int mode;
+	public int winPercent;
 
-	public int speed;
+	public int seat;
 
-	public int hits;
+	public int maxBid;
 
-	public int misses;
+	public int safeBid;
 
-	public int streak;
+	public int bid;
 
-	public boolean[] flags = new boolean[4];
+	public boolean[] hasSuit = new boolean[4];
 
 	public int bonus;
 
-	public int rounds;
+	public int zeroDeals;
 
-	public int wins;
+	public int barrelCount;
 
-	public int losses;
+	public int concedes;
 
 	public int[] history;
 
@@ -56,9 +56,9 @@ public final class CellList extends BaseCanvas {
 	public CellList() {
 		history = new int[11];
 		size = 0;
-		tick = 0;
-		phase = 0;
-		mark = 0;
+		total = 0;
+		points = 0;
+		previousTotal = 0;
 		cells = new Cell[capacity];
 
 		for (int i = 0; i < capacity; i++)
@@ -71,16 +71,16 @@ public final class CellList extends BaseCanvas {
 	public final void configure(boolean maxCap, CellList p, String t, int w,
 			int score) {
 		clearState();
-		tick = 0;
-		mark = 0;
-		active = maxCap;
-		parent = p;
-		label = t;
-		mode = w;
-		speed = score;
-		rounds = 0;
-		wins = 0;
-		losses = 0;
+		total = 0;
+		previousTotal = 0;
+		human = maxCap;
+		next = p;
+		name = t;
+		winPercent = w;
+		seat = score;
+		zeroDeals = 0;
+		barrelCount = 0;
+		concedes = 0;
 		initHistory();
 	}
 
@@ -89,12 +89,12 @@ public final class CellList extends BaseCanvas {
 	 */
 	public final void clearState() {
 		size = 0;
-		phase = 0;
-		streak = 0;
+		points = 0;
+		bid = 0;
 
 		// All four flags are set back to true, not false.
 		for (int i = 0; i < 4; i++)
-			flags[i] = true;
+			hasSuit[i] = true;
 
 		bonus = 0;
 	}
@@ -156,7 +156,7 @@ public final class CellList extends BaseCanvas {
 
 	private int findByRowCol(Cell raw) {
 		for (int i = 0; i < size; i++)
-			if (raw.row == cells[i].row && raw.col == cells[i].col)
+			if (raw.suit == cells[i].suit && raw.rank == cells[i].rank)
 				return i;
 		return -1;
 	}
@@ -179,7 +179,7 @@ public final class CellList extends BaseCanvas {
 		// unused entries.
 		for (int i = 1; i < 11; i++)
 			history[i] = 2000;
-		history[0] = tick;
+		history[0] = total;
 	}
 
 	public final void shiftHistory() {

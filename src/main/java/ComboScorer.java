@@ -26,8 +26,8 @@ public final class ComboScorer extends BaseCanvas {
     public final void evaluate(CellList list) {
         reset();
         for (int i = 0; i < list.size; i++) {
-            int col = list.cells[i].col;
-            int row = list.cells[i].row;
+            int col = list.cells[i].rank;
+            int row = list.cells[i].suit;
             counts[col][row] = 1;
             // Each row collects one bit per col present, e.g. cols 0 and 3 give 1 + 8 = 9.
             sums[row] += bitValue(col);
@@ -73,7 +73,7 @@ public final class ComboScorer extends BaseCanvas {
         int total = 120;
         for (int i = 0; i < cols + 1; i++) {
             if (flags[i]) {
-                total += Game.thresholds[i];
+                total += Game.meldPoints[i];
             }
         }
         return total;

@@ -16,8 +16,8 @@ public final class Deck
     this.top = 24;
     for (int i = 0; i < 4; i++) {
       for (int j = 0; j < 6; j++) {
-        this.cards[(i * 6 + j)].row = i;
-        this.cards[(i * 6 + j)].col = j;
+        this.cards[(i * 6 + j)].suit = i;
+        this.cards[(i * 6 + j)].rank = j;
       }
     }
     shuffle();
@@ -37,8 +37,8 @@ public final class Deck
    */
   private void assignValues() {
     for (int i = 0; i < 24; i++) {
-      int col = this.cards[i].col;
-      this.cards[i].index = (col + 6 * this.cards[i].row);
+      int col = this.cards[i].rank;
+      this.cards[i].index = (col + 6 * this.cards[i].suit);
     }
   }
 

@@ -24,16 +24,16 @@ public final class DiscardStrategy extends BaseCanvas {
         Triple dealt = new Triple();
         Cell firstFree = new Cell();
         if(hand.size == 1)
-            game.level = 0;
+            game.cardToPlay = 0;
         else {
             // -1 marks a column with no held cell. minFill and maxFill hold the first and last
             // positions in hand.cells of each column's cells.
             for (int idx = 0; idx < COLS; idx++)
                 minFill[idx] = maxFill[idx] = -1;
-            dealt = game.board.dealer;
+            dealt = game.board.table;
             for (int idx = 0; idx < hand.size; idx++) {
-                int tmpRow = hand.cells[idx].col;
-                int tmpCol = hand.cells[idx].row;
+                int tmpRow = hand.cells[idx].rank;
+                int tmpCol = hand.cells[idx].suit;
                 tbl[tmpRow][tmpCol] = 1;
                 myCount[tmpCol]++;
                 maxFill[tmpCol] = idx;
@@ -42,8 +42,8 @@ public final class DiscardStrategy extends BaseCanvas {
             }
             // The dealer column comes from the dealt cell at this hand's seat; firstFree is the
             // dealt cell at the enemy seat.
-            int dealerSlot = dealt.buffer[game.handCells.speed].row;
-            firstFree.copyFrom(dealt.buffer[game.enemyCells.speed]);
+            int dealerSlot = dealt.cards[game.leaderSeat.seat].suit;
+            firstFree.copyFrom(dealt.cards[game.winnerSeat.seat]);
             for (int idx = 0; idx < game.board.playedCount; idx++) {
                 // Played entries are single indices col * ROWS + row.
                 int tmpCol = game.board.played[idx] / ROWS;
@@ -54,8 +54,8 @@ public final class DiscardStrategy extends BaseCanvas {
             for(int idx = 0; idx < dealt.count; idx++) {
                 // Marks the first dealt.count dealt cells, starting at this hand's seat and
                 // wrapping over three seats.
-                int tmpCol = dealt.buffer[(game.handCells.speed + idx) % 3].row;
-                int tmpRow = dealt.buffer[(game.handCells.speed + idx) % 3].col;
+                int tmpCol = dealt.cards[(game.leaderSeat.seat + idx) % 3].suit;
+                int tmpRow = dealt.cards[(game.leaderSeat.seat + idx) % 3].rank;
                 tbl[tmpRow][tmpCol] = -1;
                 taken[tmpCol]++;
             }
@@ -162,19 +162,19 @@ public final class DiscardStrategy extends BaseCanvas {
                 slackColumn = -1;
             // Free cells left in the cursor column; 0 when there is no cursor.
             int myAvailable = 0;
-            if (game.score >= 0)
-                myAvailable = ROWS - taken[game.score] - myCount[game.score];
+            if (game.trump >= 0)
+                myAvailable = ROWS - taken[game.trump] - myCount[game.trump];
             // A single held cell makes minFill and maxFill equal. Past this point, with something
             // dealt, a held dealer column has two or more cells, so maxFill - 1 is never below
             // minFill.
             if (dealt.count > 0 && myCount[dealerSlot] == 1) {
-                game.level = minFill[dealerSlot];
+                game.cardToPlay = minFill[dealerSlot];
                 return;
             }
             // Same rule for the cursor column when the dealer column is empty. Below this, a held
             // cursor column has at least two cells.
-            if (dealt.count > 0 && myCount[dealerSlot] == 0 && game.score >= 0 && myCount[game.score] == 1) {
-                game.level = minFill[game.score];
+            if (dealt.count > 0 && myCount[dealerSlot] == 0 && game.trump >= 0 && myCount[game.trump] == 1) {
+                game.cardToPlay = minFill[game.trump];
                 return;
             }
             if (dealt.count == 0)
@@ -186,7 +186,7 @@ public final class DiscardStrategy extends BaseCanvas {
                     if (tbl[5][0] > 0 && tbl[5][1] > 0 && tbl[5][2] > 0 && tbl[5][3] > 0) {
                         for (int bfr = 0; bfr < 4; bfr++) {
                             if (tbl[4][bfr] > 0) {
-                                game.level = hand.findByIndex(bfr * ROWS + 4);
+                                game.cardToPlay = hand.findByIndex(bfr * ROWS + 4);
                                 return;
                             }
                         }
@@ -201,7 +201,7 @@ public final class DiscardStrategy extends BaseCanvas {
                     {
                         if (tbl[5][bfr] > 0 && fullSlot[bfr]) {
                             if (myCount[bfr] == 5 || tbl[4][bfr] > 0) {
-                                game.level = maxFill[bfr];
+                                game.cardToPlay = maxFill[bfr];
                                 return;
                             }
                             potentialFilled = bfr;
@@ -215,15 +215,15 @@ public final class DiscardStrategy extends BaseCanvas {
                             potentialKeep = bfr;
                         else if (tbl[5][bfr] > 0 && myCount[bfr] > myCount[potentialKeep])
                             potentialKeep = bfr;
-                        else if (tbl[5][bfr] > 0 && myCount[bfr] == myCount[potentialKeep] && myCount[bfr] > 1 && hand.cells[maxFill[bfr] - 1].col > hand.cells[maxFill[potentialKeep] - 1].col)
+                        else if (tbl[5][bfr] > 0 && myCount[bfr] == myCount[potentialKeep] && myCount[bfr] > 1 && hand.cells[maxFill[bfr] - 1].rank > hand.cells[maxFill[potentialKeep] - 1].rank)
                             potentialKeep = bfr;
                     }
                     if (potentialKeep >= 0) {
-                        game.level = maxFill[potentialKeep];
+                        game.cardToPlay = maxFill[potentialKeep];
                         return;
                     }
                     if (potentialFilled >= 0) {
-                        game.level = maxFill[potentialFilled];
+                        game.cardToPlay = maxFill[potentialFilled];
                         return;
                     }
                     potentialKeep = -1;
@@ -234,19 +234,19 @@ public final class DiscardStrategy extends BaseCanvas {
                     // to the higher last row.
                     for (int bfr = COLS - 1; bfr >= 0; bfr--) {
                         if (tbl[4][bfr] > 0 && myCount[bfr] >= 2) {
-                            if (fullSlot[bfr] && enemyFlagged / 10 == 1 && hand.cells[minFill[bfr]].col >= 2) {
+                            if (fullSlot[bfr] && enemyFlagged / 10 == 1 && hand.cells[minFill[bfr]].rank >= 2) {
                                 potentialFilled = bfr;
                             } else if (potentialKeep == -1 || myCount[bfr] < myCount[potentialKeep])
                                 potentialKeep = bfr;
-                            else if (myCount[bfr] == myCount[potentialKeep] && hand.cells[maxFill[bfr]].col > hand.cells[maxFill[potentialKeep]].col)
+                            else if (myCount[bfr] == myCount[potentialKeep] && hand.cells[maxFill[bfr]].rank > hand.cells[maxFill[potentialKeep]].rank)
                                 potentialKeep = bfr;
                         }
                     }
                     if (potentialKeep >= 0) {
-                        game.level = maxFill[potentialKeep] - 1;
+                        game.cardToPlay = maxFill[potentialKeep] - 1;
                         return;
                     } else if (potentialFilled >= 0) {
-                        game.level = minFill[potentialFilled];
+                        game.cardToPlay = minFill[potentialFilled];
                         return;
                     } else {
                         // Gives up the first cell of the column whose first cell ranks lowest, or
@@ -255,29 +255,29 @@ public final class DiscardStrategy extends BaseCanvas {
                         for (int bfr = 0; bfr < 4; bfr++)
                         {
                             if (myCount[bfr] > 0) {
-                                if (potentialFilled == -1 || tbl[hand.cells[minFill[bfr]].col][bfr] < tbl[hand.cells[minFill[potentialFilled]].col][potentialFilled])
+                                if (potentialFilled == -1 || tbl[hand.cells[minFill[bfr]].rank][bfr] < tbl[hand.cells[minFill[potentialFilled]].rank][potentialFilled])
                                     potentialFilled = bfr;
                             }
                         }
-                        game.level = 0;
+                        game.cardToPlay = 0;
                         if (potentialFilled >= 0)
-                            game.level = minFill[potentialFilled];
+                            game.cardToPlay = minFill[potentialFilled];
                         return;
                     }
-                } else if (game.score >= 0 && ROWS > taken[game.score]) {
+                } else if (game.trump >= 0 && ROWS > taken[game.trump]) {
                     if (enemyFlagged > 0)
                     {
-                        if (myCount[game.score] > 0 && maxSlot[game.score] >= 10) {
-                            game.level = maxFill[game.score];
+                        if (myCount[game.trump] > 0 && maxSlot[game.trump] >= 10) {
+                            game.cardToPlay = maxFill[game.trump];
                             return;
                         }
                         int tmpCol = enemyFlagged % 10;
                         // enemyFlagged / 10 != 1 means two or more full columns; tmpCol is the
                         // last of them.
-                        if (tbl[3][tmpCol] < 10 && enemyFlagged / 10 != 1 && hand.phase > hand.streak)
-                            game.level = hand.findByIndex(ROWS * (enemyFlagged % 10) + 3);
+                        if (tbl[3][tmpCol] < 10 && enemyFlagged / 10 != 1 && hand.points > hand.bid)
+                            game.cardToPlay = hand.findByIndex(ROWS * (enemyFlagged % 10) + 3);
                         else
-                            game.level = hand.findByIndex(ROWS * tmpCol + 2);
+                            game.cardToPlay = hand.findByIndex(ROWS * tmpCol + 2);
                         return;
                     }
                     else if (myAvailable == 0)
@@ -286,27 +286,27 @@ public final class DiscardStrategy extends BaseCanvas {
                         for (int bfr = 0; bfr < COLS; bfr++) {
                             // Among columns other than the cursor whose top open cell is held, the
                             // one with the most cells wins, and game.random settles equal counts.
-                            if (maxSlot[bfr] >= 10 && bfr != game.score && tmpCol == -1)
+                            if (maxSlot[bfr] >= 10 && bfr != game.trump && tmpCol == -1)
                                 tmpCol = bfr;
-                            else if (maxSlot[bfr] >= 10 && bfr != game.score && myCount[bfr] > myCount[tmpCol])
+                            else if (maxSlot[bfr] >= 10 && bfr != game.trump && myCount[bfr] > myCount[tmpCol])
                                 tmpCol = bfr;
-                            else if (maxSlot[bfr] >= 10 && bfr != game.score && myCount[bfr] == myCount[tmpCol]) {
+                            else if (maxSlot[bfr] >= 10 && bfr != game.trump && myCount[bfr] == myCount[tmpCol]) {
                                 int tmpWin = game.random.nextInt(0, 1);
                                 if (tmpWin == 1)
                                     tmpCol = bfr;
                             }
                         }
                         if (tmpCol >= 0) {
-                            game.level = maxFill[tmpCol];
+                            game.cardToPlay = maxFill[tmpCol];
                             return;
                         } else if (slackColumn >= 0) {
                             // The cursor column's last cell goes when any of these holds: its top
                             // open row is 4 or higher; it holds three or more cells; the hand has
                             // three cells and the column not exactly one; or at most two cells lie
                             // outside it.
-                            if (maxSlot[game.score] % 10 >= 4 || myCount[game.score] >= 3 || hand.size == 3 && myCount[game.score] != 1 || hand.size - myCount[game.score] <= 2)
+                            if (maxSlot[game.trump] % 10 >= 4 || myCount[game.trump] >= 3 || hand.size == 3 && myCount[game.trump] != 1 || hand.size - myCount[game.trump] <= 2)
                             {
-                                game.level = maxFill[game.score];
+                                game.cardToPlay = maxFill[game.trump];
                                 return;
                             } else {
                                 tmpCol = slackColumn;
@@ -315,12 +315,12 @@ public final class DiscardStrategy extends BaseCanvas {
                                 // the body does not run.
                                 for (; row >= 0; row--) {
                                     if (minFill[tmpCol] >= 0) {
-                                        int tmpRow = hand.cells[minFill[tmpCol]].col;
+                                        int tmpRow = hand.cells[minFill[tmpCol]].rank;
                                         // Rank 6 can only come from 7 - tmpCount with a single
                                         // free cell above the first held run, so such a first cell
                                         // is kept.
                                         if (tbl[2][tmpCol] == 0 && tbl[3][tmpCol] == 0 && myCount[tmpCol] > 0 && tbl[tmpRow][tmpCol] != 6) {
-                                            game.level = minFill[tmpCol];
+                                            game.cardToPlay = minFill[tmpCol];
                                             return;
                                         }
                                     }
@@ -329,17 +329,17 @@ public final class DiscardStrategy extends BaseCanvas {
                         }
                         tmpCol = -1;
                         for (int bfr = 0; bfr < COLS; bfr++) {
-                            if (bfr != game.score && myCount[bfr] > 0 && tmpCol == -1)
+                            if (bfr != game.trump && myCount[bfr] > 0 && tmpCol == -1)
                                 tmpCol = bfr;
-                            else if (bfr != game.score && myCount[bfr] > 0) {
+                            else if (bfr != game.trump && myCount[bfr] > 0) {
 
                                 if (myCount[bfr] > myCount[tmpCol])
                                     tmpCol = bfr;
                                 else if (myCount[bfr] == myCount[tmpCol] && myCount[bfr] > 1) {
-                                    if (hand.cells[maxFill[bfr]].col > hand.cells[maxFill[tmpCol]].col)
+                                    if (hand.cells[maxFill[bfr]].rank > hand.cells[maxFill[tmpCol]].rank)
                                         tmpCol = bfr;
                                 } else if (myCount[bfr] == myCount[tmpCol] && myCount[bfr] == 1) {
-                                    if (hand.cells[maxFill[bfr]].col < hand.cells[maxFill[tmpCol]].col)
+                                    if (hand.cells[maxFill[bfr]].rank < hand.cells[maxFill[tmpCol]].rank)
                                         tmpCol = bfr;
                                 }
                             }
@@ -347,33 +347,33 @@ public final class DiscardStrategy extends BaseCanvas {
                         // A column with more than one cell gives up the cell before its last; a
                         // single cell is given up itself.
                         if (tmpCol >= 0 && maxFill[tmpCol] != minFill[tmpCol]) {
-                            game.level = maxFill[tmpCol] - 1;
+                            game.cardToPlay = maxFill[tmpCol] - 1;
                             return;
                         } else if (tmpCol >= 0) {
-                            game.level = maxFill[tmpCol];
+                            game.cardToPlay = maxFill[tmpCol];
                             return;
                         } else {
-                            game.level = 0;
+                            game.cardToPlay = 0;
                             return;
                         }
                     }
-                    if (hand.size == myCount[game.score]) {
-                        if (maxSlot[game.score] >= 10) {
-                            game.level = maxFill[game.score];
+                    if (hand.size == myCount[game.trump]) {
+                        if (maxSlot[game.trump] >= 10) {
+                            game.cardToPlay = maxFill[game.trump];
                             return;
                         }
-                        game.level = maxFill[game.score];
+                        game.cardToPlay = maxFill[game.trump];
                         return;
                     }
-                    if (myCount[game.score] >= 2 && maxSlot[game.score] >= 10) {
-                        game.level = maxFill[game.score];
+                    if (myCount[game.trump] >= 2 && maxSlot[game.trump] >= 10) {
+                        game.cardToPlay = maxFill[game.trump];
                         return;
                     }
                     for (int bfr = 0; bfr < 4; bfr++) {
                         // A column among 0 to 3 with at most one taken cell and row 5 held gives
                         // up its last cell.
                         if (taken[bfr] <= 1 && tbl[5][bfr] > 0) {
-                            game.level = maxFill[bfr];
+                            game.cardToPlay = maxFill[bfr];
                             return;
                         }
                     }
@@ -382,9 +382,9 @@ public final class DiscardStrategy extends BaseCanvas {
                         // Same carried-over row as in the loop above.
                         for (; row >= 0; row--) {
                             if (minFill[tmpCol] >= 0) {
-                                int tmpRow = hand.cells[minFill[tmpCol]].col;
+                                int tmpRow = hand.cells[minFill[tmpCol]].rank;
                                 if (tbl[2][tmpCol] == 0 && tbl[3][tmpCol] == 0 && myCount[tmpCol] > 0 && (tbl[tmpRow][tmpCol] == 1 || tbl[tmpRow][tmpCol] == 9)) {
-                                    game.level = minFill[tmpCol];
+                                    game.cardToPlay = minFill[tmpCol];
                                     return;
                                 }
                             }
@@ -393,15 +393,15 @@ public final class DiscardStrategy extends BaseCanvas {
                     int tmpCol = -1;
                     for (int bfr = 0; bfr < 4; bfr++) {
                         if (maxFill[bfr] >= 0) {
-                            int tmpRow = hand.cells[maxFill[bfr]].col;
+                            int tmpRow = hand.cells[maxFill[bfr]].rank;
                             // Rank 1 on a column's last cell means no run rank reached it. Among
                             // such columns other than the cursor, the lowest last row wins and
                             // random settles equal rows; the first cell is given up.
-                            if (bfr != game.score && tbl[tmpRow][bfr] == 1 && tmpCol == -1)
+                            if (bfr != game.trump && tbl[tmpRow][bfr] == 1 && tmpCol == -1)
                                 tmpCol = bfr;
-                            else if (bfr != game.score && tbl[tmpRow][bfr] == 1 && tmpRow < hand.cells[maxFill[tmpCol]].col)
+                            else if (bfr != game.trump && tbl[tmpRow][bfr] == 1 && tmpRow < hand.cells[maxFill[tmpCol]].rank)
                                 tmpCol = bfr;
-                            else if (bfr != game.score && tbl[tmpRow][bfr] == 1 && tmpRow == hand.cells[maxFill[tmpCol]].col) {
+                            else if (bfr != game.trump && tbl[tmpRow][bfr] == 1 && tmpRow == hand.cells[maxFill[tmpCol]].rank) {
                                 int tmpWin = game.random.nextInt(0, 1);
                                 if (tmpWin == 1)
                                     tmpCol = bfr;
@@ -409,20 +409,20 @@ public final class DiscardStrategy extends BaseCanvas {
                         }
                     }
                     if (tmpCol >= 0) {
-                        game.level = minFill[tmpCol];
+                        game.cardToPlay = minFill[tmpCol];
                         return;
                     }
                     for (int bfr = 0; bfr < 4; bfr++) {
-                        if (bfr != game.score && myCount[bfr] > 0) {
+                        if (bfr != game.trump && myCount[bfr] > 0) {
                             if (tmpCol == -1)
                                 tmpCol = bfr;
                             else if (myCount[bfr] > myCount[tmpCol])
                                 tmpCol = bfr;
                             else if (myCount[bfr] == myCount[tmpCol] && myCount[bfr] > 1) {
-                                if (hand.cells[maxFill[bfr]].col > hand.cells[maxFill[tmpCol]].col)
+                                if (hand.cells[maxFill[bfr]].rank > hand.cells[maxFill[tmpCol]].rank)
                                     tmpCol = bfr;
                             } else if (myCount[bfr] == myCount[tmpCol] && myCount[bfr] == 1) {
-                                if (hand.cells[maxFill[bfr]].col < hand.cells[maxFill[tmpCol]].col)
+                                if (hand.cells[maxFill[bfr]].rank < hand.cells[maxFill[tmpCol]].rank)
                                     tmpCol = bfr;
                             }
                         }
@@ -430,16 +430,16 @@ public final class DiscardStrategy extends BaseCanvas {
                     if (tmpCol >= 0 && maxFill[tmpCol] != minFill[tmpCol]) {
                         // A last cell at row 3 or lower goes itself; otherwise the cell before it
                         // goes.
-                        if (hand.cells[maxFill[tmpCol]].col <= 3)
-                            game.level = maxFill[tmpCol];
+                        if (hand.cells[maxFill[tmpCol]].rank <= 3)
+                            game.cardToPlay = maxFill[tmpCol];
                         else
-                            game.level = maxFill[tmpCol] - 1;
+                            game.cardToPlay = maxFill[tmpCol] - 1;
                         return;
                     } else if (tmpCol >= 0) {
-                        game.level = maxFill[tmpCol];
+                        game.cardToPlay = maxFill[tmpCol];
                         return;
                     } else {
-                        game.level = 0;
+                        game.cardToPlay = 0;
                         return;
                     }
                 }
@@ -447,10 +447,10 @@ public final class DiscardStrategy extends BaseCanvas {
                 // ran. For the enemy hand with both parents in phase 0, the locked column's last
                 // cell goes if the column holds cells and its top open cell is held, and it is
                 // either not full or one of two or more full columns.
-                if (hand == game.enemyCells && hand.parent.phase == 0 && hand.parent.parent.phase == 0 && dealt.firstRow >= 0 && myCount[dealt.firstRow] > 0 && maxSlot[dealt.firstRow] >= 10 && (!fullSlot[dealt.firstRow] || fullSlot[dealt.firstRow] && enemyFlagged / 10 > 1)) {
-                    game.level = maxFill[dealt.firstRow];
+                if (hand == game.winnerSeat && hand.next.points == 0 && hand.next.next.points == 0 && dealt.leadSuit >= 0 && myCount[dealt.leadSuit] > 0 && maxSlot[dealt.leadSuit] >= 10 && (!fullSlot[dealt.leadSuit] || fullSlot[dealt.leadSuit] && enemyFlagged / 10 > 1)) {
+                    game.cardToPlay = maxFill[dealt.leadSuit];
                     return;
-                } else if (hand == game.enemyCells && hand.parent.phase == 0 && hand.parent.parent.phase == 0)
+                } else if (hand == game.winnerSeat && hand.next.points == 0 && hand.next.next.points == 0)
                 {
                     // Same choice as the eight-cell case, with rows ROWS - 1 and ROWS - 2 in place
                     // of 5 and 4.
@@ -460,7 +460,7 @@ public final class DiscardStrategy extends BaseCanvas {
                         if (tbl[ROWS - 1][bfr] > 0 && fullSlot[bfr])
                         {
                             if (myCount[bfr] == 5 || tbl[ROWS - 2][bfr] > 0) {
-                                game.level = maxFill[bfr];
+                                game.cardToPlay = maxFill[bfr];
                                 return;
                             }
                             tmpWin = bfr;
@@ -474,15 +474,15 @@ public final class DiscardStrategy extends BaseCanvas {
                             potentialKeep = bfr;
                         else if (tbl[ROWS - 1][bfr] > 0 && myCount[bfr] > myCount[potentialKeep])
                             potentialKeep = bfr;
-                        else if (tbl[ROWS - 1][bfr] > 0 && myCount[bfr] == myCount[potentialKeep] && myCount[bfr] > 1 && hand.cells[maxFill[bfr] - 1].col > hand.cells[maxFill[potentialKeep] - 1].col)
+                        else if (tbl[ROWS - 1][bfr] > 0 && myCount[bfr] == myCount[potentialKeep] && myCount[bfr] > 1 && hand.cells[maxFill[bfr] - 1].rank > hand.cells[maxFill[potentialKeep] - 1].rank)
                             potentialKeep = bfr;
                     }
                     if (potentialKeep >= 0) {
-                        game.level = maxFill[potentialKeep];
+                        game.cardToPlay = maxFill[potentialKeep];
                         return;
                     }
                     if (tmpWin >= 0) {
-                        game.level = maxFill[tmpWin];
+                        game.cardToPlay = maxFill[tmpWin];
                         return;
                     }
                 }
@@ -502,7 +502,7 @@ public final class DiscardStrategy extends BaseCanvas {
                 }
                 if (tmpWin >= 0)
                 {
-                    game.level = maxFill[tmpWin];
+                    game.cardToPlay = maxFill[tmpWin];
                     return;
                 }
                 if (enemyFlagged > 0) {
@@ -514,10 +514,10 @@ public final class DiscardStrategy extends BaseCanvas {
                         // its row 3 cell.
                         if (maxSlot[bfr] >= 10 && fullSlot[bfr] && tbl[3][bfr] >= 10) {
                             if (maxSlot[bfr] % 10 == 5) {
-                                game.level = maxFill[bfr];
+                                game.cardToPlay = maxFill[bfr];
                                 return;
                             } else {
-                                game.level = hand.findByIndex(bfr * ROWS + 3);
+                                game.cardToPlay = hand.findByIndex(bfr * ROWS + 3);
                                 return;
                             }
                         } else if (fullSlot[bfr]) {
@@ -528,22 +528,22 @@ public final class DiscardStrategy extends BaseCanvas {
                         }
                     }
                     if (potentialKeep >= 0) {
-                        game.level = maxFill[potentialKeep];
+                        game.cardToPlay = maxFill[potentialKeep];
                         return;
                     } else if (tmpWin >= 0) {
-                        game.level = hand.findByIndex(tmpWin * ROWS + 2);
+                        game.cardToPlay = hand.findByIndex(tmpWin * ROWS + 2);
                         return;
                     }
                 }
-                game.level = 0;
+                game.cardToPlay = 0;
                 for (int i = 1; i < hand.size; i++) // pick the cell with the lowest rank, lowest row on ties
                 {
-                    int tgtRow = hand.cells[i].col;
-                    int tgtCol = hand.cells[i].row;
-                    if (tbl[tgtRow][tgtCol] < tbl[hand.cells[game.level].col][hand.cells[game.level].row])
-                        game.level = i;
-                    else if (tbl[tgtRow][tgtCol] == tbl[hand.cells[game.level].col][hand.cells[game.level].row] && tgtRow < hand.cells[game.level].col)
-                        game.level = i;
+                    int tgtRow = hand.cells[i].rank;
+                    int tgtCol = hand.cells[i].suit;
+                    if (tbl[tgtRow][tgtCol] < tbl[hand.cells[game.cardToPlay].rank][hand.cells[game.cardToPlay].suit])
+                        game.cardToPlay = i;
+                    else if (tbl[tgtRow][tgtCol] == tbl[hand.cells[game.cardToPlay].rank][hand.cells[game.cardToPlay].suit] && tgtRow < hand.cells[game.cardToPlay].rank)
+                        game.cardToPlay = i;
                 }
             } else if (dealt.count == 1)
             {
@@ -552,47 +552,47 @@ public final class DiscardStrategy extends BaseCanvas {
                     if (hand.cells[maxFill[dealerSlot]].precedes(firstFree)) {
                         // taken is counted twice, so this holds only while fewer than half the
                         // column is taken. Three taken cells need ROWS above 6.
-                        if (hand.parent.flags[dealerSlot] && ROWS > taken[dealerSlot] + taken[dealerSlot])
+                        if (hand.next.hasSuit[dealerSlot] && ROWS > taken[dealerSlot] + taken[dealerSlot])
                         {
                             // Below 10 means the top open cell is free; 2 means that free cell is
                             // row 2.
                             if (maxSlot[dealerSlot] < 10 && maxSlot[dealerSlot] != 2) {
                                 if (hand.cells[maxFill[dealerSlot] - 1].precedes(firstFree))
-                                    game.level = maxFill[dealerSlot] - 1;
+                                    game.cardToPlay = maxFill[dealerSlot] - 1;
                                 else
-                                    game.level = minFill[dealerSlot];
+                                    game.cardToPlay = minFill[dealerSlot];
                             } else
-                                game.level = maxFill[dealerSlot];
+                                game.cardToPlay = maxFill[dealerSlot];
                         }
-                        else if ((!hand.parent.flags[dealerSlot] && game.score < 0) || (!hand.parent.flags[dealerSlot] && game.score >= 0 && !hand.parent.flags[game.score]) || (!hand.parent.flags[dealerSlot] && game.score >= 0 && myAvailable == 0))
-                            game.level = maxFill[dealerSlot];
-                        else if (hand.cells[maxFill[dealerSlot]].col >= 4)
+                        else if ((!hand.next.hasSuit[dealerSlot] && game.trump < 0) || (!hand.next.hasSuit[dealerSlot] && game.trump >= 0 && !hand.next.hasSuit[game.trump]) || (!hand.next.hasSuit[dealerSlot] && game.trump >= 0 && myAvailable == 0))
+                            game.cardToPlay = maxFill[dealerSlot];
+                        else if (hand.cells[maxFill[dealerSlot]].rank >= 4)
                         {
-                            if (hand.cells[minFill[dealerSlot]].col == 2 && fullSlot[dealerSlot] && tbl[5][dealerSlot] > 0 && tbl[4][dealerSlot] > 0)
-                                game.level = maxFill[dealerSlot] - 1;
+                            if (hand.cells[minFill[dealerSlot]].rank == 2 && fullSlot[dealerSlot] && tbl[5][dealerSlot] > 0 && tbl[4][dealerSlot] > 0)
+                                game.cardToPlay = maxFill[dealerSlot] - 1;
                             else
-                                game.level = minFill[dealerSlot];
+                                game.cardToPlay = minFill[dealerSlot];
                         }
                         else
-                            game.level = maxFill[dealerSlot];
+                            game.cardToPlay = maxFill[dealerSlot];
                     } else {
-                        if (hand.cells[minFill[dealerSlot]].col == 2 && fullSlot[dealerSlot] && tbl[4][dealerSlot] > 0)
-                            game.level = maxFill[dealerSlot];
+                        if (hand.cells[minFill[dealerSlot]].rank == 2 && fullSlot[dealerSlot] && tbl[4][dealerSlot] > 0)
+                            game.cardToPlay = maxFill[dealerSlot];
                         else
-                            game.level = minFill[dealerSlot];
+                            game.cardToPlay = minFill[dealerSlot];
                     }
-                } else if (game.score >= 0 && myCount[game.score] > 0)
-                    game.level = minFill[game.score];
+                } else if (game.trump >= 0 && myCount[game.trump] > 0)
+                    game.cardToPlay = minFill[game.trump];
                 else {
-                    game.level = 0;
+                    game.cardToPlay = 0;
                     for (int i = 1; i < hand.size; i++) // pick the cell with the lowest rank, lowest row on ties
                     {
-                        int tgtRow = hand.cells[i].col;
-                        int tgtCol = hand.cells[i].row;
-                        if (tbl[tgtRow][tgtCol] < tbl[hand.cells[game.level].col][hand.cells[game.level].row])
-                            game.level = i;
-                        else if (tbl[tgtRow][tgtCol] == tbl[hand.cells[game.level].col][hand.cells[game.level].row] && tgtRow < hand.cells[game.level].col)
-                            game.level = i;
+                        int tgtRow = hand.cells[i].rank;
+                        int tgtCol = hand.cells[i].suit;
+                        if (tbl[tgtRow][tgtCol] < tbl[hand.cells[game.cardToPlay].rank][hand.cells[game.cardToPlay].suit])
+                            game.cardToPlay = i;
+                        else if (tbl[tgtRow][tgtCol] == tbl[hand.cells[game.cardToPlay].rank][hand.cells[game.cardToPlay].suit] && tgtRow < hand.cells[game.cardToPlay].rank)
+                            game.cardToPlay = i;
                     }
                 }
             } else if (dealt.count == 2)
@@ -603,35 +603,35 @@ public final class DiscardStrategy extends BaseCanvas {
                     if (hand.cells[maxFill[dealerSlot]].precedes(firstFree)) {
                         if (myAvailable <= 0 && maxSlot[dealerSlot] >= 10) {
                             if (hand.cells[maxFill[dealerSlot] - 1].precedes(firstFree))
-                                game.level = maxFill[dealerSlot] - 1;
+                                game.cardToPlay = maxFill[dealerSlot] - 1;
                             else
-                                game.level = maxFill[dealerSlot];
+                                game.cardToPlay = maxFill[dealerSlot];
                         } else
-                            game.level = maxFill[dealerSlot];
-                    } else if (hand.cells[minFill[dealerSlot]].col == 2 && fullSlot[dealerSlot] && tbl[4][dealerSlot] > 0)
-                        game.level = maxFill[dealerSlot];
+                            game.cardToPlay = maxFill[dealerSlot];
+                    } else if (hand.cells[minFill[dealerSlot]].rank == 2 && fullSlot[dealerSlot] && tbl[4][dealerSlot] > 0)
+                        game.cardToPlay = maxFill[dealerSlot];
                     else
-                        game.level = minFill[dealerSlot];
-                } else if (game.score < 0 || myCount[game.score] <= 0) {
-                    game.level = 0;
+                        game.cardToPlay = minFill[dealerSlot];
+                } else if (game.trump < 0 || myCount[game.trump] <= 0) {
+                    game.cardToPlay = 0;
                     for (int i = 1; i < hand.size; i++) // pick the cell with the lowest rank, lowest row on ties
                     {
-                        int tgtRow = hand.cells[i].col;
-                        int tgtCol = hand.cells[i].row;
-                        if (tbl[tgtRow][tgtCol] < tbl[hand.cells[game.level].col][hand.cells[game.level].row])
-                            game.level = i;
-                        else if (tbl[tgtRow][tgtCol] == tbl[hand.cells[game.level].col][hand.cells[game.level].row] && tgtRow < hand.cells[game.level].col)
-                            game.level = i;
+                        int tgtRow = hand.cells[i].rank;
+                        int tgtCol = hand.cells[i].suit;
+                        if (tbl[tgtRow][tgtCol] < tbl[hand.cells[game.cardToPlay].rank][hand.cells[game.cardToPlay].suit])
+                            game.cardToPlay = i;
+                        else if (tbl[tgtRow][tgtCol] == tbl[hand.cells[game.cardToPlay].rank][hand.cells[game.cardToPlay].suit] && tgtRow < hand.cells[game.cardToPlay].rank)
+                            game.cardToPlay = i;
                     }
-                } else if (!hand.cells[maxFill[game.score]].precedes(firstFree))
-                    game.level = minFill[game.score];
-                else if (maxSlot[game.score] >= 10) {
-                    if (hand.cells[maxFill[game.score] - 1].precedes(firstFree))
-                        game.level = maxFill[game.score] - 1;
+                } else if (!hand.cells[maxFill[game.trump]].precedes(firstFree))
+                    game.cardToPlay = minFill[game.trump];
+                else if (maxSlot[game.trump] >= 10) {
+                    if (hand.cells[maxFill[game.trump] - 1].precedes(firstFree))
+                        game.cardToPlay = maxFill[game.trump] - 1;
                     else
-                        game.level = maxFill[game.score];
+                        game.cardToPlay = maxFill[game.trump];
                 } else
-                    game.level = maxFill[game.score];
+                    game.cardToPlay = maxFill[game.trump];
             }
         }
     }
@@ -644,7 +644,7 @@ public final class DiscardStrategy extends BaseCanvas {
         ComboScorer gC = new ComboScorer();
         gC.evaluate(hand);
         gC.update();
-        hand.hits = gC.score();
+        hand.maxBid = gC.score();
     }
 
     /**
@@ -664,7 +664,7 @@ public final class DiscardStrategy extends BaseCanvas {
         Cell tmpLow = new Cell();
         gC.evaluate(hand);
         gC.update();
-        hand.hits = gC.score();
+        hand.maxBid = gC.score();
         int avY = 0;
         for (int col = 0; col < COLS; col++) {
             for (int row = 0; row < ROWS; row++) {
@@ -678,35 +678,35 @@ public final class DiscardStrategy extends BaseCanvas {
         battle.size = 7;
         for (int i = 0; i < 7; i++)
             battle.cells[i].copyFrom(hand.cells[i]);
-        hand.misses = 0;
+        hand.safeBid = 0;
         for (int tgtY = 0; tgtY < 17; tgtY++) {
             tmp.setIndex(potential[tgtY]);
             battle.insert(tmp);
             int winScore = scoreHand(battle);
             battle.remove(tmp);
-            hand.misses += winScore;
+            hand.safeBid += winScore;
             // With hits 130, a trial scoring 117 lands in bucket 3, and one scoring 140 is capped
             // into bucket 6, the bucket of 130.
             if (winScore >= 100) {
-                if (winScore > hand.hits) // buckets of 5 points above 100, capped at the current score
-                    expected[(hand.hits - 100) / 5]++;
+                if (winScore > hand.maxBid) // buckets of 5 points above 100, capped at the current score
+                    expected[(hand.maxBid - 100) / 5]++;
                 else
                     expected[(winScore - 100) / 5]++;
             }
         }
-        hand.misses /= 17;
-        if (hand.misses > 100)
-            hand.misses = 100;
+        hand.safeBid /= 17;
+        if (hand.safeBid > 100)
+            hand.safeBid = 100;
 
         // Walks down from the bucket just under hits, folding each bucket into the next lower one,
         // so expected[tgtY + 1] counts trials at or above that step. The first step reached by at
         // least hand.mode percent of the 17 trials (integer division) wins. Example: hits 130 and
         // 3 trials at 130 give 300 / 17 = 17 percent, so a mode of 17 sets misses to 130. Bucket 0
         // is never tested, so 100 is never chosen.
-        for (int tgtY = (hand.hits - 100) / 5 - 1; tgtY >= 0; tgtY--) {
-            if ((expected[tgtY + 1] * 100 / 17) >= hand.mode)
+        for (int tgtY = (hand.maxBid - 100) / 5 - 1; tgtY >= 0; tgtY--) {
+            if ((expected[tgtY + 1] * 100 / 17) >= hand.winPercent)
             {
-                hand.misses = (tgtY + 1) * 5 + 100;
+                hand.safeBid = (tgtY + 1) * 5 + 100;
                 return;
             } else
                 expected[tgtY] += expected[tgtY + 1];
@@ -722,7 +722,7 @@ public final class DiscardStrategy extends BaseCanvas {
         ComboScorer gCnx = new ComboScorer();
         gCnx.evaluate(hand);
         gCnx.update();
-        hand.hits = gCnx.score();
+        hand.maxBid = gCnx.score();
         int unfilled = 0;
         int bestScore = 0;
         int suitCnt = 0;
@@ -735,7 +735,7 @@ public final class DiscardStrategy extends BaseCanvas {
             for (int row = ROWS - 1; row >= 0; row--) {
                 if (gCnx.counts[row][col] > 0) {
                     suitCnt++;
-                    bestScore += Game.tileIds[row];
+                    bestScore += Game.cardPoints[row];
                     unfilled += 2;
                     while (tgtFill < row) {
                         if (gCnx.counts[tgtFill][col] == 0) {
@@ -743,7 +743,7 @@ public final class DiscardStrategy extends BaseCanvas {
                             // Claimed cells become -1, so neither the scan down nor the grid-wide
                             // fill takes them again.
                             gCnx.counts[tgtFill][col] = -1;
-                            bestScore += Game.tileIds[tgtFill];
+                            bestScore += Game.cardPoints[tgtFill];
                             tgtFill++;
                             break;
                         } else
@@ -759,7 +759,7 @@ public final class DiscardStrategy extends BaseCanvas {
             for (int col = 0; unfilled > 0 && col < COLS; col++) {
                 if (gCnx.counts[row][col] == 0 && unfilled > 0) {
                     gCnx.counts[row][col] = -1;
-                    bestScore += Game.tileIds[row];
+                    bestScore += Game.cardPoints[row];
                     unfilled--;
                 }
             }
@@ -811,11 +811,11 @@ public final class DiscardStrategy extends BaseCanvas {
                     if ((gCnx.counts[ROWS - 1][col] == 0 || gCnx.counts[COLS][col] == 0))
                         tgtCol = col;
                     else
-                        bestScore += Game.thresholds[col];
+                        bestScore += Game.meldPoints[col];
                 }
             }
             if (tgtCol >= 0)
-                bestScore += Game.thresholds[tgtCol];
+                bestScore += Game.meldPoints[tgtCol];
         }
         return bestScore;
     }
@@ -831,10 +831,10 @@ public final class DiscardStrategy extends BaseCanvas {
         for (int i = 0; i < 7; i++)
             pseudo.cells[i].copyFrom(hand.cells[i]);
         for (int i = 0; i < 3; i++)
-            pseudo.insert(game.board.dealer.buffer[i]);
+            pseudo.insert(game.board.table.cards[i]);
         boolean wildcard = false;
         for (int col = 0; (false == wildcard) && col < pseudo.size; col++) {
-            if (pseudo.cells[col].col == 5)
+            if (pseudo.cells[col].rank == 5)
                 wildcard = true;
         }
         if (wildcard)
@@ -842,8 +842,8 @@ public final class DiscardStrategy extends BaseCanvas {
         else
             planTileOrder(pseudo, false);
         int betScore = scoreHand(pseudo);
-        if (hand.streak < betScore) {
-            game.input = "";
+        if (hand.bid < betScore) {
+            game.message = "";
             hand.bonus = 0;
         }
     }
@@ -856,23 +856,23 @@ public final class DiscardStrategy extends BaseCanvas {
     public final void adjustTargetScore(CellList hand)
     {
         int betScore = scoreHand(hand);
-        if (hand.tick == 880 && betScore >= 90)
+        if (hand.total == 880 && betScore >= 90)
         {
-            hand.streak = 120;
+            hand.bid = 120;
             return;
         }
-        if (hand.streak < betScore) {
-            if (hand.tick < 880 && 880 - hand.tick < hand.streak)
-                hand.streak = hand.streak;
-            else if (hand.tick < 880 && 880 - hand.tick >= hand.streak && 880 - hand.tick < betScore)
-                hand.streak = 880 - hand.tick;
+        if (hand.bid < betScore) {
+            if (hand.total < 880 && 880 - hand.total < hand.bid)
+                hand.bid = hand.bid;
+            else if (hand.total < 880 && 880 - hand.total >= hand.bid && 880 - hand.total < betScore)
+                hand.bid = 880 - hand.total;
             else
-                hand.streak = betScore / 5 * 5;
-        } else if ((hand.streak - betScore >= 10) && hand.losses < 3 && game.phase < 1) {
-            if (hand.tick < 100 || hand.tick > 700 || hand.streak > 120 || betScore < 60)
+                hand.bid = betScore / 5 * 5;
+        } else if ((hand.bid - betScore >= 10) && hand.concedes < 3 && game.barrelDeals < 1) {
+            if (hand.total < 100 || hand.total > 700 || hand.bid > 120 || betScore < 60)
             {
-                game.turn = hand.streak;
-                hand.streak = -1;
+                game.contract = hand.bid;
+                hand.bid = -1;
             }
         }
     }
@@ -884,7 +884,7 @@ public final class DiscardStrategy extends BaseCanvas {
     {
         boolean wildcard = false;
         for (int col = 0; (false == wildcard) && col < hand.size; col++) {
-            if (hand.cells[col].col == 5)
+            if (hand.cells[col].rank == 5)
                 wildcard = true;
         }
         if (wildcard)
@@ -907,7 +907,7 @@ public final class DiscardStrategy extends BaseCanvas {
         Cell sflip = new Cell();
         for (int i = 0; i < 10; i++) {
             mx[i] = hand.cells[i].index;
-            suitCnt[hand.cells[i].row]++;
+            suitCnt[hand.cells[i].suit]++;
         }
         int bestScore = 0;
         int bestDealerCared = 0;
@@ -916,13 +916,13 @@ public final class DiscardStrategy extends BaseCanvas {
         for (int tgtPY = 0; tgtPY < 9; tgtPY++) {
             pflipc.copyFrom(hand.cells[tgtPY]);
             hand.removeAt(tgtPY);
-            suitCnt[pflipc.row]--;
+            suitCnt[pflipc.suit]--;
             for (int tgtSY = tgtPY; tgtSY < 9; tgtSY++) {
                 sflipc.copyFrom(hand.cells[tgtSY]);
                 hand.removeAt(tgtSY);
-                suitCnt[sflipc.row]--;
+                suitCnt[sflipc.suit]--;
                 int contendingScore = scoreHand(hand);
-                int tmpDealerCared = suitCnt[pflipc.row] + suitCnt[sflipc.row];
+                int tmpDealerCared = suitCnt[pflipc.suit] + suitCnt[sflipc.suit];
                 // The higher score wins. On an equal score, the pair whose columns keep fewer
                 // cells among the eight wins, and a full tie keeps the earlier pair. Two cells
                 // from one column count that column twice.
@@ -933,10 +933,10 @@ public final class DiscardStrategy extends BaseCanvas {
                     sflip.copyFrom(sflipc);
                 }
                 hand.insert(sflipc);
-                suitCnt[sflipc.row]++;
+                suitCnt[sflipc.suit]++;
             }
             hand.insert(pflipc);
-            suitCnt[pflipc.row]++;
+            suitCnt[pflipc.suit]++;
         }
         hand.remove(pflip);
         hand.remove(sflip);
@@ -944,11 +944,11 @@ public final class DiscardStrategy extends BaseCanvas {
         if (open) {
             int tgtPX = game.random.nextInt(0, 1);
             if (tgtPX == 0) {
-                game.board.dealer.put(pflip, game.handCells.speed);
-                game.board.dealer.put(sflip, (game.handCells.speed + 1) % 3);
+                game.board.table.put(pflip, game.leaderSeat.seat);
+                game.board.table.put(sflip, (game.leaderSeat.seat + 1) % 3);
             } else {
-                game.board.dealer.put(sflip, game.handCells.speed);
-                game.board.dealer.put(pflip, (game.handCells.speed + 1) % 3);
+                game.board.table.put(sflip, game.leaderSeat.seat);
+                game.board.table.put(pflip, (game.leaderSeat.seat + 1) % 3);
             }
         }
     }
@@ -971,7 +971,7 @@ public final class DiscardStrategy extends BaseCanvas {
             int tgtHandTmp = -1;
             gC.evaluate(hand);
             gC.update();
-            hand.hits = gC.score();
+            hand.maxBid = gC.score();
             // lower bestScore wins; each pattern proposes a cell to give away
             for (int col = 0; col < 4; col++) {
                 switch (gC.sums[col]) {
@@ -1063,7 +1063,7 @@ public final class DiscardStrategy extends BaseCanvas {
                             } else if (bestScore == 1000 && col - tgtHandTmp == 1) {
                                 bestSort = col * ROWS + 3;
                                 bestScore = 999;
-                            } else if ((bestScore == 121 || bestScore == 122) && col - tgtHandTmp == 1 && hand.hits - Game.thresholds[col] - 50 > game.turn)
+                            } else if ((bestScore == 121 || bestScore == 122) && col - tgtHandTmp == 1 && hand.maxBid - Game.meldPoints[col] - 50 > game.contract)
                             {
                                 bestSort = col * ROWS + 3;
                                 bestScore = 30;
@@ -1073,7 +1073,7 @@ public final class DiscardStrategy extends BaseCanvas {
                                 bestScore = 3000;
                             }
                         } else if (pass == 1) {
-                            if (gC.flaggedCount > 1 && bestScore > 99 && hand.hits - Game.thresholds[col] - 50 > game.turn) {
+                            if (gC.flaggedCount > 1 && bestScore > 99 && hand.maxBid - Game.meldPoints[col] - 50 > game.contract) {
                                 bestSort = col * ROWS + 3;
                                 bestScore = 99;
                             } else if (bestScore > 3500) {
@@ -1272,7 +1272,7 @@ public final class DiscardStrategy extends BaseCanvas {
                         break;
                     case 44:
                         if (pass == 0) {
-                            if (gC.flaggedCount > 1 && bestScore > 1000 && hand.hits - Game.thresholds[col] - 25 > game.turn) {
+                            if (gC.flaggedCount > 1 && bestScore > 1000 && hand.maxBid - Game.meldPoints[col] - 25 > game.contract) {
                                 tgtHandTmp = col;
                                 bestSort = col * ROWS + 3;
                                 bestScore = 1000;
@@ -1284,7 +1284,7 @@ public final class DiscardStrategy extends BaseCanvas {
                                 bestScore = 5500;
                             }
                         } else if (pass == 1) {
-                            if (gC.flaggedCount > 1 && bestScore > 1000 && hand.hits - Game.thresholds[col] - 50 > game.turn) {
+                            if (gC.flaggedCount > 1 && bestScore > 1000 && hand.maxBid - Game.meldPoints[col] - 50 > game.contract) {
                                 bestSort = col * ROWS + 3;
                                 bestScore = 1000;
                             } else if (bestScore > 5500) {
@@ -1453,11 +1453,11 @@ public final class DiscardStrategy extends BaseCanvas {
         {
             int tgtPX = game.random.nextInt(0, 1);
             if (tgtPX == 0) {
-                game.board.dealer.put(pflip, game.handCells.speed);
-                game.board.dealer.put(sflip, (game.handCells.speed + 1) % 3);
+                game.board.table.put(pflip, game.leaderSeat.seat);
+                game.board.table.put(sflip, (game.leaderSeat.seat + 1) % 3);
             } else {
-                game.board.dealer.put(sflip, game.handCells.speed);
-                game.board.dealer.put(pflip, (game.handCells.speed + 1) % 3);
+                game.board.table.put(sflip, game.leaderSeat.seat);
+                game.board.table.put(pflip, (game.leaderSeat.seat + 1) % 3);
             }
         }
     }

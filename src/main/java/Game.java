@@ -42,7 +42,7 @@ public final class Game {
 
 	public ImageCache imageCache = new ImageCache();
 
-	public SaveState overlay = null;
+	public SaveState saveState = null;
 
 	/**
 	 * backdrop image used to show in screen background
@@ -62,64 +62,64 @@ public final class Game {
 	/**
 	 * for effects
 	 */
-	public DiscardStrategy effects = null;
+	public DiscardStrategy strategy = null;
 
-	public static final int[] tileIds = {0x0000, 0x0002, 0x0003,
+	public static final int[] cardPoints = {0x0000, 0x0002, 0x0003,
 		0x0004, 0x000A, 0x000B};
 
-	public static final int[] thresholds = {40, 60, 80, 100, 200};
+	public static final int[] meldPoints = {40, 60, 80, 100, 200};
 
 	public boolean[] actionFlags = new boolean[4];
 	/**
 	 * current score
 	 */
-	public int score;
+	public int trump;
 
 	/**
 	 * level id
 	 */
-	public int level;
+	public int cardToPlay;
 	/**
 	 * key pressed states
 	 */
-	public boolean[] keyStates = new boolean[8];
+	public boolean[] playable = new boolean[8];
 	/**
 	 * # lives
 	 */
-	public int lives = 3;
+	public int seatCount = 3;
 
 	/**
 	 * is machine paused?
 	 */
-	public boolean paused = false;
+	public boolean finished = false;
 	/**
 	 * sound on/off
 	 */
-	public boolean soundOn = false;
+	public boolean playing = false;
 
-	public CellList playerCells;
+	public CellList currentSeat;
 
-	public CellList enemyCells;
+	public CellList winnerSeat;
 
-	public CellList discardCells;
+	public CellList dealerSeat;
 
-	public CellList handCells;
+	public CellList leaderSeat;
 
-	public CellList reserveCells;
+	public CellList declarerSeat;
 
-	public CellList trashCells;
+	public CellList barrelSeat;
 
-	public int turn;
+	public int contract;
 
-	public int phase;
+	public int barrelDeals;
 
-	public String input = "";
+	public String message = "";
 
-	public boolean gameOver;
+	public boolean acesDeclared;
 
-	public int selection = 0;
+	public int delay = 0;
 
-	public int cursor = 0;
+	public int nextScreen = 0;
 
 	private Game() {
 	}
@@ -137,17 +137,17 @@ public final class Game {
 
 		renderer = new TableRenderer();
 
-		effects = new DiscardStrategy();
+		strategy = new DiscardStrategy();
 
-		overlay = new SaveState();
+		saveState = new SaveState();
 	}
 
-	public final void tickOverlay() {
-		overlay.save();
+	public final void saveGame() {
+		saveState.save();
 	}
 
-	public final void resetOverlay() {
-		overlay.load();
+	public final void loadGame() {
+		saveState.load();
 	}
 
 	/**

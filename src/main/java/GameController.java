@@ -159,8 +159,8 @@ public final class GameController extends GameCanvas {
             }
             case 11:
             {
-                this.game.paused = false;
-                this.game.phase = 0;
+                this.game.finished = false;
+                this.game.barrelDeals = 0;
                 this.game.board.deal();
                 this.game.showScreen(21);
                 return;
@@ -169,13 +169,13 @@ public final class GameController extends GameCanvas {
             {
                 // The seat is taken before deal() runs, and the loop below starts from it.
                 CellList cell = this.game.board.hand;
-                this.game.paused = false;
-                this.game.phase = 0;
+                this.game.finished = false;
+                this.game.barrelDeals = 0;
                 this.game.board.deal();
-                this.game.resetOverlay();
+                this.game.loadGame();
                 // A seat whose tick is exactly 1000 after the deal causes one extra deal. It is
                 // not repeated, even if the second deal gives 1000 again.
-                if ((this.game.board.hand.tick == 1000) || (this.game.board.leftSeat.tick == 1000) || (this.game.board.rightSeat.tick == 1000))
+                if ((this.game.board.hand.total == 1000) || (this.game.board.leftSeat.total == 1000) || (this.game.board.rightSeat.total == 1000))
                 {
                     this.game.board.deal();
                 }
@@ -184,12 +184,12 @@ public final class GameController extends GameCanvas {
                 // value.
                 for (int i = 0; i < 3; i++)
                 {
-                    if (cell.tick >= 880)
+                    if (cell.total >= 880)
                     {
-                        this.game.trashCells = cell;
+                        this.game.barrelSeat = cell;
                     }
                     cell.initHistory();
-                    cell = cell.parent;
+                    cell = cell.next;
                 }
                 this.game.showScreen(44);
                 return;
@@ -198,7 +198,7 @@ public final class GameController extends GameCanvas {
             {
                 // The lead moves one seat along before each new shuffle. Case 22 shuffles without
                 // moving it.
-                this.game.discardCells = this.game.discardCells.parent;
+                this.game.dealerSeat = this.game.dealerSeat.next;
                 this.game.board.startRound();
                 this.game.showScreen(26);
                 return;
@@ -213,9 +213,9 @@ public final class GameController extends GameCanvas {
             {
                 this.game.board.validateOpening(this.game.board.hand);
                 DiscardStrategy.analyzeHand(this.game.board.hand);
-                this.game.effects.estimateWinChance(this.game.board.leftSeat);
+                this.game.strategy.estimateWinChance(this.game.board.leftSeat);
                 this.game.board.validateOpening(this.game.board.leftSeat);
-                this.game.effects.estimateWinChance(this.game.board.rightSeat);
+                this.game.strategy.estimateWinChance(this.game.board.rightSeat);
                 this.game.board.validateOpening(this.game.board.rightSeat);
                 this.game.showScreen(34);
                 return;
@@ -224,7 +224,7 @@ public final class GameController extends GameCanvas {
             {
                 // An active seat picks its move on a MoveScreen. Any other seat is animated and
                 // plays automatically through screen 40.
-                if (this.game.playerCells.active)
+                if (this.game.currentSeat.human)
                 {
                     if (dealState == null)
                     {
@@ -234,7 +234,7 @@ public final class GameController extends GameCanvas {
                     switchState(dealState);
                     return;
                 }
-                this.game.effects.chooseDiscard(this.game.playerCells);
+                this.game.strategy.chooseDiscard(this.game.currentSeat);
                 this.game.showScreen(40);
                 return;
             }
@@ -251,16 +251,16 @@ public final class GameController extends GameCanvas {
                     }
                     else
                     {
-                        this.game.board.giveCard(this.game.playerCells);
-                        this.game.playerCells = this.game.playerCells.parent;
+                        this.game.board.giveCard(this.game.currentSeat);
+                        this.game.currentSeat = this.game.currentSeat.next;
                     }
-                    this.game.selection = 1;
-                    this.game.cursor = 26;
+                    this.game.delay = 1;
+                    this.game.nextScreen = 26;
                     this.game.showScreen(100);
                     return;
                 }
-                this.game.selection = 1;
-                this.game.cursor = 23;
+                this.game.delay = 1;
+                this.game.nextScreen = 23;
                 this.game.showScreen(100);
                 return;
             }
@@ -268,16 +268,16 @@ public final class GameController extends GameCanvas {
             {
                 // The auction goes round until the turn comes back to handCells, the seat holding
                 // the highest streak. That seat wins.
-                if (this.game.playerCells != this.game.handCells)
+                if (this.game.currentSeat != this.game.leaderSeat)
                 {
                     // A seat stays in only if it has not passed (streak >= 0), its hits beat
                     // the current streak, and its tick is at least -120. Otherwise it is marked as
                     // passed.
-                    if ((this.game.playerCells.streak >= 0) && (this.game.playerCells.hits > this.game.handCells.streak) && (this.game.playerCells.tick >= -120))
+                    if ((this.game.currentSeat.bid >= 0) && (this.game.currentSeat.maxBid > this.game.leaderSeat.bid) && (this.game.currentSeat.total >= -120))
                     {
-                        if (this.game.playerCells.active)
+                        if (this.game.currentSeat.human)
                         {
-                            this.game.cursor = 29;
+                            this.game.nextScreen = 29;
                             if (dialogState == null)
                             {
                                 dialogState = new SelectionScreen();
@@ -292,101 +292,101 @@ public final class GameController extends GameCanvas {
                         // seat handCells; -1 marks a pass. hits/2 + misses/2 halves each value
                         // before adding: hits 125 and misses 95 give 62 + 47 = 109, one less
                         // than (125 + 95) / 2.
-                        if ((this.game.playerCells.hits > this.game.handCells.streak) && (this.game.phase > 0) && (this.game.trashCells.streak >= 0))
+                        if ((this.game.currentSeat.maxBid > this.game.leaderSeat.bid) && (this.game.barrelDeals > 0) && (this.game.barrelSeat.bid >= 0))
                         {
-                            if ((this.game.playerCells.speed == 1) && (this.game.playerCells.parent.tick == 880) && (this.game.playerCells.parent.streak < 120)
-                                    && (this.game.playerCells.parent.parent.streak < 120) && (this.game.playerCells.parent.parent.streak != 100))
+                            if ((this.game.currentSeat.seat == 1) && (this.game.currentSeat.next.total == 880) && (this.game.currentSeat.next.bid < 120)
+                                    && (this.game.currentSeat.next.next.bid < 120) && (this.game.currentSeat.next.next.bid != 100))
                             {
-                                if (this.game.playerCells.misses > this.game.handCells.streak)
+                                if (this.game.currentSeat.safeBid > this.game.leaderSeat.bid)
                                 {
-                                    this.game.playerCells.streak = this.game.handCells.streak + 5;
-                                    this.game.handCells = this.game.playerCells;
+                                    this.game.currentSeat.bid = this.game.leaderSeat.bid + 5;
+                                    this.game.leaderSeat = this.game.currentSeat;
                                 }
                                 else
                                 {
-                                    this.game.playerCells.streak = -1;
+                                    this.game.currentSeat.bid = -1;
                                 }
                             }
-                            else if (this.game.playerCells.tick >= 880)
+                            else if (this.game.currentSeat.total >= 880)
                             {
                                 // A seat with tick 880 or more jumps straight to 120 when the
                                 // current bid is under 120 and its misses are over 80, or when
                                 // phase is 3.
-                                if ((this.game.handCells.streak < 120) && ((this.game.playerCells.misses > 80) || (this.game.phase == 3)))
+                                if ((this.game.leaderSeat.bid < 120) && ((this.game.currentSeat.safeBid > 80) || (this.game.barrelDeals == 3)))
                                 {
-                                    this.game.playerCells.streak = 120;
-                                    this.game.handCells = this.game.playerCells;
+                                    this.game.currentSeat.bid = 120;
+                                    this.game.leaderSeat = this.game.currentSeat;
                                 }
-                                else if ((this.game.phase != 3)
-                                        && (this.game.playerCells.hits / 2 + this.game.playerCells.misses / 2 <= this.game.handCells.streak))
+                                else if ((this.game.barrelDeals != 3)
+                                        && (this.game.currentSeat.maxBid / 2 + this.game.currentSeat.safeBid / 2 <= this.game.leaderSeat.bid))
                                 {
-                                    this.game.playerCells.streak = -1;
+                                    this.game.currentSeat.bid = -1;
                                 }
                                 else
                                 {
-                                    this.game.playerCells.streak = this.game.handCells.streak + 5;
-                                    this.game.handCells = this.game.playerCells;
+                                    this.game.currentSeat.bid = this.game.leaderSeat.bid + 5;
+                                    this.game.leaderSeat = this.game.currentSeat;
                                 }
                             }
-                            else if (this.game.handCells.streak == 100)
+                            else if (this.game.leaderSeat.bid == 100)
                             {
-                                this.game.playerCells.streak = 120;
-                                this.game.handCells = this.game.playerCells;
+                                this.game.currentSeat.bid = 120;
+                                this.game.leaderSeat = this.game.currentSeat;
                             }
-                            else if ((this.game.handCells.streak < 120) && (this.game.playerCells.parent.streak == 100)
-                                    && (this.game.handCells == this.game.trashCells))
+                            else if ((this.game.leaderSeat.bid < 120) && (this.game.currentSeat.next.bid == 100)
+                                    && (this.game.leaderSeat == this.game.barrelSeat))
                             {
-                                this.game.playerCells.streak = this.game.handCells.streak + 5;
-                                this.game.handCells = this.game.playerCells;
+                                this.game.currentSeat.bid = this.game.leaderSeat.bid + 5;
+                                this.game.leaderSeat = this.game.currentSeat;
                             }
-                            else if (this.game.playerCells.hits / 2 + this.game.playerCells.misses / 2 > this.game.handCells.streak)
+                            else if (this.game.currentSeat.maxBid / 2 + this.game.currentSeat.safeBid / 2 > this.game.leaderSeat.bid)
                             {
-                                this.game.playerCells.streak = this.game.handCells.streak + 5;
-                                this.game.handCells = this.game.playerCells;
+                                this.game.currentSeat.bid = this.game.leaderSeat.bid + 5;
+                                this.game.leaderSeat = this.game.currentSeat;
                             }
                             else
                             {
-                                this.game.playerCells.streak = -1;
+                                this.game.currentSeat.bid = -1;
                             }
                         }
-                        else if (this.game.playerCells.misses > this.game.handCells.streak)
+                        else if (this.game.currentSeat.safeBid > this.game.leaderSeat.bid)
                         {
-                            this.game.playerCells.streak = this.game.handCells.streak + 5;
-                            this.game.handCells = this.game.playerCells;
+                            this.game.currentSeat.bid = this.game.leaderSeat.bid + 5;
+                            this.game.leaderSeat = this.game.currentSeat;
                         }
                         else
                         {
-                            this.game.playerCells.streak = -1;
+                            this.game.currentSeat.bid = -1;
                         }
                         // After an automatic bid or pass, the turn passes on and the auction comes
                         // back to 27 after 3 ticks.
-                        this.game.playerCells = this.game.playerCells.parent;
-                        this.game.selection = 3;
-                        this.game.cursor = 27;
+                        this.game.currentSeat = this.game.currentSeat.next;
+                        this.game.delay = 3;
+                        this.game.nextScreen = 27;
                         this.game.showScreen(100);
                         return;
                     }
                     // A seat that has already passed is skipped at once, with no delay.
-                    if (this.game.playerCells.streak == -1)
+                    if (this.game.currentSeat.bid == -1)
                     {
-                        this.game.playerCells = this.game.playerCells.parent;
+                        this.game.currentSeat = this.game.currentSeat.next;
                         this.game.showScreen(27);
                         return;
                     }
-                    this.game.playerCells.streak = -1;
-                    this.game.playerCells = this.game.playerCells.parent;
-                    this.game.selection = 3;
-                    this.game.cursor = 27;
+                    this.game.currentSeat.bid = -1;
+                    this.game.currentSeat = this.game.currentSeat.next;
+                    this.game.delay = 3;
+                    this.game.nextScreen = 27;
                     this.game.showScreen(100);
                     return;
                 }
                 // reserveCells keeps the auction winner for scoring in cases 36 and 43.
-                this.game.reserveCells = this.game.playerCells;
-                this.game.board.dealer.locked = true;
-                this.game.board.validateTotal(this.game.handCells);
-                if ((this.game.handCells.bonus > 0) && (!this.game.handCells.active))
+                this.game.declarerSeat = this.game.currentSeat;
+                this.game.board.table.faceUp = true;
+                this.game.board.validateTotal(this.game.leaderSeat);
+                if ((this.game.leaderSeat.bonus > 0) && (!this.game.leaderSeat.human))
                 {
-                    this.game.effects.chooseCallTiles(this.game.handCells);
+                    this.game.strategy.chooseCallTiles(this.game.leaderSeat);
                 }
                 this.game.showScreen(35);
                 return;
@@ -395,11 +395,11 @@ public final class GameController extends GameCanvas {
             {
                 // The two seats after the winner are reset to 0 before the winner takes the extra
                 // cards.
-                this.game.handCells.parent.streak = 0;
-                this.game.handCells.parent.parent.streak = 0;
-                this.game.board.dealTo(this.game.handCells);
-                this.game.selection = 5;
-                this.game.cursor = 30;
+                this.game.leaderSeat.next.bid = 0;
+                this.game.leaderSeat.next.next.bid = 0;
+                this.game.board.dealTo(this.game.leaderSeat);
+                this.game.delay = 5;
+                this.game.nextScreen = 30;
                 this.game.showScreen(100);
                 return;
             }
@@ -407,11 +407,11 @@ public final class GameController extends GameCanvas {
             {
                 // A positive streak on the hand seat means it raised, so the current player
                 // becomes the highest bidder.
-                if (this.game.board.hand.streak > 0)
+                if (this.game.board.hand.bid > 0)
                 {
-                    this.game.handCells = this.game.playerCells;
+                    this.game.leaderSeat = this.game.currentSeat;
                 }
-                this.game.playerCells = this.game.playerCells.parent;
+                this.game.currentSeat = this.game.currentSeat.next;
                 this.game.showScreen(27);
                 return;
             }
@@ -419,9 +419,9 @@ public final class GameController extends GameCanvas {
             {
                 // enemyCells keeps the winner, and handCells moves to the next seat, which is the
                 // first to receive a card in case 33.
-                this.game.enemyCells = this.game.handCells;
-                this.game.handCells = this.game.handCells.parent;
-                if (this.game.playerCells.active)
+                this.game.winnerSeat = this.game.leaderSeat;
+                this.game.leaderSeat = this.game.leaderSeat.next;
+                if (this.game.currentSeat.human)
                 {
                     if (messageState == null)
                     {
@@ -429,18 +429,18 @@ public final class GameController extends GameCanvas {
                     }
                     // The active seat is asked to give away two cards; other seats are handled by
                     // the effects.
-                    this.game.input = "отдайте две карты";
+                    this.game.message = "отдайте две карты";
                     switchState(messageState);
                     return;
                 }
-                this.game.effects.arrangeHand(this.game.playerCells);
-                this.game.effects.adjustTargetScore(this.game.playerCells);
+                this.game.strategy.arrangeHand(this.game.currentSeat);
+                this.game.strategy.adjustTargetScore(this.game.currentSeat);
                 this.game.showScreen(32);
                 return;
             }
             case 31:
             {
-                this.game.cursor = 32;
+                this.game.nextScreen = 32;
                 DiscardStrategy.analyzeHand(this.game.board.hand);
                 if (dialogState == null)
                 {
@@ -454,33 +454,33 @@ public final class GameController extends GameCanvas {
             {
                 // A streak of -1 here leads to the losing path in case 36. It is changed to -2 so
                 // a second pass through 32 does not take that path again.
-                this.game.board.dealer.locked = false;
-                if (this.game.playerCells.streak == -1)
+                this.game.board.table.faceUp = false;
+                if (this.game.currentSeat.bid == -1)
                 {
-                    this.game.playerCells.streak = -2;
-                    this.game.cursor = 36;
+                    this.game.currentSeat.bid = -2;
+                    this.game.nextScreen = 36;
                 }
                 else
                 {
-                    this.game.cursor = 33;
+                    this.game.nextScreen = 33;
                 }
-                this.game.selection = -1;
+                this.game.delay = -1;
                 this.game.showScreen(100);
                 return;
             }
             case 33: // Отдаем карты
             {
                 // Each of the two other seats gets the dealer card at the index of its own speed.
-                this.game.handCells.insert(this.game.board.dealer.buffer[this.game.handCells.speed]);
-                this.game.handCells.parent.insert(this.game.board.dealer.buffer[this.game.handCells.parent.speed]);
-                this.game.board.dealer.clear();
-                this.game.board.dealer.locked = true;
-                this.game.soundOn = true;
+                this.game.leaderSeat.insert(this.game.board.table.cards[this.game.leaderSeat.seat]);
+                this.game.leaderSeat.next.insert(this.game.board.table.cards[this.game.leaderSeat.next.seat]);
+                this.game.board.table.clear();
+                this.game.board.table.faceUp = true;
+                this.game.playing = true;
                 // The auction winner leads the first trick after 10 ticks.
-                this.game.playerCells = this.game.enemyCells;
-                this.game.handCells = this.game.enemyCells;
-                this.game.selection = 10;
-                this.game.cursor = 24;
+                this.game.currentSeat = this.game.winnerSeat;
+                this.game.leaderSeat = this.game.winnerSeat;
+                this.game.delay = 10;
+                this.game.nextScreen = 24;
                 this.game.showScreen(100);
                 return;
             }
@@ -490,8 +490,8 @@ public final class GameController extends GameCanvas {
                 // the next seat.
                 if ((this.game.board.hand.bonus <= 0) && (this.game.board.leftSeat.bonus <= 0) && (this.game.board.rightSeat.bonus <= 0))
                 {
-                    this.game.playerCells = this.game.handCells.parent;
-                    this.game.handCells.streak = 100;
+                    this.game.currentSeat = this.game.leaderSeat.next;
+                    this.game.leaderSeat.bid = 100;
                     this.game.showScreen(27);
                     return;
                 }
@@ -499,44 +499,44 @@ public final class GameController extends GameCanvas {
                 {
                     confirmState = new GameScreen();
                 }
-                this.game.cursor = 34;
+                this.game.nextScreen = 34;
                 confirmState.bonusAccepted = true;
                 switchState(confirmState);
                 return;
             }
             case 35:
             {
-                if (this.game.handCells.bonus > 0)
+                if (this.game.leaderSeat.bonus > 0)
                 {
                     if (confirmState == null)
                     {
                         confirmState = new GameScreen();
                     }
-                    this.game.cursor = 35;
+                    this.game.nextScreen = 35;
                     confirmState.bonusAccepted = true;
                     switchState(confirmState);
                     return;
                 }
-                this.game.selection = -1;
-                this.game.cursor = 28;
+                this.game.delay = -1;
+                this.game.nextScreen = 28;
                 this.game.showScreen(100);
                 return;
             }
             case 36:
             {
-                this.game.soundOn = false;
+                this.game.playing = false;
                 this.game.board.clearHands();
                 // mark keeps each seat's tick from before the change.
-                ++this.game.reserveCells.losses;
-                this.game.reserveCells.mark = this.game.reserveCells.tick;
-                this.game.reserveCells.setCurrent(5000 + this.game.reserveCells.losses);
+                ++this.game.declarerSeat.concedes;
+                this.game.declarerSeat.previousTotal = this.game.declarerSeat.total;
+                this.game.declarerSeat.setCurrent(5000 + this.game.declarerSeat.concedes);
                 // turn is halved and rounded to a multiple of 5, halves rounding up: 37 gives 20,
                 // 44 gives 20, 45 gives 25. Both other seats gain that amount.
-                this.game.turn = (this.game.turn + 5) / 10 * 5;
-                this.game.reserveCells.parent.mark = this.game.reserveCells.parent.tick;
-                this.game.reserveCells.parent.tick += this.game.turn;
-                this.game.reserveCells.parent.parent.mark = this.game.reserveCells.parent.parent.tick;
-                this.game.reserveCells.parent.parent.tick += this.game.turn;
+                this.game.contract = (this.game.contract + 5) / 10 * 5;
+                this.game.declarerSeat.next.previousTotal = this.game.declarerSeat.next.total;
+                this.game.declarerSeat.next.total += this.game.contract;
+                this.game.declarerSeat.next.next.previousTotal = this.game.declarerSeat.next.next.total;
+                this.game.declarerSeat.next.next.total += this.game.contract;
                 this.game.board.resolveTricks();
                 this.game.showScreen(44);
                 return;
@@ -545,49 +545,49 @@ public final class GameController extends GameCanvas {
             {
                 // The score is set only on the first card of a trick, and only when tryMeld
                 // succeeds. Kind 5 sets gameOver with score -1.
-                if ((this.game.board.dealer.count == 0) && (this.game.board.tryMeld(this.game.playerCells, this.game.level)))
+                if ((this.game.board.table.count == 0) && (this.game.board.tryMeld(this.game.currentSeat, this.game.cardToPlay)))
                 {
-                    if (this.game.playerCells.cells[this.game.level].col != 5)
+                    if (this.game.currentSeat.cells[this.game.cardToPlay].rank != 5)
                     {
-                        this.game.score = this.game.playerCells.cells[this.game.level].row;
-                        this.game.gameOver = false;
+                        this.game.trump = this.game.currentSeat.cells[this.game.cardToPlay].suit;
+                        this.game.acesDeclared = false;
                     }
                     else
                     {
-                        this.game.gameOver = true;
-                        this.game.score = -1;
+                        this.game.acesDeclared = true;
+                        this.game.trump = -1;
                     }
                 }
                 // The card is read from cells[level] before removeAt, because removing it first
                 // would shift a different card into that index.
-                this.game.board.dealer.put(this.game.playerCells.cells[this.game.level], this.game.playerCells.speed);
-                this.game.playerCells.removeAt(this.game.level);
+                this.game.board.table.put(this.game.currentSeat.cells[this.game.cardToPlay], this.game.currentSeat.seat);
+                this.game.currentSeat.removeAt(this.game.cardToPlay);
                 // checkPlay only runs once at least two cards are on the table.
-                if (this.game.board.dealer.count > 1)
+                if (this.game.board.table.count > 1)
                 {
-                    this.game.board.checkPlay(this.game.playerCells);
+                    this.game.board.checkPlay(this.game.currentSeat);
                 }
-                if ((this.game.playerCells.size < 3) && (hintsEnabled))
+                if ((this.game.currentSeat.size < 3) && (hintsEnabled))
                 {
                     this.game.showScreen(14);
                     return;
                 }
-                this.game.selection = 5;
-                this.game.cursor = 41;
+                this.game.delay = 5;
+                this.game.nextScreen = 41;
                 this.game.showScreen(100);
                 return;
             }
             case 41: // Проверяем количество карт в комбинации
             {
                 // A trick is complete at three cards. Until then the next seat plays through 24.
-                if (this.game.board.dealer.count != 3)
+                if (this.game.board.table.count != 3)
                 {
-                    this.game.playerCells = this.game.playerCells.parent;
+                    this.game.currentSeat = this.game.currentSeat.next;
                     this.game.showScreen(24);
                     return;
                 }
-                this.game.selection = -1;
-                this.game.cursor = 42;
+                this.game.delay = -1;
+                this.game.nextScreen = 42;
                 this.game.showScreen(100);
                 return;
             }
@@ -595,72 +595,72 @@ public final class GameController extends GameCanvas {
             {
                 // The trick's points go to enemyCells, and that seat leads the next trick. Scoring
                 // at 43 starts once it has no cards left.
-                this.game.board.addCardPoints(this.game.enemyCells);
+                this.game.board.addCardPoints(this.game.winnerSeat);
                 this.game.board.recordPlayed();
-                this.game.board.dealer.clear();
-                if (this.game.enemyCells.size > 0)
+                this.game.board.table.clear();
+                if (this.game.winnerSeat.size > 0)
                 {
-                    this.game.playerCells = this.game.enemyCells;
-                    this.game.handCells = this.game.enemyCells;
-                    this.game.selection = 1;
-                    this.game.cursor = 24;
+                    this.game.currentSeat = this.game.winnerSeat;
+                    this.game.leaderSeat = this.game.winnerSeat;
+                    this.game.delay = 1;
+                    this.game.nextScreen = 24;
                     this.game.showScreen(100);
                     return;
                 }
-                this.game.selection = -1;
-                this.game.cursor = 43;
+                this.game.delay = -1;
+                this.game.nextScreen = 43;
                 this.game.showScreen(100);
                 return;
             }
             case 43: // Считаем очки
             {
-                this.game.soundOn = false;
-                this.game.gameOver = false;
+                this.game.playing = false;
+                this.game.acesDeclared = false;
                 this.game.board.clearHands();
-                this.game.reserveCells.mark = this.game.reserveCells.tick;
+                this.game.declarerSeat.previousTotal = this.game.declarerSeat.total;
                 // If phase reached streak, the bid was made and streak is added to tick. Otherwise
                 // streak is subtracted, unless tick is 880 or more and wins is 3, which resets
                 // tick and wins to 0.
-                if (this.game.reserveCells.phase >= this.game.reserveCells.streak)
+                if (this.game.declarerSeat.points >= this.game.declarerSeat.bid)
                 {
-                    this.game.reserveCells.tick += this.game.reserveCells.streak;
+                    this.game.declarerSeat.total += this.game.declarerSeat.bid;
                 }
-                else if ((this.game.reserveCells.tick >= 880) && (this.game.reserveCells.wins == 3))
+                else if ((this.game.declarerSeat.total >= 880) && (this.game.declarerSeat.barrelCount == 3))
                 {
-                    this.game.reserveCells.tick = 0;
-                    this.game.reserveCells.setCurrent(0);
-                    this.game.reserveCells.wins = 0;
+                    this.game.declarerSeat.total = 0;
+                    this.game.declarerSeat.setCurrent(0);
+                    this.game.declarerSeat.barrelCount = 0;
                 }
                 else
                 {
-                    this.game.reserveCells.tick -= this.game.reserveCells.streak;
-                    this.game.reserveCells.setCurrent(this.game.reserveCells.tick);
+                    this.game.declarerSeat.total -= this.game.declarerSeat.bid;
+                    this.game.declarerSeat.setCurrent(this.game.declarerSeat.total);
                 }
-                this.game.playerCells = this.game.reserveCells.parent;
+                this.game.currentSeat = this.game.declarerSeat.next;
                 for (int i = 0; i < 2; ++i)
                 {
-                    this.game.playerCells.mark = this.game.playerCells.tick;
+                    this.game.currentSeat.previousTotal = this.game.currentSeat.total;
                     // This loop covers the two seats after reserveCells. A seat with phase 0
                     // counts a round and gets setCurrent(3000) with no points.
-                    if (this.game.playerCells.phase == 0)
+                    if (this.game.currentSeat.points == 0)
                     {
-                        ++this.game.playerCells.rounds;
-                        this.game.playerCells.setCurrent(3000);
+                        ++this.game.currentSeat.zeroDeals;
+                        this.game.currentSeat.setCurrent(3000);
                     }
                     else
                     {
                         // Округление до кратного 5
-                        if (this.game.playerCells.phase % 5 < 3)
+                        if (this.game.currentSeat.points % 5 < 3)
                         {
                             // Examples of the rounding: phase 22 adds 20, and phase 23 adds 25.
-                            this.game.playerCells.tick += this.game.playerCells.phase / 5 * 5;
+                            this.game.currentSeat.total += this.game.currentSeat.points / 5 * 5;
                         }
                         else
                         {
-                            this.game.playerCells.tick += (this.game.playerCells.phase / 5 + 1) * 5;
+                            this.game.currentSeat.total += (this.game.currentSeat.points / 5 + 1) * 5;
                         }
                     }
-                    this.game.playerCells = this.game.playerCells.parent;
+                    this.game.currentSeat = this.game.currentSeat.next;
                 }
                 this.game.board.resolveTricks();
                 this.game.showScreen(44);
@@ -669,7 +669,7 @@ public final class GameController extends GameCanvas {
             case 44:
             {
                 // The overlay is advanced before the result screen replaces the current state.
-                this.game.tickOverlay();
+                this.game.saveGame();
                 if (resultState == null)
                 {
                     resultState = new GameScreen2();
@@ -681,7 +681,7 @@ public final class GameController extends GameCanvas {
             {
                 // A paused game goes back to the menu through 3; otherwise a new deal starts at
                 // 21.
-                if (this.game.paused)
+                if (this.game.finished)
                 {
                     this.game.showScreen(3);
                 }

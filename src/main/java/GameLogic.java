@@ -5,7 +5,7 @@ public final class GameLogic
   public CellList hand = new CellList();
   public CellList leftSeat = new CellList();
   public CellList rightSeat = new CellList();
-  public Triple dealer = new Triple();
+  public Triple table = new Triple();
   public int[] played = new int[24];
   public int playedCount;
 
@@ -19,23 +19,23 @@ public final class GameLogic
     this.leftSeat.configure(false, this.rightSeat, "Левый", super.game.random.nextInRange(20, 20), 1);
     this.rightSeat.configure(false, this.hand, "Правый", super.game.random.nextInRange(25, 25), 2);
     this.playedCount = 0;
-    if (super.game.discardCells == null) {
-      super.game.handCells = this.hand;
+    if (super.game.dealerSeat == null) {
+      super.game.leaderSeat = this.hand;
       int seat = super.game.random.nextInRange(0, 2);
       for (int i = 0; i < seat; i++) {
-        super.game.handCells = super.game.handCells.parent;
+        super.game.leaderSeat = super.game.leaderSeat.next;
       }
-      super.game.discardCells = super.game.handCells;
+      super.game.dealerSeat = super.game.leaderSeat;
     } else {
-      super.game.discardCells = super.game.discardCells.parent;
+      super.game.dealerSeat = super.game.dealerSeat.next;
     }
   }
 
   private void fillHands() {
     CellList hand = this.hand;
-    for (int i = 0; i < super.game.lives; i++) {
+    for (int i = 0; i < super.game.seatCount; i++) {
       hand.clearState();
-      hand = hand.parent;
+      hand = hand.next;
     }
   }
 
@@ -47,27 +47,27 @@ public final class GameLogic
     for (int i = 0; i < 4; i++) {
       super.game.actionFlags[i] = true;
     }
-    super.game.score = -1;
+    super.game.trump = -1;
     this.playedCount = 0;
     this.deck.reset();
-    this.dealer.clear();
+    this.table.clear();
     fillHands();
-    super.game.handCells = super.game.discardCells.parent;
-    super.game.playerCells = super.game.discardCells.parent;
-    this.dealer.locked = false;
-    super.game.soundOn = false;
-    super.game.input = "";
-    super.game.gameOver = false;
-    this.dealer.firstRow = -1;
+    super.game.leaderSeat = super.game.dealerSeat.next;
+    super.game.currentSeat = super.game.dealerSeat.next;
+    this.table.faceUp = false;
+    super.game.playing = false;
+    super.game.message = "";
+    super.game.acesDeclared = false;
+    this.table.leadSuit = -1;
   }
   /**
    * Moves the three buffered cards into the hand, then empties the dealer buffer.
    */
   public final void dealTo(CellList hand) {
     for (int i = 0; i < 3; i++) {
-      hand.insert(this.dealer.buffer[i]);
+      hand.insert(this.table.cards[i]);
     }
-    this.dealer.clear();
+    this.table.clear();
   }
 
   public final void giveCard(CellList hand) {
@@ -78,7 +78,7 @@ public final class GameLogic
     Cell card = this.deck.draw();
     // Slots count on from the leading seat, e.g. with handCells.speed 2 the first card goes to
     // slot 2 and the next to slot 0.
-    this.dealer.put(card, (super.game.handCells.speed + this.dealer.count) % 3);
+    this.table.put(card, (super.game.leaderSeat.seat + this.table.count) % 3);
   }
 
   /**
@@ -86,18 +86,18 @@ public final class GameLogic
    * unless the card is in that row.
    */
   public final void checkPlay(CellList cellList) {
-    if (this.dealer.buffer[cellList.speed].precedes(this.dealer.buffer[super.game.enemyCells.speed])) {
-      super.game.enemyCells = cellList;
+    if (this.table.cards[cellList.seat].precedes(this.table.cards[super.game.winnerSeat.seat])) {
+      super.game.winnerSeat = cellList;
     }
-    if (this.dealer.buffer[cellList.speed].row == this.dealer.buffer[super.game.handCells.speed].row) {
+    if (this.table.cards[cellList.seat].suit == this.table.cards[super.game.leaderSeat.seat].suit) {
       return;
     }
-    cellList.flags[this.dealer.buffer[super.game.handCells.speed].row] = false;
-    if ((super.game.score >= 0) && (this.dealer.buffer[cellList.speed].row == super.game.score)) {
+    cellList.hasSuit[this.table.cards[super.game.leaderSeat.seat].suit] = false;
+    if ((super.game.trump >= 0) && (this.table.cards[cellList.seat].suit == super.game.trump)) {
       return;
     }
-    if (super.game.score >= 0) {
-      cellList.flags[super.game.score] = false;
+    if (super.game.trump >= 0) {
+      cellList.hasSuit[super.game.trump] = false;
     }
   }
 
@@ -106,7 +106,7 @@ public final class GameLogic
     CellList hand = this.hand;
     for (int i = 0; i < 3; i++) {
       hand.shiftHistory();
-      hand = hand.parent;
+      hand = hand.next;
     }
   }
 
@@ -116,101 +116,101 @@ public final class GameLogic
     int target = 0;
     // A seat holding at 880 shows 4000 + phase and advances phase on each pass; at phase 3 it
     // drops to 760, or to 0 after three wins.
-    CellList cellList = super.game.reserveCells;
-    for (int i = 0; i < super.game.lives; i++) {
-      if ((cellList == super.game.reserveCells) && 
-        (cellList.mark == 880) && (cellList.tick >= 1000))
+    CellList cellList = super.game.declarerSeat;
+    for (int i = 0; i < super.game.seatCount; i++) {
+      if ((cellList == super.game.declarerSeat) && 
+        (cellList.previousTotal == 880) && (cellList.total >= 1000))
       {
         cellList.setCurrent(1000);
-        cellList.tick = 1000;
-        super.game.paused = true;
+        cellList.total = 1000;
+        super.game.finished = true;
       }
-      else if ((cellList.mark == 880) && (cellList.tick >= 880) && (super.game.phase == 3)) {
-        super.game.phase = 0;
-        if (cellList.wins == 3) {
-          cellList.tick = 0;
+      else if ((cellList.previousTotal == 880) && (cellList.total >= 880) && (super.game.barrelDeals == 3)) {
+        super.game.barrelDeals = 0;
+        if (cellList.barrelCount == 3) {
+          cellList.total = 0;
           cellList.setCurrent(0);
-          cellList.wins = 0;
+          cellList.barrelCount = 0;
         } else {
-          cellList.tick = 760;
+          cellList.total = 760;
           cellList.setCurrent(760);
         }
       }
-      else if ((cellList.mark == 880) && (cellList.tick >= 880)) {
-        cellList.tick = 880;
-        cellList.setCurrent(4000 + super.game.phase);
-        super.game.phase += 1;
+      else if ((cellList.previousTotal == 880) && (cellList.total >= 880)) {
+        cellList.total = 880;
+        cellList.setCurrent(4000 + super.game.barrelDeals);
+        super.game.barrelDeals += 1;
       }
-      else if ((cellList.mark < 880) && (cellList.tick >= 880)) {
+      else if ((cellList.previousTotal < 880) && (cellList.total >= 880)) {
         cellList.setCurrent(880);
-        cellList.tick = 880;
-        super.game.phase = 1;
-        cellList.wins += 1;
+        cellList.total = 880;
+        super.game.barrelDeals = 1;
+        cellList.barrelCount += 1;
         target++;
-        super.game.trashCells = cellList;
+        super.game.barrelSeat = cellList;
       } else if (cellList.history[0] == 2000) {
-        cellList.setCurrent(cellList.tick);
+        cellList.setCurrent(cellList.total);
       }
-      cellList = cellList.parent;
+      cellList = cellList.next;
     }
-    cellList = super.game.reserveCells;
-    for (int i = 0; i < super.game.lives; i++) {
+    cellList = super.game.declarerSeat;
+    for (int i = 0; i < super.game.seatCount; i++) {
       // With one new arrival, a seat already holding at 880 is knocked back; with several, every
       // seat at 880 is.
-      if ((target == 1) && (cellList.mark == 880) && (cellList.tick == 880)) {
-        super.game.phase = 1;
-        if (cellList.wins == 3) {
-          cellList.tick = 0;
+      if ((target == 1) && (cellList.previousTotal == 880) && (cellList.total == 880)) {
+        super.game.barrelDeals = 1;
+        if (cellList.barrelCount == 3) {
+          cellList.total = 0;
           cellList.setCurrent(0);
-          cellList.wins = 0;
+          cellList.barrelCount = 0;
         } else {
-          cellList.tick = 760;
+          cellList.total = 760;
           cellList.setCurrent(760);
         }
       }
-      else if ((target > 1) && (cellList.tick == 880)) {
-        super.game.phase = 0;
-        if (cellList.wins == 3) {
-          cellList.tick = 0;
+      else if ((target > 1) && (cellList.total == 880)) {
+        super.game.barrelDeals = 0;
+        if (cellList.barrelCount == 3) {
+          cellList.total = 0;
           cellList.setCurrent(0);
-          cellList.wins = 0;
+          cellList.barrelCount = 0;
         } else {
-          cellList.tick = 760;
+          cellList.total = 760;
           cellList.setCurrent(760);
         }
       }
       // Every third round resets the counter: a holding seat is knocked back and any other loses
       // 120, e.g. 700 to 580.
-      if (cellList.rounds == 3) {
-        cellList.rounds = 0;
-        if ((cellList.mark == 880) && (cellList.tick == 880)) {
-          super.game.phase = 0;
-          if (cellList.wins == 3) {
-            cellList.tick = 0;
+      if (cellList.zeroDeals == 3) {
+        cellList.zeroDeals = 0;
+        if ((cellList.previousTotal == 880) && (cellList.total == 880)) {
+          super.game.barrelDeals = 0;
+          if (cellList.barrelCount == 3) {
+            cellList.total = 0;
             cellList.setCurrent(0);
-            cellList.wins = 0;
+            cellList.barrelCount = 0;
           } else {
-            cellList.tick = 760;
+            cellList.total = 760;
             cellList.setCurrent(760);
           }
         } else {
-          cellList.tick -= 120;
-          cellList.setCurrent(cellList.tick);
+          cellList.total -= 120;
+          cellList.setCurrent(cellList.total);
         }
       }
-      cellList = cellList.parent;
+      cellList = cellList.next;
     }
   }
 
   public final void validateOpening(CellList cellList) {
-    if (cellList.misses > 100) {
+    if (cellList.safeBid > 100) {
       return;
     }
     int i = 0;
     int score = 0;
     for (int i2 = 0; i2 < cellList.size; i2++) {
-      int col = cellList.cells[i2].col;
-      score += Game.tileIds[col];
+      int col = cellList.cells[i2].rank;
+      score += Game.cardPoints[col];
       if (col == 0) {
         i++;
       }
@@ -219,12 +219,12 @@ public final class GameLogic
     // bonus is left as it was.
     if (score < 14) {
       cellList.bonus = 1;
-      super.game.input = ("сумма карт " + " " + score);
+      super.game.message = ("сумма карт " + " " + score);
       return;
     }
     if (i == 4) {
       cellList.bonus = 2;
-      super.game.input = "четыре девяты";
+      super.game.message = "четыре девяты";
       return;
     }
   }
@@ -233,9 +233,9 @@ public final class GameLogic
   {
     int i = 0;
     int score = 0;
-    for (int i2 = 0; i2 < this.dealer.count; i2++) {
-      int col = this.dealer.buffer[i2].col;
-      score += Game.tileIds[col];
+    for (int i2 = 0; i2 < this.table.count; i2++) {
+      int col = this.table.cards[i2].rank;
+      score += Game.cardPoints[col];
       if (col == 0) {
         i++;
       }
@@ -243,12 +243,12 @@ public final class GameLogic
     // A total under 5 becomes the bonus itself, at least 1, so every such talon may be redealt.
     if (score < 5) {
       cellList.bonus = Math.max(score, 1);
-      super.game.input = ("сумма карт " + " " + score);
+      super.game.message = ("сумма карт " + " " + score);
       return;
     }
     if (i >= 2) {
       cellList.bonus = 3;
-      super.game.input = "две девяты";
+      super.game.message = "две девяты";
       return;
     }
   }
@@ -259,23 +259,23 @@ public final class GameLogic
     if (cellList.size == 8) {
       return false;
     }
-    if ((index > 0) && (cellList.cells[index].col == 3) && 
+    if ((index > 0) && (cellList.cells[index].rank == 3) && 
       (cellList.cells[index].index - cellList.cells[(index - 1)].index == 1)) {
-      cellList.phase += Game.thresholds[(cellList.cells[index].row)];
+      cellList.points += Game.meldPoints[(cellList.cells[index].suit)];
       return true;
     }
-    if ((index < cellList.size - 1) && (cellList.cells[index].col == 2) && 
+    if ((index < cellList.size - 1) && (cellList.cells[index].rank == 2) && 
       (cellList.cells[(index + 1)].index - cellList.cells[index].index == 1)) {
-      cellList.phase += Game.thresholds[(cellList.cells[index].row)];
+      cellList.points += Game.meldPoints[(cellList.cells[index].suit)];
       return true;
     }
-    if (cellList.cells[index].col == 5) {
+    if (cellList.cells[index].rank == 5) {
       if (cellList.size >= 4) {
         int i = 0;
         for (int j = 0; j < cellList.size; j++)
-          if (cellList.cells[j].col == 5) i++;
+          if (cellList.cells[j].rank == 5) i++;
         if (i == 4) {
-          cellList.phase += Game.thresholds[4];
+          cellList.points += Game.meldPoints[4];
           return true;
         }
 
@@ -290,15 +290,15 @@ public final class GameLogic
    * played has 24 slots, one deck; playedCount is reset by deal and startRound.
    */
   public final void recordPlayed() {
-    for (int i = 0; i < this.dealer.count; i++) {
-      this.played[this.playedCount] = this.dealer.buffer[i].index;
+    for (int i = 0; i < this.table.count; i++) {
+      this.played[this.playedCount] = this.table.cards[i].index;
       this.playedCount += 1;
     }
   }
 
   public final void addCardPoints(CellList cellList) {
-    for (int i = 0; i < this.dealer.count; i++) {
-      cellList.phase += Game.tileIds[(this.dealer.buffer[i].col)];
+    for (int i = 0; i < this.table.count; i++) {
+      cellList.points += Game.cardPoints[(this.table.cards[i].rank)];
     }
   }
 
@@ -309,23 +309,23 @@ public final class GameLogic
     // dealer.firstRow or else the last card.
     CellList list = this.hand;
     int index = -1;
-    if (this.dealer.count > 0) {
-      int suit = this.dealer.buffer[super.game.handCells.speed].row;
+    if (this.table.count > 0) {
+      int suit = this.table.cards[super.game.leaderSeat.seat].suit;
       for (int i = 0; i < list.size; i++) {
-        if (list.cells[i].row == suit) {
-          super.game.keyStates[i] = true;
+        if (list.cells[i].suit == suit) {
+          super.game.playable[i] = true;
           index = i;
         } else {
-          super.game.keyStates[i] = false;
+          super.game.playable[i] = false;
         }
       }
       if (index >= 0) {
         return index;
       }
-      if (super.game.score >= 0) {
+      if (super.game.trump >= 0) {
         for (int i = 0; i < list.size; i++) {
-          if (list.cells[i].row == super.game.score) {
-            super.game.keyStates[i] = true;
+          if (list.cells[i].suit == super.game.trump) {
+            super.game.playable[i] = true;
             if (index == -1) {
               index = i;
             }
@@ -338,8 +338,8 @@ public final class GameLogic
     }
     index = list.size - 1;
     for (int i = 0; i < list.size; i++) {
-      super.game.keyStates[i] = true;
-      if (list.cells[i].row == this.dealer.firstRow) {
+      super.game.playable[i] = true;
+      if (list.cells[i].suit == this.table.leadSuit) {
         index = i;
       }
     }
@@ -354,13 +354,13 @@ public final class GameLogic
     CellList list = this.hand;
     if (step < -1) {
       for (int i2 = 0; i2 < list.size; i2++) {
-        if (super.game.keyStates[i2]) {
+        if (super.game.playable[i2]) {
           return i2;
         }
       }
     } else if (step > 1) {
       for (int i2 = list.size - 1; i2 >= 0; i2--) {
-        if (super.game.keyStates[i2]) {
+        if (super.game.playable[i2]) {
           return i2;
         }
       }
@@ -372,7 +372,7 @@ public final class GameLogic
       } else if (i == list.size) {
         i = 0;
       }
-      if (super.game.keyStates[i]) {
+      if (super.game.playable[i]) {
         return i;
       }
     }

@@ -20,17 +20,17 @@ public final class GameScreen
     this.app.renderer.drawScores(paramGraphics, this.app.board);
     // An opponent's cards are shown only when that seat has a bonus and cursor is 34; otherwise
     // showCards, which paint always resets to false, applies.
-    if ((this.app.board.leftSeat.bonus > 0) && (this.app.cursor == 34)) {
+    if ((this.app.board.leftSeat.bonus > 0) && (this.app.nextScreen == 34)) {
       this.app.renderer.drawLeftColumn(paramGraphics, this.app.board, true);
     } else {
       this.app.renderer.drawLeftColumn(paramGraphics, this.app.board, this.showCards);
     }
-    if ((this.app.board.rightSeat.bonus > 0) && (this.app.cursor == 34)) {
+    if ((this.app.board.rightSeat.bonus > 0) && (this.app.nextScreen == 34)) {
       this.app.renderer.drawRightColumn(paramGraphics, this.app.board, true);
     } else {
       this.app.renderer.drawRightColumn(paramGraphics, this.app.board, this.showCards);
     }
-    this.app.renderer.drawBottomCards(paramGraphics, this.app.board, this.app.board.dealer.locked);
+    this.app.renderer.drawBottomCards(paramGraphics, this.app.board, this.app.board.table.faceUp);
     this.app.renderer.drawMiddleColumn(paramGraphics, this.app.board, -100);
     this.app.renderer.drawBidMarks(paramGraphics, true);
     this.app.renderer.drawRedealPrompt(paramGraphics, this.bonusAccepted);
@@ -50,13 +50,13 @@ public final class GameScreen
     // An accepted bonus goes to screen 22 and keeps hand.bonus; otherwise the bonus is dropped
     // before returning to the cursor screen.
     case 8:
-      this.app.input = "";
+      this.app.message = "";
       if (this.bonusAccepted) {
         this.app.showScreen(22);
         return;
       }
       this.app.board.hand.bonus = 0;
-      this.app.showScreen(this.app.cursor);
+      this.app.showScreen(this.app.nextScreen);
       break;
     case 2: if (this.app.board.hand.bonus > 0) {
         this.bonusAccepted = (this.bonusAccepted ? false : true);

@@ -15,7 +15,7 @@ public final class MoveScreen extends BaseScreen {
 		app.renderer.drawLeftColumn(g, app.board, false);
 		app.renderer.drawRightColumn(g, app.board, false);
 		app.renderer.drawProgressStripe(g, app.board);
-		app.renderer.drawPlayerHand(g, app.board, app.board.dealer.locked);
+		app.renderer.drawPlayerHand(g, app.board, app.board.table.faceUp);
 		app.renderer.drawMiddleColumn(g, app.board, cursor);
 	}
 
@@ -23,7 +23,7 @@ public final class MoveScreen extends BaseScreen {
 		switch (k) {
 			case Canvas.FIRE:
 				// The cursor position becomes the level before the screen switches.
-				app.level = cursor;
+				app.cardToPlay = cursor;
 				app.showScreen(40);
 				break;
 

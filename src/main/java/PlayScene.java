@@ -31,9 +31,9 @@ public final class PlayScene extends BaseScreen
         this.app.renderer.drawLeftColumn(g, this.app.board, painted);
         this.app.renderer.drawRightColumn(g, this.app.board, painted);
         // Рисуем колоду
-        this.app.renderer.drawPlayerHand(g, this.app.board, this.app.board.dealer.locked);
+        this.app.renderer.drawPlayerHand(g, this.app.board, this.app.board.table.faceUp);
         this.app.renderer.drawMiddleColumn(g, this.app.board, -100);
-        if (!this.app.soundOn)
+        if (!this.app.playing)
         {
             this.app.renderer.drawBidMarks(g, true);
         }
@@ -48,9 +48,9 @@ public final class PlayScene extends BaseScreen
             case 8:
             {
                 // Если автоматический переход отключен
-                if (this.app.selection < 0)
+                if (this.app.delay < 0)
                 {
-                    this.app.showScreen(this.app.cursor);
+                    this.app.showScreen(this.app.nextScreen);
                 }
                 break;
             }
@@ -63,9 +63,9 @@ public final class PlayScene extends BaseScreen
         super.tick();
         // The equality test fires once, when ticks reaches selection. A negative selection never
         // matches, so it waits for FIRE.
-        if (this.ticks == this.app.selection)
+        if (this.ticks == this.app.delay)
         {
-            this.app.showScreen(this.app.cursor);
+            this.app.showScreen(this.app.nextScreen);
         }
     }
 }

@@ -20,14 +20,14 @@ public final class SaveState extends SaveStore
 				// Three seats of four ints each, starting at hand and following parent, in the
 				// same order writeTo uses.
 				CellList localCellList1 = game.board.hand;
-				game.phase = paramDataInputStream.readInt();
+				game.barrelDeals = paramDataInputStream.readInt();
 				for (int j = 0; j < 3; j++)
 				{
-					localCellList1.tick = paramDataInputStream.readInt();
-					localCellList1.rounds = paramDataInputStream.readInt();
-					localCellList1.wins = paramDataInputStream.readInt();
-					localCellList1.losses = paramDataInputStream.readInt();
-					localCellList1 = localCellList1.parent;
+					localCellList1.total = paramDataInputStream.readInt();
+					localCellList1.zeroDeals = paramDataInputStream.readInt();
+					localCellList1.barrelCount = paramDataInputStream.readInt();
+					localCellList1.concedes = paramDataInputStream.readInt();
+					localCellList1 = localCellList1.next;
 				}
 				int k = 0;
 				k = paramDataInputStream.readInt();
@@ -36,13 +36,13 @@ public final class SaveState extends SaveStore
 				switch (k)
 				{
 				case 0:
-					game.discardCells = game.board.hand;
+					game.dealerSeat = game.board.hand;
 					break;
 				case 1:
-					game.discardCells = game.board.leftSeat;
+					game.dealerSeat = game.board.leftSeat;
 					break;
 				case 2:
-					game.discardCells = game.board.rightSeat;
+					game.dealerSeat = game.board.rightSeat;
 				}
 			}
 		}
@@ -57,17 +57,17 @@ public final class SaveState extends SaveStore
 		{
 			paramDataOutputStream.writeInt(10);
 			CellList localCellList = game.board.hand;
-			paramDataOutputStream.writeInt(game.phase);
+			paramDataOutputStream.writeInt(game.barrelDeals);
 			for (int i = 0; i < 3; i++)
 			{
-				paramDataOutputStream.writeInt(localCellList.tick);
-				paramDataOutputStream.writeInt(localCellList.rounds);
-				paramDataOutputStream.writeInt(localCellList.wins);
-				paramDataOutputStream.writeInt(localCellList.losses);
-				localCellList = localCellList.parent;
+				paramDataOutputStream.writeInt(localCellList.total);
+				paramDataOutputStream.writeInt(localCellList.zeroDeals);
+				paramDataOutputStream.writeInt(localCellList.barrelCount);
+				paramDataOutputStream.writeInt(localCellList.concedes);
+				localCellList = localCellList.next;
 			}
 			// Must stay the last int, matching the seat number readFrom switches on.
-			paramDataOutputStream.writeInt(game.discardCells.speed);
+			paramDataOutputStream.writeInt(game.dealerSeat.seat);
 		}
 		catch (IOException localIOException)
 		{

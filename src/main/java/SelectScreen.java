@@ -17,7 +17,7 @@ public final class SelectScreen extends BaseScreen {
 		app.renderer.drawProgressStripe(g, app.board);
 		app.renderer.drawLeftColumn(g, app.board, false);
 		app.renderer.drawRightColumn(g, app.board, false);
-		app.renderer.drawPlayerHand(g, app.board, app.board.dealer.locked);
+		app.renderer.drawPlayerHand(g, app.board, app.board.table.faceUp);
 		app.renderer.drawArrowMarker(g, mode);
 		app.renderer.drawMiddleColumn(g, app.board, cursor);
 	}
@@ -29,7 +29,7 @@ public final class SelectScreen extends BaseScreen {
 				if (mode == 0) {
 					// Picking a card happens in two steps. The first pick fills dealer slot 1 and
 					// the second fills slot 2, and then the screen moves on.
-					app.board.dealer.put(app.board.hand.cells[cursor], 1);
+					app.board.table.put(app.board.hand.cells[cursor], 1);
 					app.board.hand.removeAt(cursor);
 
 					// If the removed card was the last one, the cursor is pulled back onto the new
@@ -39,8 +39,8 @@ public final class SelectScreen extends BaseScreen {
 
 					mode = 1;
 				} else if (mode == 1) {
-					app.input = "";
-					app.board.dealer.put(app.board.hand.cells[cursor], 2);
+					app.message = "";
+					app.board.table.put(app.board.hand.cells[cursor], 2);
 					app.board.hand.removeAt(cursor);
 					cursor = 0;
 					mode = 0;

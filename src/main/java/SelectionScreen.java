@@ -11,28 +11,28 @@ public final class SelectionScreen extends BaseScreen {
         // Bounds are taken once per entry: at cursor 29 the lowest choice is 5 above
         // handCells.streak, otherwise hand.streak itself; the highest is hand.hits.
         if (this.needsInit) {
-            if (super.app.cursor == 29) {
-                this.lower = super.app.handCells.streak + 5;
+            if (super.app.nextScreen == 29) {
+                this.lower = super.app.leaderSeat.bid + 5;
             } else {
-                this.lower = super.app.board.hand.streak;
+                this.lower = super.app.board.hand.bid;
             }
             this.current = this.lower;
-            this.upper = super.app.board.hand.hits;
+            this.upper = super.app.board.hand.maxBid;
             this.needsInit = false;
         }
         super.app.renderer.paintBackground(graphics);
-        if (super.app.phase > 0) {
-            super.app.input = "Расписывать нельзя";
+        if (super.app.barrelDeals > 0) {
+            super.app.message = "Расписывать нельзя";
         } else {
             // Shows how many remain of 3, e.g. 1 loss shows 2.
-            super.app.input = new StringBuffer().append("Росписей: ").append(3 - super.app.board.hand.losses).toString();
+            super.app.message = new StringBuffer().append("Росписей: ").append(3 - super.app.board.hand.concedes).toString();
         }
         super.app.renderer.drawScores(graphics, super.app.board);
         super.app.renderer.drawLeftColumn(graphics, super.app.board, false);
         super.app.renderer.drawRightColumn(graphics, super.app.board, false);
-        super.app.renderer.drawBottomCards(graphics, super.app.board, super.app.board.dealer.locked);
+        super.app.renderer.drawBottomCards(graphics, super.app.board, super.app.board.table.faceUp);
         super.app.renderer.drawMiddleColumn(graphics, super.app.board, -100);
-        if (super.app.cursor == 29) {
+        if (super.app.nextScreen == 29) {
             super.app.renderer.drawBidMarks(graphics, false);
             super.app.renderer.drawBidButtons(graphics, this.current);
         } else {
@@ -44,11 +44,11 @@ public final class SelectionScreen extends BaseScreen {
         switch (key) {
             case 1:
                 // Jumps to upper, or to streak when streak already exceeds hits.
-                if (super.app.board.hand.streak <= super.app.board.hand.hits) {
+                if (super.app.board.hand.bid <= super.app.board.hand.maxBid) {
                     this.current = this.upper;
                     break;
                 } else {
-                    this.current = super.app.board.hand.streak;
+                    this.current = super.app.board.hand.bid;
                     break;
                 }
             // Steps down by 5 to lower; below that only -1 remains, allowed at cursor 29 or with
@@ -60,7 +60,7 @@ public final class SelectionScreen extends BaseScreen {
                     this.current -= 5;
                     break;
                 } else if (this.current == this.lower) {
-                    if (super.app.cursor == 29 || super.app.board.hand.losses < 3) {
+                    if (super.app.nextScreen == 29 || super.app.board.hand.concedes < 3) {
                         this.current = -1;
                         break;
                     }
@@ -79,7 +79,7 @@ public final class SelectionScreen extends BaseScreen {
             case 6:
                 // Outside cursor 29, -1 is refused once losses reach 3 or phase is positive, and
                 // lower is chosen instead.
-                if (super.app.cursor != 29 && (super.app.board.hand.losses >= 3 || super.app.phase >= 1)) {
+                if (super.app.nextScreen != 29 && (super.app.board.hand.concedes >= 3 || super.app.barrelDeals >= 1)) {
                     this.current = this.lower;
                     break;
                 } else {
@@ -89,11 +89,11 @@ public final class SelectionScreen extends BaseScreen {
             // Commits current, -1 included, keeps the old streak in game.turn and rereads the
             // bounds on the next entry.
             case 8:
-                super.app.input = "";
-                super.app.turn = super.app.board.hand.streak;
-                super.app.board.hand.streak = this.current;
+                super.app.message = "";
+                super.app.contract = super.app.board.hand.bid;
+                super.app.board.hand.bid = this.current;
                 this.needsInit = true;
-                super.app.showScreen(super.app.cursor);
+                super.app.showScreen(super.app.nextScreen);
                 break;
         }
     }

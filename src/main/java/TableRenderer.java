@@ -113,8 +113,8 @@ public final class TableRenderer extends BaseCanvas {
             int index;
             Image cardImg = cardBack;
             if (my) {
-                index = board.leftSeat.cells[i].row;
-                index = (index * 6) + board.leftSeat.cells[i].col;
+                index = board.leftSeat.cells[i].suit;
+                index = (index * 6) + board.leftSeat.cells[i].rank;
                 // Card faces are indexed row * 6 + col, e.g. row 2, col 3 → 15. Rows must be 0..3
                 // and cols 0..5 to stay within the 24 images.
                 cardImg = cardImages[index];
@@ -124,7 +124,7 @@ public final class TableRenderer extends BaseCanvas {
         // For an empty column this goes above ystart, but the size > 0 test keeps it from being
         // used.
         int cardy = ystart + ((board.leftSeat.size - 1) * stepy + (cardHeight - barrImage.getHeight()) / 2);
-        if (board.leftSeat.tick >= 880 && board.leftSeat.size > 0 && !my) {
+        if (board.leftSeat.total >= 880 && board.leftSeat.size > 0 && !my) {
             g.drawImage(barrImage, 3 + (cardWidth - barrImage.getWidth()) / 2, cardy, 20);
         }
     }
@@ -149,14 +149,14 @@ public final class TableRenderer extends BaseCanvas {
             int index;
             Image cardImg = cardBack;
             if (my) {
-                index = board.rightSeat.cells[i].row;
-                index = (index * 6) + board.rightSeat.cells[i].col;
+                index = board.rightSeat.cells[i].suit;
+                index = (index * 6) + board.rightSeat.cells[i].rank;
                 cardImg = cardImages[index];
             }
             g.drawImage(cardImg, xstart, ystart + i * stepy, 20);
         }
         int cardy = ystart + ((board.rightSeat.size - 1) * stepy + (cardHeight - barrImage.getHeight()) / 2);
-        if (board.rightSeat.tick >= 880 && board.rightSeat.size > 0 && !my) {
+        if (board.rightSeat.total >= 880 && board.rightSeat.size > 0 && !my) {
             g.drawImage(barrImage, xstart + (cardWidth - barrImage.getWidth()) / 2, cardy, 20);
         }
     }
@@ -215,14 +215,14 @@ public final class TableRenderer extends BaseCanvas {
         g.setColor(0, 0, 0);
         for (int i = scrollstart; i < scrollend; i++) {
             int cardy = 0;
-            Image cardImg = cardImages[(board.hand.cells[i].row * 6) + board.hand.cells[i].col];
+            Image cardImg = cardImages[(board.hand.cells[i].suit * 6) + board.hand.cells[i].rank];
             // The selected card is raised by the same amount as the maximum side-column step.
             if (i == scroll) {
                 cardy = (cardHeight / 3) + 1;
             }
             // Where row changes from the previous card, the card is also drawn one pixel further
             // left, which leaves a double edge between groups.
-            if (i > scrollstart && board.hand.cells[i].row != board.hand.cells[i - 1].row) {
+            if (i > scrollstart && board.hand.cells[i].suit != board.hand.cells[i - 1].suit) {
                 g.drawImage(cardImg, (cardx / 2) * i + xstart - 1, scrollbottom - cardy, 20);
             }
             g.drawImage(cardImg, (cardx / 2) * i + xstart, scrollbottom - cardy, 20);
@@ -249,11 +249,11 @@ public final class TableRenderer extends BaseCanvas {
         if (areaHeight < 100) {
             h -= 3;
         }
-        for (int i = 0; i < board.dealer.count; i++) {
+        for (int i = 0; i < board.table.count; i++) {
             Image cardImg = cardBack;
             if (my) {
-                index = board.dealer.buffer[i].row;
-                index = (index * 6) + board.dealer.buffer[i].col;
+                index = board.table.cards[i].suit;
+                index = (index * 6) + board.table.cards[i].rank;
                 cardImg = cardImages[index];
             }
             // Starts 1.5 card widths left of centre, so three cards are centred as a row.
@@ -265,8 +265,8 @@ public final class TableRenderer extends BaseCanvas {
         int index;
         Image cardImg;
         int ystart;
-        if (super.game.score < 0) {
-            if (super.game.gameOver) {
+        if (super.game.trump < 0) {
+            if (super.game.acesDeclared) {
                 cardImg = aceImage;
                 index = (areaWidth - cardImg.getWidth()) / 2;
                 ystart = g.getFont().getHeight() + 3;
@@ -278,7 +278,7 @@ public final class TableRenderer extends BaseCanvas {
         } else {
             // score must be 0..3 to index suitImages. A negative score draws the ace only once
             // gameOver is set.
-            cardImg = suitImages[super.game.score];
+            cardImg = suitImages[super.game.trump];
             index = (areaWidth - cardImg.getWidth()) / 2;
             ystart = g.getFont().getHeight() + 3;
             if (areaHeight < 100) {
@@ -288,12 +288,12 @@ public final class TableRenderer extends BaseCanvas {
         }
         int x = 0;
         int y2 = 0;
-        CellList cnt = super.game.handCells;
-        for (int i = 0; i < board.dealer.count; i++) {
+        CellList cnt = super.game.leaderSeat;
+        for (int i = 0; i < board.table.count; i++) {
             // speed picks the slot: 0 below centre, 1 above and to the left, 2 above and to the
             // right. Any other value reuses the previous pass's x and y2. The face comes from
             // buffer[speed], so buffer is indexed by seat, not by play order.
-            switch (cnt.speed) {
+            switch (cnt.seat) {
                 case 0:
                     x = (areaWidth / 2) - (cardWidth / 2);
                     y2 = areaHeight / 2;
@@ -312,12 +312,12 @@ public final class TableRenderer extends BaseCanvas {
             }
             cardImg = cardBack;
             if (my) {
-                index = board.dealer.buffer[cnt.speed].row;
-                index = (index * 6) + board.dealer.buffer[cnt.speed].col;
+                index = board.table.cards[cnt.seat].suit;
+                index = (index * 6) + board.table.cards[cnt.seat].rank;
                 cardImg = cardImages[index];
             }
             g.drawImage(cardImg, x, y2, 20);
-            if (board.dealer.count == 3 && cnt == super.game.enemyCells && super.game.soundOn) {
+            if (board.table.count == 3 && cnt == super.game.winnerSeat && super.game.playing) {
                 Image myimg = myImage;
                 // Shifting x and y2 here is harmless because the switch resets them on the next
                 // pass.
@@ -325,7 +325,7 @@ public final class TableRenderer extends BaseCanvas {
                 y2 += (cardHeight - myimg.getHeight()) / 2;
                 g.drawImage(myimg, x, y2, 20);
             }
-            cnt = cnt.parent;
+            cnt = cnt.next;
         }
     }
 
@@ -333,25 +333,25 @@ public final class TableRenderer extends BaseCanvas {
         Font grayFont = g.getFont();
         grayFont.getHeight();
         g.setColor(16763904);
-        if (super.game.soundOn) {
-            String hs = new StringBuffer().append("").append(board.hand.phase).toString();
-            String ls = new StringBuffer().append("").append(board.leftSeat.phase).toString();
-            String rs = new StringBuffer().append("").append(board.rightSeat.phase).toString();
+        if (super.game.playing) {
+            String hs = new StringBuffer().append("").append(board.hand.points).toString();
+            String ls = new StringBuffer().append("").append(board.leftSeat.points).toString();
+            String rs = new StringBuffer().append("").append(board.rightSeat.points).toString();
             // The chain is else-if, so at most one seat gets its streak appended, checked in the
             // order hand, left, right.
-            if (board.hand.streak >= 100) {
-                hs = new StringBuffer().append(hs).append("(").append(board.hand.streak).append(")").toString();
-            } else if (board.leftSeat.streak >= 100) {
-                ls = new StringBuffer().append(ls).append("(").append(board.leftSeat.streak).append(")").toString();
-            } else if (board.rightSeat.streak >= 100) {
-                rs = new StringBuffer().append(rs).append("(").append(board.rightSeat.streak).append(")").toString();
+            if (board.hand.bid >= 100) {
+                hs = new StringBuffer().append(hs).append("(").append(board.hand.bid).append(")").toString();
+            } else if (board.leftSeat.bid >= 100) {
+                ls = new StringBuffer().append(ls).append("(").append(board.leftSeat.bid).append(")").toString();
+            } else if (board.rightSeat.bid >= 100) {
+                rs = new StringBuffer().append(rs).append("(").append(board.rightSeat.bid).append(")").toString();
             }
             g.drawString(ls, (areaWidth / 5) - (grayFont.stringWidth(ls) / 2), 1, 20);
             g.drawString(hs, (areaWidth - grayFont.stringWidth(hs)) / 2, 1, 20);
             g.drawString(rs, ((4 * areaWidth) / 5) - (grayFont.stringWidth(rs) / 2), 1, 20);
             return;
         }
-        g.drawString(super.game.input, (areaWidth - grayFont.stringWidth(super.game.input)) / 2, 1, 20);
+        g.drawString(super.game.message, (areaWidth - grayFont.stringWidth(super.game.message)) / 2, 1, 20);
     }
 
     public final void drawArrowMarker(Graphics g, int arrow) {
@@ -442,13 +442,13 @@ public final class TableRenderer extends BaseCanvas {
         }
         table.centered = true;
         table.rowCount = rows;
-        table.columnCount = super.game.lives;
-        table.setCell(0, 0, new StringBuffer().append("").append(board.leftSeat.label).toString(), 16777215);
-        table.setCell(1, 0, new StringBuffer().append(" ").append(board.hand.label).append(" ").toString(), 16777215);
-        table.setCell(2, 0, new StringBuffer().append("").append(board.rightSeat.label).toString(), 16777215);
-        table.setCell(0, 1, new StringBuffer().append("Н").append(board.leftSeat.losses).append(" Б").append(board.leftSeat.wins).append("").toString(), 16777215);
-        table.setCell(1, 1, new StringBuffer().append("Н").append(board.hand.losses).append(" Б").append(board.hand.wins).append("").toString(), 16777215);
-        table.setCell(2, 1, new StringBuffer().append("Н").append(board.rightSeat.losses).append(" Б").append(board.rightSeat.wins).append("").toString(), 16777215);
+        table.columnCount = super.game.seatCount;
+        table.setCell(0, 0, new StringBuffer().append("").append(board.leftSeat.name).toString(), 16777215);
+        table.setCell(1, 0, new StringBuffer().append(" ").append(board.hand.name).append(" ").toString(), 16777215);
+        table.setCell(2, 0, new StringBuffer().append("").append(board.rightSeat.name).toString(), 16777215);
+        table.setCell(0, 1, new StringBuffer().append("Н").append(board.leftSeat.concedes).append(" Б").append(board.leftSeat.barrelCount).append("").toString(), 16777215);
+        table.setCell(1, 1, new StringBuffer().append("Н").append(board.hand.concedes).append(" Б").append(board.hand.barrelCount).append("").toString(), 16777215);
+        table.setCell(2, 1, new StringBuffer().append("Н").append(board.rightSeat.concedes).append(" Б").append(board.rightSeat.barrelCount).append("").toString(), 16777215);
         int[] bestResult = new int[3];
         bestResult[0] = -10000;
         bestResult[1] = -10000;
@@ -480,7 +480,7 @@ public final class TableRenderer extends BaseCanvas {
                 // 2 → 2, matching the header cells) and the bestResult slot, so the chain must
                 // visit each speed exactly once.
                 for (i = 0; i < 3; i++) {
-                    switch (cnt.speed) {
+                    switch (cnt.seat) {
                         case 0:
                             left = 1;
                             break;
@@ -493,16 +493,16 @@ public final class TableRenderer extends BaseCanvas {
                     }
                     if ((cnt.history[pos] >= 880 && cnt.history[pos] <= 1000) || (cnt.history[pos] >= 4000 && cnt.history[pos] <= 4010)) {
                         trackStreak = 13369344;
-                    } else if (cnt.history[pos] <= 1000 && cnt.history[pos] < bestResult[cnt.speed]) {
+                    } else if (cnt.history[pos] <= 1000 && cnt.history[pos] < bestResult[cnt.seat]) {
                         trackStreak = 16763904;
                     } else {
                         trackStreak = 65535;
                     }
                     table.setCell(left, oldrow, formatValue(cnt.history[pos]), trackStreak);
                     if (cnt.history[pos] <= 1000) {
-                        bestResult[cnt.speed] = cnt.history[pos];
+                        bestResult[cnt.seat] = cnt.history[pos];
                     }
-                    cnt = cnt.parent;
+                    cnt = cnt.next;
                 }
                 oldrow += 1;
             }
@@ -543,7 +543,7 @@ public final class TableRenderer extends BaseCanvas {
             drawDigits(g, w + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
         }
         // The third frame, showing hits, appears only when hits differs from curbid.
-        if (curbid != super.game.board.hand.hits) {
+        if (curbid != super.game.board.hand.maxBid) {
             int posX = (areaWidth - imgFrame.getWidth()) / 2;
             posY = (((areaHeight - 2) - (3 * imgFrame.getHeight())) - 1) - 2;
             if (areaHeight < 100) {
@@ -551,7 +551,7 @@ public final class TableRenderer extends BaseCanvas {
             }
             posY -= cardHeight;
             g.drawImage(imgFrame, posX, posY, 20);
-            setDigits(super.game.board.hand.hits);
+            setDigits(super.game.board.hand.maxBid);
             drawDigits(g, posX + (imgFrame.getWidth() - digitsTextWidth) / 2, posY + 2);
         }
         Image imgSub = subImage;
@@ -580,7 +580,7 @@ public final class TableRenderer extends BaseCanvas {
         Image imgFrame = frameImage;
         Image imgBid = passImage;
         if (my) {
-            if (super.game.board.hand.streak > 0) {
+            if (super.game.board.hand.bid > 0) {
                 posX = (areaWidth - imgFrame.getWidth()) / 2;
                 posY = ((areaHeight - 2) - imgFrame.getHeight()) - 1;
                 // This threshold is ≤ 97, unlike the < 100 used by the other methods, so heights
@@ -590,10 +590,10 @@ public final class TableRenderer extends BaseCanvas {
                 }
                 posY -= cardHeight;
                 g.drawImage(imgFrame, posX, posY, 20);
-                setDigits(super.game.board.hand.streak);
+                setDigits(super.game.board.hand.bid);
                 posY += 2;
                 drawDigits(g, posX + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
-            } else if (super.game.board.hand.streak == -1) {
+            } else if (super.game.board.hand.bid == -1) {
                 posX = (areaWidth - imgFrame.getWidth()) / 2;
                 posY = ((areaHeight - 2) - imgFrame.getHeight()) - 1;
                 if (areaHeight <= 97) {
@@ -603,7 +603,7 @@ public final class TableRenderer extends BaseCanvas {
                 g.drawImage(imgFrame, posX, posY, 20);
                 posY += 2;
                 g.drawImage(imgBid, posX + (imgFrame.getWidth() - imgBid.getWidth()) / 2, posY, 20);
-            } else if (super.game.board.hand.streak == -2) {
+            } else if (super.game.board.hand.bid == -2) {
                 Image imgRasp = raspImage;
                 posX = (areaWidth - imgRasp.getWidth()) / 2;
                 posY = ((areaHeight - 2) - imgRasp.getHeight()) - 1;
@@ -614,38 +614,38 @@ public final class TableRenderer extends BaseCanvas {
                 g.drawImage(imgRasp, posX, posY, 20);
             }
         }
-        if (super.game.board.leftSeat.streak > 0) {
+        if (super.game.board.leftSeat.bid > 0) {
             posX = (cardWidth / 2) + 3;
             posY = g.getFont().getHeight() + 3;
             g.drawImage(imgFrame, posX, posY, 20);
-            setDigits(super.game.board.leftSeat.streak);
+            setDigits(super.game.board.leftSeat.bid);
             posY += 2;
             drawDigits(g, posX + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
-        } else if (super.game.board.leftSeat.streak == -1) {
+        } else if (super.game.board.leftSeat.bid == -1) {
             posX = (cardWidth / 2) + 3;
             posY = g.getFont().getHeight() + 3;
             g.drawImage(imgFrame, posX, posY, 20);
             posY += 2;
             g.drawImage(imgBid, posX + (imgFrame.getWidth() - imgBid.getWidth()) / 2, posY, 20);
-        } else if (super.game.board.leftSeat.streak == -2) {
+        } else if (super.game.board.leftSeat.bid == -2) {
             posX = 3;
             posY = g.getFont().getHeight() + 3;
             g.drawImage(raspImage, posX, posY, 20);
         }
-        if (super.game.board.rightSeat.streak > 0) {
+        if (super.game.board.rightSeat.bid > 0) {
             posX = ((areaWidth - 3) - cardWidth / 2) - imgFrame.getWidth();
             posY = g.getFont().getHeight() + 3;
             g.drawImage(imgFrame, posX, posY, 20);
-            setDigits(super.game.board.rightSeat.streak);
+            setDigits(super.game.board.rightSeat.bid);
             posY += 2;
             drawDigits(g, posX + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
-        } else if (super.game.board.rightSeat.streak == -1) {
+        } else if (super.game.board.rightSeat.bid == -1) {
             posX = ((areaWidth - 3) - cardWidth / 2) - imgFrame.getWidth();
             posY = g.getFont().getHeight() + 3;
             g.drawImage(imgFrame, posX, posY, 20);
             posY += 2;
             g.drawImage(imgBid, posX + (imgFrame.getWidth() - imgBid.getWidth()) / 2, posY, 20);
-        } else if (super.game.board.rightSeat.streak == -2) {
+        } else if (super.game.board.rightSeat.bid == -2) {
             imgFrame = raspImage;
             posX = (areaWidth - 3) - imgFrame.getWidth();
             posY = g.getFont().getHeight() + 3;
@@ -657,8 +657,8 @@ public final class TableRenderer extends BaseCanvas {
         int posX;
         int posY;
         Image imgFrame = frameImage;
-        if (super.game.board.hand.streak > 0) {
-            if (curbid != -1 && super.game.board.hand.losses < 3 && super.game.phase <= 0) {
+        if (super.game.board.hand.bid > 0) {
+            if (curbid != -1 && super.game.board.hand.concedes < 3 && super.game.barrelDeals <= 0) {
                 Image imgRasp = raspImage;
                 posX = (areaWidth - imgRasp.getWidth()) / 2;
                 posY = ((areaHeight - 2) - imgRasp.getHeight()) - 1;
@@ -697,11 +697,11 @@ public final class TableRenderer extends BaseCanvas {
             posY -= cardHeight;
             g.drawImage(imgFrame, posX, posY, 20);
             posY += 2;
-            setDigits(super.game.board.hand.hits);
+            setDigits(super.game.board.hand.maxBid);
             drawDigits(g, posX + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
             // sub appears only while curbid is above the hand's streak, and add only while it is
             // below hits.
-            if (curbid > super.game.board.hand.streak && curbid != -1) {
+            if (curbid > super.game.board.hand.bid && curbid != -1) {
                 Image imgSub = subImage;
                 posX = (areaWidth - imgFrame.getWidth()) / 2;
                 posX -= imgSub.getWidth() + 1;
@@ -712,7 +712,7 @@ public final class TableRenderer extends BaseCanvas {
                 posY -= cardHeight;
                 g.drawImage(imgSub, posX, posY, 20);
             }
-            if (curbid < super.game.board.hand.hits && curbid != -1) {
+            if (curbid < super.game.board.hand.maxBid && curbid != -1) {
                 Image imgAdd = addImage;
                 posX = ((areaWidth + imgFrame.getWidth()) / 2) + 1;
                 posY = (((areaHeight - 2) - (2 * imgFrame.getHeight())) - 1) - 1;
@@ -723,28 +723,28 @@ public final class TableRenderer extends BaseCanvas {
                 g.drawImage(imgAdd, posX, posY, 20);
             }
         }
-        if (super.game.board.leftSeat.streak > 0) {
+        if (super.game.board.leftSeat.bid > 0) {
             posX = 10;
             posY = 30;
             g.drawImage(imgFrame, posX, posY, 20);
-            setDigits(super.game.board.leftSeat.streak);
+            setDigits(super.game.board.leftSeat.bid);
             posX = 10;
             posY = 32;
             drawDigits(g, posX + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
-        } else if (super.game.board.leftSeat.streak == -1) {
+        } else if (super.game.board.leftSeat.bid == -1) {
             Image imgRasp = raspImage;
             posX = 10;
             posY = 30;
             g.drawImage(imgRasp, posX, posY, 20);
         }
-        if (super.game.board.rightSeat.streak > 0) {
+        if (super.game.board.rightSeat.bid > 0) {
             posX = ((areaWidth - 10) - imgFrame.getWidth());
             posY = 30;
             g.drawImage(imgFrame, posX, posY, 20);
-            setDigits(super.game.board.rightSeat.streak);
+            setDigits(super.game.board.rightSeat.bid);
             posY = 32;
             drawDigits(g, posX + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
-        } else if (super.game.board.rightSeat.streak == -1) {
+        } else if (super.game.board.rightSeat.bid == -1) {
             Image imgRasp = raspImage;
             posX = ((areaWidth - 10) - imgRasp.getWidth());
             posY = 30;

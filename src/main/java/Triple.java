@@ -4,18 +4,18 @@
  **/
 public final class Triple extends BaseCanvas {
 
-	public Cell[] buffer;
+	public Cell[] cards;
 	public int count;
-	public boolean locked;
-	public int firstRow;
+	public boolean faceUp;
+	public int leadSuit;
 
 	public Triple() {
-		buffer = new Cell[3];
+		cards = new Cell[3];
 		count = 0;
-		locked = false;
+		faceUp = false;
 
 		for (int i = 0; i < 3; i++)
-			buffer[i] = new Cell();
+			cards[i] = new Cell();
 	}
 
 	public final void clear() {
@@ -29,10 +29,10 @@ public final class Triple extends BaseCanvas {
 	public final void put(Cell raw, int col) {
 		if (count == 0) {
 			// firstRow comes only from the first cell put after a clear.
-			firstRow = raw.row;
+			leadSuit = raw.suit;
 		}
 
-		buffer[col].copyFrom(raw);
+		cards[col].copyFrom(raw);
 		count++;
 	}
 }

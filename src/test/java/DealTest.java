@@ -15,13 +15,13 @@ import org.junit.Test;
 public class DealTest extends Emulator {
 
     static boolean selection(int cursor) {
-        return Emulator.state() instanceof SelectionScreen && game.cursor == cursor
+        return Emulator.state() instanceof SelectionScreen && game.nextScreen == cursor
                 && !((SelectionScreen) Emulator.state()).needsInit;
     }
 
     static boolean holds(CellList seat, int suit) {
         for (int i = 0; i < seat.size; i++)
-            if (seat.cells[i].row == suit)
+            if (seat.cells[i].suit == suit)
                 return true;
         return false;
     }
@@ -29,7 +29,7 @@ public class DealTest extends Emulator {
     @Test
     public void theDeckIsDealtToThreeSeatsAndTheTalonAndCheckedForARedeal() throws Exception {
         Emulator.newGame(12);
-        Emulator.until("the deck dealt", () -> board.deck.top == 0 && game.cursor == 23);
+        Emulator.until("the deck dealt", () -> board.deck.top == 0 && game.nextScreen == 23);
         boolean[] seen = new boolean[24];
         CellList[] seats = {board.hand, board.leftSeat, board.rightSeat};
         for (int s = 0; s < 3; s++) {
@@ -39,14 +39,14 @@ public class DealTest extends Emulator {
                 seen[seats[s].cells[i].index] = true;
             }
         }
-        assertEquals(3, board.dealer.count);
+        assertEquals(3, board.table.count);
         for (int i = 0; i < 3; i++) {
-            assertFalse(seen[board.dealer.buffer[i].index]);
-            seen[board.dealer.buffer[i].index] = true;
+            assertFalse(seen[board.table.cards[i].index]);
+            seen[board.table.cards[i].index] = true;
         }
         Emulator.until("the redeal prompt", () -> Emulator.state() instanceof GameScreen);
         assertEquals(2, board.rightSeat.bonus);
-        assertEquals("четыре девяты", game.input);
+        assertEquals("четыре девяты", game.message);
         // An opponent's bonus redeals.
         Emulator.pressThen(() -> assertEquals(23, board.deck.top), Canvas.FIRE);
     }
@@ -68,7 +68,7 @@ public class DealTest extends Emulator {
         Emulator.pressThen(() -> {
             assertEquals(0, board.hand.bonus);
             assertEquals(7, board.hand.size);
-            assertEquals(100, game.handCells.streak);
+            assertEquals(100, game.leaderSeat.bid);
         }, Canvas.LEFT, Canvas.FIRE);
     }
 
@@ -77,8 +77,8 @@ public class DealTest extends Emulator {
         Emulator.newGame(3);
         Emulator.until("the player's bid", () -> selection(29));
         SelectionScreen bid = (SelectionScreen) Emulator.state();
-        assertEquals(game.handCells.streak + 5, bid.lower);
-        assertEquals(board.hand.hits, bid.upper);
+        assertEquals(game.leaderSeat.bid + 5, bid.lower);
+        assertEquals(board.hand.maxBid, bid.upper);
         assertEquals(bid.lower, bid.current);
         Emulator.press(Canvas.RIGHT);
         assertEquals(bid.lower + 5, bid.current);
@@ -87,49 +87,49 @@ public class DealTest extends Emulator {
         Emulator.press(Canvas.RIGHT, Canvas.DOWN);
         assertEquals(-1, bid.current);
         Emulator.press(Canvas.RIGHT, Canvas.FIRE);
-        assertEquals(105, board.hand.streak);
+        assertEquals(105, board.hand.bid);
         Emulator.playUntil(false, Emulator.waiting(28));
-        assertSame(board.hand, game.reserveCells);
-        assertSame(board.hand, game.handCells);
-        assertEquals(-1, board.leftSeat.streak);
-        assertEquals(-1, board.rightSeat.streak);
+        assertSame(board.hand, game.declarerSeat);
+        assertSame(board.hand, game.leaderSeat);
+        assertEquals(-1, board.leftSeat.bid);
+        assertEquals(-1, board.rightSeat.bid);
     }
 
     @Test
     public void theTalonIsShownAndGoesToTheWinner() throws Exception {
         Emulator.newGame(3);
         Emulator.playUntil(false, Emulator.waiting(28));
-        assertTrue(board.dealer.locked);
-        assertEquals(3, board.dealer.count);
+        assertTrue(board.table.faceUp);
+        assertEquals(3, board.table.count);
         int[] talon = new int[3];
         for (int i = 0; i < 3; i++)
-            talon[i] = board.dealer.buffer[i].index;
+            talon[i] = board.table.cards[i].index;
         Emulator.press(Canvas.FIRE);
         assertEquals(10, board.hand.size);
         for (int i = 0; i < 3; i++)
             assertTrue(board.hand.findByIndex(talon[i]) >= 0);
-        assertEquals(0, board.leftSeat.streak);
+        assertEquals(0, board.leftSeat.bid);
 
         // A talon worth under 5 points or with two nines offers the winner a redeal.
         Emulator.newGame(27);
         Emulator.playUntil(false, () -> Emulator.state() instanceof GameScreen);
-        assertEquals(35, game.cursor);
+        assertEquals(35, game.nextScreen);
         assertEquals(3, board.hand.bonus);
-        assertEquals("две девяты", game.input);
+        assertEquals("две девяты", game.message);
     }
 
     @Test
     public void theWinnerGivesOneCardToEachOpponent() throws Exception {
         Emulator.newGame(3);
         Emulator.playUntil(false, () -> Emulator.state() instanceof SelectScreen);
-        assertEquals("отдайте две карты", game.input);
+        assertEquals("отдайте две карты", game.message);
         int first = board.hand.cells[0].index;
         Emulator.press(Canvas.FIRE, Canvas.RIGHT);
         int second = board.hand.cells[1].index;
         Emulator.press(Canvas.FIRE);
         assertEquals(8, board.hand.size);
-        assertEquals(first, board.dealer.buffer[1].index);
-        assertEquals(second, board.dealer.buffer[2].index);
+        assertEquals(first, board.table.cards[1].index);
+        assertEquals(second, board.table.cards[2].index);
         Emulator.playUntil(false, Emulator.waiting(33));
         Emulator.press(Canvas.FIRE);
         assertTrue(board.leftSeat.findByIndex(first) >= 0);
@@ -144,64 +144,64 @@ public class DealTest extends Emulator {
         Emulator.playUntil(false, () -> selection(32));
         SelectionScreen contract = (SelectionScreen) Emulator.state();
         assertEquals(105, contract.lower);
-        assertEquals(board.hand.hits, contract.upper);
-        assertEquals("Росписей: 3", game.input);
+        assertEquals(board.hand.maxBid, contract.upper);
+        assertEquals("Росписей: 3", game.message);
         Emulator.press(Canvas.RIGHT, Canvas.FIRE);
-        assertEquals(110, board.hand.streak);
-        assertEquals(33, game.cursor);
+        assertEquals(110, board.hand.bid);
+        assertEquals(33, game.nextScreen);
 
         Emulator.newGame(3);
         Emulator.playUntil(false, () -> selection(32));
         Emulator.press(Canvas.DOWN, Canvas.FIRE);
-        assertEquals(-2, board.hand.streak);
-        assertEquals(36, game.cursor);
+        assertEquals(-2, board.hand.bid);
+        assertEquals(36, game.nextScreen);
         Emulator.press(Canvas.FIRE);
         assertTrue(Emulator.state() instanceof GameScreen2);
-        assertEquals(1, board.hand.losses);
+        assertEquals(1, board.hand.concedes);
         assertEquals(5001, board.hand.history[0]);
-        assertEquals(0, board.hand.tick);
+        assertEquals(0, board.hand.total);
         // Half of 105, rounded to 5, for each other seat.
-        assertEquals(55, board.leftSeat.tick);
-        assertEquals(55, board.rightSeat.tick);
+        assertEquals(55, board.leftSeat.total);
+        assertEquals(55, board.rightSeat.total);
     }
 
     @Test
     public void thePlayerFollowsSuitAndTricksGoToTheirWinners() throws Exception {
         Emulator.newGame(3);
         CellList hand = board.hand;
-        Emulator.playUntil(false, () -> Emulator.state() instanceof MoveScreen && board.dealer.count > 0
-                && holds(hand, board.dealer.buffer[game.handCells.speed].row));
-        int lead = board.dealer.buffer[game.handCells.speed].row;
+        Emulator.playUntil(false, () -> Emulator.state() instanceof MoveScreen && board.table.count > 0
+                && holds(hand, board.table.cards[game.leaderSeat.seat].suit));
+        int lead = board.table.cards[game.leaderSeat.seat].suit;
         for (int i = 0; i < hand.size; i++)
-            assertEquals(hand.cells[i].row == lead, game.keyStates[i]);
+            assertEquals(hand.cells[i].suit == lead, game.playable[i]);
         MoveScreen move = (MoveScreen) Emulator.state();
         for (int i = 0; i < 10; i++) {
             Emulator.press(Canvas.RIGHT);
-            assertEquals(lead, hand.cells[move.cursor].row);
+            assertEquals(lead, hand.cells[move.cursor].suit);
         }
         int played = hand.cells[move.cursor].index;
         Emulator.press(Canvas.FIRE);
-        assertEquals(played, board.dealer.buffer[0].index);
+        assertEquals(played, board.table.cards[0].index);
         assertEquals(-1, hand.findByIndex(played));
 
         Emulator.playUntil(false, Emulator.waiting(42));
-        Cell[] trick = board.dealer.buffer;
-        CellList winner = game.handCells;
+        Cell[] trick = board.table.cards;
+        CellList winner = game.leaderSeat;
         int points = 0;
         for (int s = 0; s < 3; s++)
-            points += Game.tileIds[trick[s].col];
-        for (CellList s = winner.parent; s != game.handCells; s = s.parent) {
-            Cell c = trick[s.speed];
-            Cell w = trick[winner.speed];
-            if (c.row == game.score && w.row != game.score || c.row == w.row && c.col > w.col)
+            points += Game.cardPoints[trick[s].rank];
+        for (CellList s = winner.next; s != game.leaderSeat; s = s.next) {
+            Cell c = trick[s.seat];
+            Cell w = trick[winner.seat];
+            if (c.suit == game.trump && w.suit != game.trump || c.suit == w.suit && c.rank > w.rank)
                 winner = s;
         }
-        assertSame(winner, game.enemyCells);
+        assertSame(winner, game.winnerSeat);
         final CellList taker = winner;
-        final int expected = winner.phase + points;
+        final int expected = winner.points + points;
         Emulator.pressThen(() -> {
-            assertEquals(expected, taker.phase);
-            assertSame(taker, game.handCells);
+            assertEquals(expected, taker.points);
+            assertSame(taker, game.leaderSeat);
         }, Canvas.FIRE);
     }
 
@@ -209,23 +209,23 @@ public class DealTest extends Emulator {
     public void theDealIsScoredAndTheNextOneDealt() throws Exception {
         Emulator.newGame(3);
         Emulator.playUntil(false, Emulator.waiting(43));
-        assertEquals(105, board.hand.streak);
-        assertEquals(30, board.hand.phase);
-        assertEquals(0, board.leftSeat.phase);
-        assertEquals(90, board.rightSeat.phase);
-        CellList dealer = game.discardCells;
+        assertEquals(105, board.hand.bid);
+        assertEquals(30, board.hand.points);
+        assertEquals(0, board.leftSeat.points);
+        assertEquals(90, board.rightSeat.points);
+        CellList dealer = game.dealerSeat;
         Emulator.press(Canvas.FIRE);
         assertTrue(Emulator.state() instanceof GameScreen2);
         // The contract failed; a seat without a trick counts a round.
-        assertEquals(-105, board.hand.tick);
-        assertEquals(0, board.leftSeat.tick);
-        assertEquals(1, board.leftSeat.rounds);
+        assertEquals(-105, board.hand.total);
+        assertEquals(0, board.leftSeat.total);
+        assertEquals(1, board.leftSeat.zeroDeals);
         assertEquals(3000, board.leftSeat.history[0]);
-        assertEquals(90, board.rightSeat.tick);
+        assertEquals(90, board.rightSeat.total);
         assertEquals(-105, board.hand.history[0]);
         assertEquals(0, board.hand.history[1]);
         Emulator.pressThen(() -> assertEquals(23, board.deck.top), Canvas.FIRE);
-        assertSame(dealer.parent, game.discardCells);
-        assertEquals(-105, board.hand.tick);
+        assertSame(dealer.next, game.dealerSeat);
+        assertEquals(-105, board.hand.total);
     }
 }

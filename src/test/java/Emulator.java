@@ -125,7 +125,7 @@ public class Emulator {
     static boolean waits() {
         BaseScreen s = state();
         if (s instanceof PlayScene)
-            return game.selection < 0;
+            return game.delay < 0;
         if (s instanceof SelectionScreen)
             return !((SelectionScreen) s).needsInit;
         return s instanceof GameScreen || s instanceof SelectScreen || s instanceof MoveScreen
@@ -151,7 +151,7 @@ public class Emulator {
                     frame();
                     continue;
                 }
-                if (pass && state() instanceof SelectionScreen && game.cursor == 29)
+                if (pass && state() instanceof SelectionScreen && game.nextScreen == 29)
                     key(Canvas.DOWN);
                 key(Canvas.FIRE);
             }
@@ -161,7 +161,7 @@ public class Emulator {
 
     /** PlayScene waiting for FIRE before it shows screen cursor. */
     static BooleanSupplier waiting(final int cursor) {
-        return () -> state() instanceof PlayScene && game.selection < 0 && game.cursor == cursor;
+        return () -> state() instanceof PlayScene && game.delay < 0 && game.nextScreen == cursor;
     }
 
     /** The main menu, reached as the soft command "Меню" reaches it. */
@@ -180,7 +180,7 @@ public class Emulator {
             f.setAccessible(true);
             f.set(game.random, new Random(seed));
             // As on the first game after a start, deal() draws the first dealer.
-            game.discardCells = null;
+            game.dealerSeat = null;
             for (int i = 0; i < 5; i++)
                 key(Canvas.UP);
             key(Canvas.FIRE);

@@ -25,23 +25,23 @@ public class OpponentTest extends Emulator {
 
     /** Right after a card is played, before PlayScene's five frames. */
     static boolean played() {
-        return Emulator.state() instanceof PlayScene && game.cursor == 41 && Emulator.state().ticks == 0;
+        return Emulator.state() instanceof PlayScene && game.nextScreen == 41 && Emulator.state().ticks == 0;
     }
 
     @Test
     public void aStrongHandIsEstimatedOver100AndSkipsTheOpeningCheck() throws Exception {
         Emulator.newGame(3);
         // Four nines, with a marriage and an ace; and a hand worth 16 without a marriage.
-        Emulator.until("the deck dealt", () -> board.deck.top == 0 && game.cursor == 23, () -> {
+        Emulator.until("the deck dealt", () -> board.deck.top == 0 && game.nextScreen == 23, () -> {
             hand(board.leftSeat, 0, 6, 12, 18, 20, 21, 23);
             hand(board.rightSeat, 0, 1, 6, 7, 12, 13, 22);
         });
-        Emulator.until("the estimates", () -> game.cursor != 23);
-        assertEquals(220, board.leftSeat.hits);
-        assertTrue(board.leftSeat.misses > 100);
+        Emulator.until("the estimates", () -> game.nextScreen != 23);
+        assertEquals(220, board.leftSeat.maxBid);
+        assertTrue(board.leftSeat.safeBid > 100);
         assertEquals(0, board.leftSeat.bonus);
-        assertEquals(120, board.rightSeat.hits);
-        assertTrue(board.rightSeat.misses < 100);
+        assertEquals(120, board.rightSeat.maxBid);
+        assertTrue(board.rightSeat.safeBid < 100);
     }
 
     @Test
@@ -52,24 +52,24 @@ public class OpponentTest extends Emulator {
         final int[] raises = {0};
         final int[] passes = {0};
         Emulator.playUntil(true, Emulator.waiting(28), () -> {
-            if (!(Emulator.state() instanceof PlayScene && game.cursor == 27 && game.selection == 3
+            if (!(Emulator.state() instanceof PlayScene && game.nextScreen == 27 && game.delay == 3
                     && Emulator.state().ticks == 0))
                 return;
-            CellList seat = game.playerCells.parent.parent;
-            assertFalse(seat.active);
-            if (seat.streak == -1) {
-                assertTrue(seat.misses <= standing[0]);
+            CellList seat = game.currentSeat.next.next;
+            assertFalse(seat.human);
+            if (seat.bid == -1) {
+                assertTrue(seat.safeBid <= standing[0]);
                 passes[0]++;
             } else {
-                assertEquals(standing[0] + 5, seat.streak);
-                assertTrue(seat.misses > standing[0]);
-                standing[0] = seat.streak;
+                assertEquals(standing[0] + 5, seat.bid);
+                assertTrue(seat.safeBid > standing[0]);
+                standing[0] = seat.bid;
                 raises[0]++;
             }
             Emulator.frame();
         });
         assertTrue(raises[0] > 0 && passes[0] > 0);
-        assertEquals(standing[0], game.reserveCells.streak);
+        assertEquals(standing[0], game.declarerSeat.bid);
     }
 
     @Test
@@ -77,19 +77,19 @@ public class OpponentTest extends Emulator {
         Emulator.newGame(27);
         Emulator.playUntil(true, Emulator.waiting(28));
         // The talon holds two nines, but the hand with it beats the bid, so no redeal is asked.
-        assertSame(board.rightSeat, game.reserveCells);
-        assertEquals(105, board.rightSeat.streak);
+        assertSame(board.rightSeat, game.declarerSeat);
+        assertEquals(105, board.rightSeat.bid);
         assertEquals(0, board.rightSeat.bonus);
-        assertEquals("", game.input);
+        assertEquals("", game.message);
         Emulator.pressThen(() -> assertEquals(10, board.rightSeat.size), Canvas.FIRE);
         Emulator.playUntil(true, Emulator.waiting(33));
         assertEquals(8, board.rightSeat.size);
-        assertEquals(2, board.dealer.count);
-        int toHand = board.dealer.buffer[0].index;
-        int toLeft = board.dealer.buffer[1].index;
+        assertEquals(2, board.table.count);
+        int toHand = board.table.cards[0].index;
+        int toLeft = board.table.cards[1].index;
         assertEquals(-1, board.rightSeat.findByIndex(toHand));
         assertEquals(-1, board.rightSeat.findByIndex(toLeft));
-        assertEquals(115, board.rightSeat.streak);
+        assertEquals(115, board.rightSeat.bid);
         Emulator.pressThen(() -> {
             assertTrue(board.hand.findByIndex(toHand) >= 0);
             assertTrue(board.leftSeat.findByIndex(toLeft) >= 0);
@@ -101,10 +101,10 @@ public class OpponentTest extends Emulator {
         // to 114, over the bid of 110, so no redeal is asked.
         Emulator.ui(() -> {
             CellList winner = RulesTest.seat(2, 2, 7, 8, 9, 18, 21, 22);
-            winner.streak = 110;
+            winner.bid = 110;
             RulesTest.talon(board, winner, 6, 11, 12);
             assertEquals(3, winner.bonus);
-            game.effects.chooseCallTiles(winner);
+            game.strategy.chooseCallTiles(winner);
             assertEquals(0, winner.bonus);
             return null;
         });
@@ -114,13 +114,13 @@ public class OpponentTest extends Emulator {
     public void aWeakWinnerConcedesAndTheOthersGetHalfItsBid() throws Exception {
         Emulator.newGame(3);
         Emulator.playUntil(true, Emulator.waiting(36));
-        assertSame(board.rightSeat, game.reserveCells);
-        assertEquals(-2, board.rightSeat.streak);
-        assertEquals(100, game.turn);
+        assertSame(board.rightSeat, game.declarerSeat);
+        assertEquals(-2, board.rightSeat.bid);
+        assertEquals(100, game.contract);
         Emulator.press(Canvas.FIRE);
-        assertEquals(1, board.rightSeat.losses);
-        assertEquals(50, board.hand.tick);
-        assertEquals(50, board.leftSeat.tick);
+        assertEquals(1, board.rightSeat.concedes);
+        assertEquals(50, board.hand.total);
+        assertEquals(50, board.leftSeat.total);
     }
 
     @Test
@@ -128,36 +128,36 @@ public class OpponentTest extends Emulator {
         Emulator.newGame(27);
         final int[] checked = {0};
         Emulator.playUntil(true, () -> Emulator.state() instanceof GameScreen2, () -> {
-            CellList seat = game.playerCells;
-            if (!played() || seat == game.handCells || seat.active)
+            CellList seat = game.currentSeat;
+            if (!played() || seat == game.leaderSeat || seat.human)
                 return;
-            int lead = board.dealer.buffer[game.handCells.speed].row;
-            if (board.dealer.buffer[seat.speed].row != lead)
+            int lead = board.table.cards[game.leaderSeat.seat].suit;
+            if (board.table.cards[seat.seat].suit != lead)
                 assertFalse(DealTest.holds(seat, lead));
             checked[0]++;
             Emulator.frame();
         });
         assertTrue(checked[0] >= 8);
-        assertSame(board.rightSeat, game.reserveCells);
-        assertEquals(139, board.rightSeat.phase);
-        assertEquals(115, board.rightSeat.tick);
+        assertSame(board.rightSeat, game.declarerSeat);
+        assertEquals(139, board.rightSeat.points);
+        assertEquals(115, board.rightSeat.total);
 
         Emulator.ui(() -> {
             // Leading with no trump, a seat with the ace, king and queen of a suit leads the ace.
-            game.score = -1;
+            game.trump = -1;
             board.playedCount = 0;
-            board.dealer.clear();
-            game.effects.chooseDiscard(RulesTest.seat(0, 2, 3, 5, 6));
-            assertEquals(2, game.level);
+            board.table.clear();
+            game.strategy.chooseDiscard(RulesTest.seat(0, 2, 3, 5, 6));
+            assertEquals(2, game.cardToPlay);
 
             // Third to a trick it cannot follow, a seat trumps with its highest trump.
-            game.score = 1;
-            game.handCells = RulesTest.seat(1);
-            game.enemyCells = RulesTest.seat(2);
-            board.dealer.put(RulesTest.card(3), 1);
-            board.dealer.put(RulesTest.card(5), 2);
-            game.effects.chooseDiscard(RulesTest.seat(0, 6, 7, 12, 13));
-            assertEquals(1, game.level);
+            game.trump = 1;
+            game.leaderSeat = RulesTest.seat(1);
+            game.winnerSeat = RulesTest.seat(2);
+            board.table.put(RulesTest.card(3), 1);
+            board.table.put(RulesTest.card(5), 2);
+            game.strategy.chooseDiscard(RulesTest.seat(0, 6, 7, 12, 13));
+            assertEquals(1, game.cardToPlay);
             return null;
         });
     }

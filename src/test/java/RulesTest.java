@@ -16,7 +16,7 @@ public class RulesTest extends Emulator {
     static CellList seat(int speed, int... cards) {
         CellList seat = new CellList();
         seat.clearState();
-        seat.speed = speed;
+        seat.seat = speed;
         for (int i = 0; i < cards.length; i++) {
             Cell c = new Cell();
             c.setIndex(cards[i]);
@@ -37,7 +37,7 @@ public class RulesTest extends Emulator {
         CellList weak = seat(0, 0, 1, 6, 7, 12, 13, 19);
         board.validateOpening(weak);
         assertEquals(1, weak.bonus);
-        assertEquals("сумма карт  8", game.input);
+        assertEquals("сумма карт  8", game.message);
 
         CellList nines = seat(0, 0, 6, 12, 18, 5, 11, 17);
         board.validateOpening(nines);
@@ -49,17 +49,17 @@ public class RulesTest extends Emulator {
 
         // A seat whose safe bid is over 100 is not checked.
         weak.bonus = 0;
-        weak.misses = 105;
+        weak.safeBid = 105;
         board.validateOpening(weak);
         assertEquals(0, weak.bonus);
     }
 
     /** Lays three cards as the talon and checks it for the auction's winner. */
     static void talon(GameLogic board, CellList winner, int a, int b, int c) {
-        board.dealer.clear();
-        board.dealer.put(card(a), 0);
-        board.dealer.put(card(b), 1);
-        board.dealer.put(card(c), 2);
+        board.table.clear();
+        board.table.put(card(a), 0);
+        board.table.put(card(b), 1);
+        board.table.put(card(c), 2);
         board.validateTotal(winner);
     }
 
@@ -72,11 +72,11 @@ public class RulesTest extends Emulator {
 
         talon(board, winner, 0, 6, 5);
         assertEquals(3, winner.bonus);
-        assertEquals("две девяты", game.input);
+        assertEquals("две девяты", game.message);
 
         talon(board, winner, 0, 6, 12);
         assertEquals(1, winner.bonus);
-        assertEquals("сумма карт  0", game.input);
+        assertEquals("сумма карт  0", game.message);
 
         winner.bonus = 0;
         talon(board, winner, 0, 1, 2);
@@ -88,9 +88,9 @@ public class RulesTest extends Emulator {
         GameLogic board = new GameLogic();
         CellList hand = seat(0, 0, 8, 9, 13, 14, 20, 21);
         assertTrue(board.tryMeld(hand, 2));
-        assertEquals(60, hand.phase);
+        assertEquals(60, hand.points);
         assertTrue(board.tryMeld(hand, 5));
-        assertEquals(160, hand.phase);
+        assertEquals(160, hand.points);
         assertFalse(board.tryMeld(hand, 3));
 
         CellList single = seat(0, 0, 8, 13, 14, 20, 21, 23);
@@ -98,7 +98,7 @@ public class RulesTest extends Emulator {
 
         CellList aces = seat(0, 5, 11, 17, 23, 0, 1, 2);
         assertTrue(board.tryMeld(aces, aces.findByIndex(17)));
-        assertEquals(200, aces.phase);
+        assertEquals(200, aces.points);
         aces.removeAt(aces.findByIndex(5));
         assertFalse(board.tryMeld(aces, aces.findByIndex(17)));
 
@@ -113,69 +113,69 @@ public class RulesTest extends Emulator {
         CellList leader = seat(0);
         CellList trumping = seat(1);
         CellList discarding = seat(2);
-        game.score = 2;
-        game.handCells = leader;
-        game.enemyCells = leader;
-        board.dealer.put(card(11), 0);
-        board.dealer.put(card(12), 1);
+        game.trump = 2;
+        game.leaderSeat = leader;
+        game.winnerSeat = leader;
+        board.table.put(card(11), 0);
+        board.table.put(card(12), 1);
         board.checkPlay(trumping);
-        assertSame(trumping, game.enemyCells);
-        assertFalse(trumping.flags[1]);
-        assertTrue(trumping.flags[2]);
-        board.dealer.put(card(23), 2);
+        assertSame(trumping, game.winnerSeat);
+        assertFalse(trumping.hasSuit[1]);
+        assertTrue(trumping.hasSuit[2]);
+        board.table.put(card(23), 2);
         board.checkPlay(discarding);
-        assertSame(trumping, game.enemyCells);
-        assertFalse(discarding.flags[1]);
-        assertFalse(discarding.flags[2]);
+        assertSame(trumping, game.winnerSeat);
+        assertFalse(discarding.hasSuit[1]);
+        assertFalse(discarding.hasSuit[2]);
 
         // Without a trump, the higher card of the lead suit wins.
-        game.score = -1;
-        game.enemyCells = leader;
-        board.dealer.clear();
-        board.dealer.put(card(8), 0);
-        board.dealer.put(card(10), 1);
+        game.trump = -1;
+        game.winnerSeat = leader;
+        board.table.clear();
+        board.table.put(card(8), 0);
+        board.table.put(card(10), 1);
         board.checkPlay(trumping);
-        assertSame(trumping, game.enemyCells);
+        assertSame(trumping, game.winnerSeat);
     }
 
     @Test
     public void onlyTheLeadSuitOrElseATrumpMayBePlayed() {
         GameLogic board = new GameLogic();
         CellList leader = seat(1);
-        game.handCells = leader;
-        game.score = 3;
+        game.leaderSeat = leader;
+        game.trump = 3;
         board.hand = seat(0, 0, 7, 8, 19, 22);
-        board.dealer.put(card(11), 1);
+        board.table.put(card(11), 1);
         assertEquals(2, board.chooseTarget());
         boolean[] suitOne = {false, true, true, false, false};
         for (int i = 0; i < 5; i++)
-            assertEquals(suitOne[i], game.keyStates[i]);
+            assertEquals(suitOne[i], game.playable[i]);
 
-        board.dealer.clear();
-        board.dealer.put(card(17), 1);
+        board.table.clear();
+        board.table.put(card(17), 1);
         assertEquals(3, board.chooseTarget());
         boolean[] trumps = {false, false, false, true, true};
         for (int i = 0; i < 5; i++)
-            assertEquals(trumps[i], game.keyStates[i]);
+            assertEquals(trumps[i], game.playable[i]);
 
-        game.score = -1;
+        game.trump = -1;
         assertEquals(4, board.chooseTarget());
         for (int i = 0; i < 5; i++)
-            assertTrue(game.keyStates[i]);
+            assertTrue(game.playable[i]);
     }
 
     /** Sets a deal's results as case 43 finds them and scores it through GameController. */
     static void score(int tick, int contract, int taken, int left, int right) throws Exception {
         Emulator.ui(() -> {
             board.deal();
-            board.hand.tick = tick;
-            board.hand.streak = contract;
-            board.hand.phase = taken;
-            board.leftSeat.phase = left;
-            board.rightSeat.phase = right;
-            game.reserveCells = board.hand;
-            game.phase = 0;
-            game.paused = false;
+            board.hand.total = tick;
+            board.hand.bid = contract;
+            board.hand.points = taken;
+            board.leftSeat.points = left;
+            board.rightSeat.points = right;
+            game.declarerSeat = board.hand;
+            game.barrelDeals = 0;
+            game.finished = false;
             game.navigator.sendCommand(43);
             return null;
         });
@@ -185,38 +185,38 @@ public class RulesTest extends Emulator {
     @Test
     public void aContractMadeAddsAFailedOneSubtractsAndTheOthersRoundToFive() throws Exception {
         score(200, 120, 125, 22, 23);
-        assertEquals(320, board.hand.tick);
+        assertEquals(320, board.hand.total);
         assertEquals(320, board.hand.history[0]);
-        assertEquals(20, board.leftSeat.tick);
-        assertEquals(25, board.rightSeat.tick);
+        assertEquals(20, board.leftSeat.total);
+        assertEquals(25, board.rightSeat.total);
 
         score(200, 120, 115, 0, 5);
-        assertEquals(80, board.hand.tick);
-        assertEquals(0, board.leftSeat.tick);
-        assertEquals(1, board.leftSeat.rounds);
+        assertEquals(80, board.hand.total);
+        assertEquals(0, board.leftSeat.total);
+        assertEquals(1, board.leftSeat.zeroDeals);
         assertEquals(3000, board.leftSeat.history[0]);
     }
 
     @Test
     public void at880ASeatSitsOnTheBarrelAndAt1000TheGameEnds() throws Exception {
         score(800, 100, 110, 0, 40);
-        assertEquals(880, board.hand.tick);
+        assertEquals(880, board.hand.total);
         assertEquals(880, board.hand.history[0]);
-        assertEquals(1, board.hand.wins);
-        assertEquals(1, game.phase);
-        assertSame(board.hand, game.trashCells);
+        assertEquals(1, board.hand.barrelCount);
+        assertEquals(1, game.barrelDeals);
+        assertSame(board.hand, game.barrelSeat);
 
         Emulator.ui(() -> {
-            board.hand.tick = 880;
-            board.hand.mark = 880;
-            board.hand.streak = 120;
-            board.hand.phase = 130;
-            game.reserveCells = board.hand;
+            board.hand.total = 880;
+            board.hand.previousTotal = 880;
+            board.hand.bid = 120;
+            board.hand.points = 130;
+            game.declarerSeat = board.hand;
             game.navigator.sendCommand(43);
             return null;
         });
-        assertEquals(1000, board.hand.tick);
-        assertTrue(game.paused);
+        assertEquals(1000, board.hand.total);
+        assertTrue(game.finished);
         // The result table then goes back to the menu.
         Emulator.press(Canvas.FIRE);
         assertTrue(Emulator.state() instanceof MainMenu);

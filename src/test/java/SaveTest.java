@@ -15,9 +15,9 @@ public class SaveTest extends Emulator {
 
     static void set(final int hand, final int left, final int right) throws Exception {
         Emulator.ui(() -> {
-            board.hand.tick = hand;
-            board.leftSeat.tick = left;
-            board.rightSeat.tick = right;
+            board.hand.total = hand;
+            board.leftSeat.total = left;
+            board.rightSeat.total = right;
             return null;
         });
     }
@@ -32,18 +32,18 @@ public class SaveTest extends Emulator {
     public void eachDealsTotalsAreSavedAndReadBack() throws Exception {
         Emulator.newGame(3);
         Emulator.playUntil(false, () -> Emulator.state() instanceof GameScreen2);
-        final CellList dealer = game.discardCells;
+        final CellList dealer = game.dealerSeat;
         Emulator.ui(() -> {
             board.deal();
-            assertEquals(0, board.hand.tick);
-            game.overlay.load();
+            assertEquals(0, board.hand.total);
+            game.saveState.load();
             return null;
         });
-        assertEquals(-105, board.hand.tick);
-        assertEquals(0, board.leftSeat.tick);
-        assertEquals(1, board.leftSeat.rounds);
-        assertEquals(90, board.rightSeat.tick);
-        assertSame(dealer, game.discardCells);
+        assertEquals(-105, board.hand.total);
+        assertEquals(0, board.leftSeat.total);
+        assertEquals(1, board.leftSeat.zeroDeals);
+        assertEquals(90, board.rightSeat.total);
+        assertSame(dealer, game.dealerSeat);
 
         // A record that does not start with 10 is left unread.
         Emulator.ui(() -> {
@@ -56,11 +56,11 @@ public class SaveTest extends Emulator {
                 out.writeInt(500);
             rs.addRecord(bytes.toByteArray(), 0, bytes.size());
             rs.closeRecordStore();
-            game.overlay.load();
+            game.saveState.load();
             return null;
         });
-        assertEquals(-105, board.hand.tick);
-        assertEquals(90, board.rightSeat.tick);
+        assertEquals(-105, board.hand.total);
+        assertEquals(90, board.rightSeat.total);
     }
 
     @Test
@@ -69,31 +69,31 @@ public class SaveTest extends Emulator {
         Emulator.playUntil(false, () -> Emulator.state() instanceof GameScreen2);
         Emulator.newGame(12);
         continueGame();
-        assertEquals(-105, board.hand.tick);
-        assertEquals(90, board.rightSeat.tick);
+        assertEquals(-105, board.hand.total);
+        assertEquals(90, board.rightSeat.total);
         assertEquals(-105, board.hand.history[0]);
         Emulator.pressThen(() -> assertEquals(23, board.deck.top), Canvas.FIRE);
-        assertEquals(-105, board.hand.tick);
+        assertEquals(-105, board.hand.total);
 
         // With nothing saved, the totals start from zero.
         SaveStore.deleteStore();
         continueGame();
-        assertEquals(0, board.hand.tick);
-        assertEquals(0, board.rightSeat.tick);
+        assertEquals(0, board.hand.total);
+        assertEquals(0, board.rightSeat.total);
     }
 
     @Test
     public void continueMarksTheSeatOnTheBarrelAndRedealsAnEndedGame() throws Exception {
         set(300, 900, 100);
-        Emulator.ui(() -> game.overlay.save());
+        Emulator.ui(() -> game.saveState.save());
         continueGame();
-        assertEquals(900, board.leftSeat.tick);
-        assertSame(board.leftSeat, game.trashCells);
+        assertEquals(900, board.leftSeat.total);
+        assertSame(board.leftSeat, game.barrelSeat);
 
         set(1000, 500, 100);
-        Emulator.ui(() -> game.overlay.save());
+        Emulator.ui(() -> game.saveState.save());
         continueGame();
-        assertEquals(0, board.hand.tick);
-        assertEquals(0, board.leftSeat.tick);
+        assertEquals(0, board.hand.total);
+        assertEquals(0, board.leftSeat.total);
     }
 }

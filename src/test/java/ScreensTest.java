@@ -26,12 +26,12 @@ public class ScreensTest extends Emulator {
         Emulator.newGame(3);
         Emulator.playUntil(false, Emulator.waiting(42));
         Emulator.Recorder r = Emulator.paint();
-        assertTrue(r.texts.contains(board.hand.phase + "(105)"));
-        assertTrue(r.texts.contains("" + board.leftSeat.phase));
+        assertTrue(r.texts.contains(board.hand.points + "(105)"));
+        assertTrue(r.texts.contains("" + board.leftSeat.points));
         assertFaces(r, board.hand);
         assertEquals(board.leftSeat.size + board.rightSeat.size, r.count(game.imageCache.get("bkv")));
         for (int s = 0; s < 3; s++)
-            assertTrue(r.count(card(board.dealer.buffer[s])) > 0);
+            assertTrue(r.count(card(board.table.cards[s])) > 0);
         assertEquals(1, r.count(image("myImage")));
     }
 
@@ -43,7 +43,7 @@ public class ScreensTest extends Emulator {
         assertEquals(3, r.count(image("frameImage")));
         assertEquals(2, r.count(image("passImage")));
         for (int i = 0; i < 3; i++)
-            assertTrue(r.count(card(board.dealer.buffer[i])) > 0);
+            assertTrue(r.count(card(board.table.cards[i])) > 0);
         assertFaces(r, board.hand);
     }
 
@@ -82,7 +82,7 @@ public class ScreensTest extends Emulator {
         assertEquals(1, r.count(image("raspImage")));
         assertEquals(1, r.count(image("addImage")));
         Emulator.ui(() -> {
-            game.phase = 1;
+            game.barrelDeals = 1;
             return null;
         });
         r = Emulator.paint();
