@@ -7,11 +7,11 @@
 public final class Cell extends BaseCanvas {
 
 	/**
-	 * table row index 
+	 * suit, 0 to 3
 	 */
 	public int suit;
 	/**
-	 * table col index
+	 * rank, 0 to 5: 9, J, Q, K, 10, A
 	 */
 	public int rank;
 
@@ -25,7 +25,7 @@ public final class Cell extends BaseCanvas {
 	 * @param r linear index
 	 */
 	public final void setIndex(int r) {
-		// The table is 6 cells wide. For example, r = 14 gives row 2 and col 2.
+		// A suit holds 6 ranks. For example, r = 14 gives suit 2 and rank 2.
 		index = r;
 		rank = (r % 6);
 		suit = r / 6;
@@ -66,8 +66,8 @@ public final class Cell extends BaseCanvas {
 	 * @return whether this cell beats other
 	 */
 	public final boolean precedes(Cell other) {
-		// A cell whose row equals game.score ranks ahead of cells in other rows. Within one row,
-		// the larger col wins.
+		// A trump (suit equal to game.trump) beats the other suits. Within one suit, the higher
+		// rank wins.
 		if (suit == game.trump && other.suit == game.trump && rank > other.rank)
 			return true;
 		else if (suit == game.trump && other.suit != game.trump)

@@ -92,7 +92,7 @@ public final class CellList extends BaseCanvas {
 		points = 0;
 		bid = 0;
 
-		// All four flags are set back to true, not false.
+		// All four suits count as held again.
 		for (int i = 0; i < 4; i++)
 			hasSuit[i] = true;
 

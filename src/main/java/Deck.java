@@ -12,7 +12,7 @@ public final class Deck
 
   public final void reset()
   {
-    // Builds 24 cards, rows 0 to 3 by cols 0 to 5, then shuffles.
+    // Builds 24 cards, suits 0 to 3 by ranks 0 to 5, then shuffles.
     this.top = 24;
     for (int i = 0; i < 4; i++) {
       for (int j = 0; j < 6; j++) {
@@ -33,7 +33,7 @@ public final class Deck
   }
 
   /**
-   * index is col + 6 * row, e.g. row 2 col 4 gives 16, and it is set after shuffling.
+   * index is rank + 6 * suit, e.g. suit 2 rank 4 gives 16, and it is set after shuffling.
    */
   private void assignValues() {
     for (int i = 0; i < 24; i++) {

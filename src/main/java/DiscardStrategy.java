@@ -1,5 +1,6 @@
 /**
- * Discard, call and target decisions for a hand of cells on a ROWS by COLS grid. Cells are
+ * The opponents' card, talon and bid decisions for a hand of cells on a ROWS by COLS grid: a
+ * row is a rank (9 to ace), a column a suit. Cells are
  * addressed as (row, col) or as the index col * ROWS + row. Some loops cover only columns 0 to 3,
  * while others use COLS.
  */
@@ -9,7 +10,7 @@ public final class DiscardStrategy extends BaseCanvas {
     private static final int COLS = 4;
 
     /**
-     * Stores the chosen position in hand.cells in game.level. tbl ranks held cells, and the lowest
+     * Stores the chosen position in hand.cells in game.cardToPlay. tbl ranks held cells, and the lowest
      * rank is the first to go.
      */
     public final void chooseDiscard(CellList hand)
@@ -444,7 +445,7 @@ public final class DiscardStrategy extends BaseCanvas {
                     }
                 }
                 // Reached with nothing dealt when neither the eight-cell nor the cursor branch
-                // ran. For the enemy hand with both parents in phase 0, the locked column's last
+                // ran. For the winning hand with both next seats at 0 points, the lead column's last
                 // cell goes if the column holds cells and its top open cell is held, and it is
                 // either not full or one of two or more full columns.
                 if (hand == game.winnerSeat && hand.next.points == 0 && hand.next.next.points == 0 && dealt.leadSuit >= 0 && myCount[dealt.leadSuit] > 0 && maxSlot[dealt.leadSuit] >= 10 && (!fullSlot[dealt.leadSuit] || fullSlot[dealt.leadSuit] && enemyFlagged / 10 > 1)) {
@@ -637,7 +638,7 @@ public final class DiscardStrategy extends BaseCanvas {
     }
 
     /**
-     * Stores the scorer's score for hand in hand.hits.
+     * Stores the scorer's score for hand in hand.maxBid.
      */
     public static void analyzeHand(CellList hand)
     {
@@ -648,8 +649,8 @@ public final class DiscardStrategy extends BaseCanvas {
     }
 
     /**
-     * Sets hand.hits to the current score, then hand.misses to the average of 17 one-cell trials
-     * capped at 100. misses becomes a 5-point step instead when enough trials reach it.
+     * Sets hand.maxBid to the current score, then hand.safeBid to the average of 17 one-cell trials
+     * capped at 100. safeBid becomes a 5-point step instead when enough trials reach it.
      */
     public final void estimateWinChance(CellList hand)
     {
@@ -685,7 +686,7 @@ public final class DiscardStrategy extends BaseCanvas {
             int winScore = scoreHand(battle);
             battle.remove(tmp);
             hand.safeBid += winScore;
-            // With hits 130, a trial scoring 117 lands in bucket 3, and one scoring 140 is capped
+            // With maxBid 130, a trial scoring 117 lands in bucket 3, and one scoring 140 is capped
             // into bucket 6, the bucket of 130.
             if (winScore >= 100) {
                 if (winScore > hand.maxBid) // buckets of 5 points above 100, capped at the current score
@@ -698,10 +699,10 @@ public final class DiscardStrategy extends BaseCanvas {
         if (hand.safeBid > 100)
             hand.safeBid = 100;
 
-        // Walks down from the bucket just under hits, folding each bucket into the next lower one,
+        // Walks down from the bucket just under maxBid, folding each bucket into the next lower one,
         // so expected[tgtY + 1] counts trials at or above that step. The first step reached by at
-        // least hand.mode percent of the 17 trials (integer division) wins. Example: hits 130 and
-        // 3 trials at 130 give 300 / 17 = 17 percent, so a mode of 17 sets misses to 130. Bucket 0
+        // least hand.winPercent of the 17 trials (integer division) wins. Example: maxBid 130 and
+        // 3 trials at 130 give 300 / 17 = 17 percent, so a winPercent of 17 sets safeBid to 130. Bucket 0
         // is never tested, so 100 is never chosen.
         for (int tgtY = (hand.maxBid - 100) / 5 - 1; tgtY >= 0; tgtY--) {
             if ((expected[tgtY + 1] * 100 / 17) >= hand.winPercent)
@@ -715,7 +716,7 @@ public final class DiscardStrategy extends BaseCanvas {
 
     /**
      * Returns the scorer's score reduced for a few sums patterns, or else a fill estimate from
-     * Game.tileIds plus threshold bonuses. Overwrites hand.hits.
+     * Game.cardPoints plus meld bonuses. Overwrites hand.maxBid.
      */
     private int scoreHand(CellList hand)
     {
@@ -807,7 +808,7 @@ public final class DiscardStrategy extends BaseCanvas {
                     // A flagged column adds its threshold when rows ROWS - 1 and COLS are both
                     // non-zero in it. Of the other flagged columns, only the last adds its
                     // threshold, after the loop. Example: flagged columns 0 and 2, both with a
-                    // zero there, add only thresholds[2].
+                    // zero there, add only meldPoints[2].
                     if ((gCnx.counts[ROWS - 1][col] == 0 || gCnx.counts[COLS][col] == 0))
                         tgtCol = col;
                     else
@@ -821,7 +822,7 @@ public final class DiscardStrategy extends BaseCanvas {
     }
 
     /**
-     * Joins the hand with the three dealer cells, removes two through the same search as
+     * Joins the hand with the three table cells, removes two through the same search as
      * arrangeHand, and scores the rest. With open false, nothing goes to the board.
      */
     public final void chooseCallTiles(CellList hand)
@@ -849,9 +850,9 @@ public final class DiscardStrategy extends BaseCanvas {
     }
 
     /**
-     * Moves hand.streak toward the hand's score, using 880 against hand.tick. Examples: tick 800,
-     * streak 70, score 95: 80 lies between 70 and 95, so streak becomes 80. With streak 90 it
-     * stays 90. At tick 700 with score 97 it rounds down to 95.
+     * Moves hand.bid toward the hand's score, using 880 against hand.total. Examples: total 800,
+     * bid 70, score 95: 80 lies between 70 and 95, so bid becomes 80. With bid 90 it
+     * stays 90. At total 700 with score 97 it rounds down to 95.
      */
     public final void adjustTargetScore(CellList hand)
     {

@@ -60,40 +60,40 @@ public final class Game {
 	public TableRenderer renderer = null;
 
 	/**
-	 * for effects
+	 * the opponents' decisions
 	 */
 	public DiscardStrategy strategy = null;
 
-	public static final int[] cardPoints = {0x0000, 0x0002, 0x0003,
-		0x0004, 0x000A, 0x000B};
+	public static final int[] cardPoints = {0, 2, 3,
+		4, 10, 11};
 
 	public static final int[] meldPoints = {40, 60, 80, 100, 200};
 
 	public boolean[] actionFlags = new boolean[4];
 	/**
-	 * current score
+	 * trump suit, -1 for none
 	 */
 	public int trump;
 
 	/**
-	 * level id
+	 * position in the current seat's cells of the card it plays
 	 */
 	public int cardToPlay;
 	/**
-	 * key pressed states
+	 * which of the hand's cards may be played
 	 */
 	public boolean[] playable = new boolean[8];
 	/**
-	 * # lives
+	 * number of seats
 	 */
 	public int seatCount = 3;
 
 	/**
-	 * is machine paused?
+	 * a seat has reached 1000
 	 */
 	public boolean finished = false;
 	/**
-	 * sound on/off
+	 * the tricks are being played
 	 */
 	public boolean playing = false;
 

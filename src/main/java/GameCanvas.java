@@ -115,62 +115,62 @@ public class GameCanvas extends Canvas implements Runnable
         {
             case UP:
             {
-                sendCommand(1);
+                sendCommand(UP);
                 return;
             }
             case LEFT:
             {
-                sendCommand(2);
+                sendCommand(LEFT);
                 return;
             }
             case RIGHT:
             {
-                sendCommand(5);
+                sendCommand(RIGHT);
                 return;
             }
             case DOWN:
             {
-                sendCommand(6);
+                sendCommand(DOWN);
                 return;
             }
             case FIRE:
             {
-                sendCommand(8);
+                sendCommand(FIRE);
                 return;
             }
         }
         // Цифровые клавиши дублируют игровые действия
         switch (keyCode)
         {
-            // The star key has no game action and sends 42.
+            // The star key has no game action and sends its key code, 42.
             case KEY_STAR:
             {
-                sendCommand(42);
+                sendCommand(KEY_STAR);
                 break;
             }
             case KEY_NUM4:
             {
-                sendCommand(2);
+                sendCommand(LEFT);
                 break;
             }
             case KEY_NUM6:
             {
-                sendCommand(5);
+                sendCommand(RIGHT);
                 break;
             }
             case KEY_NUM8:
             {
-                sendCommand(6);
+                sendCommand(DOWN);
                 break;
             }
             case KEY_NUM2:
             {
-                sendCommand(1);
+                sendCommand(UP);
                 break;
             }
             case KEY_NUM5:
             {
-                sendCommand(8);
+                sendCommand(FIRE);
                 break;
             }
             // Диагональные клавиши посылают два действия
@@ -178,26 +178,26 @@ public class GameCanvas extends Canvas implements Runnable
             {
                 // Diagonal keys send the vertical action before the horizontal one, as two
                 // separate keyPressed calls.
-                sendCommand(1);
-                sendCommand(2);
+                sendCommand(UP);
+                sendCommand(LEFT);
                 return;
             }
             case KEY_NUM3:
             {
-                sendCommand(1);
-                sendCommand(5);
+                sendCommand(UP);
+                sendCommand(RIGHT);
                 return;
             }
             case KEY_NUM7:
             {
-                sendCommand(6);
-                sendCommand(2);
+                sendCommand(DOWN);
+                sendCommand(LEFT);
                 return;
             }
             case KEY_NUM9:
             {
-                sendCommand(6);
-                sendCommand(5);
+                sendCommand(DOWN);
+                sendCommand(RIGHT);
                 return;
             }
         }

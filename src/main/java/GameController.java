@@ -80,9 +80,9 @@ public final class GameController extends GameCanvas {
      */
     public final void sendCommand(int command)
     {
-        // Many branches end by setting game.selection and game.cursor and showing screen 100.
-        // PlayScene then shows the screen numbered by cursor once its ticks equal selection, or
-        // waits for FIRE when selection is negative. For example, selection 10 with cursor 24
+        // Many branches end by setting game.delay and game.nextScreen and showing screen 100.
+        // PlayScene then shows the screen numbered by nextScreen once its ticks equal delay, or
+        // waits for FIRE when delay is negative. For example, delay 10 with nextScreen 24
         // moves on after about ten 50 ms frames.
         switch (command)
         {
@@ -173,15 +173,15 @@ public final class GameController extends GameCanvas {
                 this.game.barrelDeals = 0;
                 this.game.board.deal();
                 this.game.loadGame();
-                // A seat whose tick is exactly 1000 after the deal causes one extra deal. It is
+                // A seat whose total is exactly 1000 after the load causes one extra deal. It is
                 // not repeated, even if the second deal gives 1000 again.
                 if ((this.game.board.hand.total == 1000) || (this.game.board.leftSeat.total == 1000) || (this.game.board.rightSeat.total == 1000))
                 {
                     this.game.board.deal();
                 }
-                // The loop walks three seats along parent. If several seats have tick 880 or more,
-                // the last one visited becomes trashCells. If none does, trashCells keeps its old
-                // value.
+                // The loop walks three seats along next. If several seats have a total of 880 or
+                // more, the last one visited becomes barrelSeat. If none does, barrelSeat keeps its
+                // old value.
                 for (int i = 0; i < 3; i++)
                 {
                     if (cell.total >= 880)
@@ -222,7 +222,7 @@ public final class GameController extends GameCanvas {
             }
             case 24: // Ход
             {
-                // An active seat picks its move on a MoveScreen. Any other seat is animated and
+                // The human seat picks its move on a MoveScreen. Any other seat is animated and
                 // plays automatically through screen 40.
                 if (this.game.currentSeat.human)
                 {
@@ -266,12 +266,12 @@ public final class GameController extends GameCanvas {
             }
             case 27:
             {
-                // The auction goes round until the turn comes back to handCells, the seat holding
-                // the highest streak. That seat wins.
+                // The auction goes round until the turn comes back to leaderSeat, the seat holding
+                // the highest bid. That seat wins.
                 if (this.game.currentSeat != this.game.leaderSeat)
                 {
-                    // A seat stays in only if it has not passed (streak >= 0), its hits beat
-                    // the current streak, and its tick is at least -120. Otherwise it is marked as
+                    // A seat stays in only if it has not passed (bid >= 0), its maxBid beats
+                    // the current bid, and its total is at least -120. Otherwise it is marked as
                     // passed.
                     if ((this.game.currentSeat.bid >= 0) && (this.game.currentSeat.maxBid > this.game.leaderSeat.bid) && (this.game.currentSeat.total >= -120))
                     {
@@ -288,9 +288,9 @@ public final class GameController extends GameCanvas {
                             switchState(dialogState);
                             return;
                         }
-                        // A raise always sets streak to the current highest plus 5 and makes this
-                        // seat handCells; -1 marks a pass. hits/2 + misses/2 halves each value
-                        // before adding: hits 125 and misses 95 give 62 + 47 = 109, one less
+                        // A raise always sets bid to the current highest plus 5 and makes this
+                        // seat leaderSeat; -1 marks a pass. maxBid/2 + safeBid/2 halves each value
+                        // before adding: maxBid 125 and safeBid 95 give 62 + 47 = 109, one less
                         // than (125 + 95) / 2.
                         if ((this.game.currentSeat.maxBid > this.game.leaderSeat.bid) && (this.game.barrelDeals > 0) && (this.game.barrelSeat.bid >= 0))
                         {
@@ -309,9 +309,9 @@ public final class GameController extends GameCanvas {
                             }
                             else if (this.game.currentSeat.total >= 880)
                             {
-                                // A seat with tick 880 or more jumps straight to 120 when the
-                                // current bid is under 120 and its misses are over 80, or when
-                                // phase is 3.
+                                // A seat with a total of 880 or more jumps straight to 120 when the
+                                // current bid is under 120 and its safeBid is over 80, or when
+                                // barrelDeals is 3.
                                 if ((this.game.leaderSeat.bid < 120) && ((this.game.currentSeat.safeBid > 80) || (this.game.barrelDeals == 3)))
                                 {
                                     this.game.currentSeat.bid = 120;
@@ -380,7 +380,7 @@ public final class GameController extends GameCanvas {
                     this.game.showScreen(100);
                     return;
                 }
-                // reserveCells keeps the auction winner for scoring in cases 36 and 43.
+                // declarerSeat keeps the auction winner for scoring in cases 36 and 43.
                 this.game.declarerSeat = this.game.currentSeat;
                 this.game.board.table.faceUp = true;
                 this.game.board.validateTotal(this.game.leaderSeat);
@@ -405,7 +405,7 @@ public final class GameController extends GameCanvas {
             }
             case 29: // Проверка следующего игрока
             {
-                // A positive streak on the hand seat means it raised, so the current player
+                // A positive bid on the hand seat means it raised, so the current player
                 // becomes the highest bidder.
                 if (this.game.board.hand.bid > 0)
                 {
@@ -417,7 +417,7 @@ public final class GameController extends GameCanvas {
             }
             case 30:
             {
-                // enemyCells keeps the winner, and handCells moves to the next seat, which is the
+                // winnerSeat keeps the winner, and leaderSeat moves to the next seat, which is the
                 // first to receive a card in case 33.
                 this.game.winnerSeat = this.game.leaderSeat;
                 this.game.leaderSeat = this.game.leaderSeat.next;
@@ -427,8 +427,8 @@ public final class GameController extends GameCanvas {
                     {
                         messageState = new SelectScreen();
                     }
-                    // The active seat is asked to give away two cards; other seats are handled by
-                    // the effects.
+                    // The human seat is asked to give away two cards; other seats are handled by
+                    // the strategy.
                     this.game.message = "отдайте две карты";
                     switchState(messageState);
                     return;
@@ -452,7 +452,7 @@ public final class GameController extends GameCanvas {
             }
             case 32:
             {
-                // A streak of -1 here leads to the losing path in case 36. It is changed to -2 so
+                // A bid of -1 here leads to the losing path in case 36. It is changed to -2 so
                 // a second pass through 32 does not take that path again.
                 this.game.board.table.faceUp = false;
                 if (this.game.currentSeat.bid == -1)
@@ -470,7 +470,7 @@ public final class GameController extends GameCanvas {
             }
             case 33: // Отдаем карты
             {
-                // Each of the two other seats gets the dealer card at the index of its own speed.
+                // Each of the two other seats gets the table card at the index of its own seat.
                 this.game.leaderSeat.insert(this.game.board.table.cards[this.game.leaderSeat.seat]);
                 this.game.leaderSeat.next.insert(this.game.board.table.cards[this.game.leaderSeat.next.seat]);
                 this.game.board.table.clear();
@@ -486,7 +486,7 @@ public final class GameController extends GameCanvas {
             }
             case 34:
             {
-                // If no seat has a positive bonus, handCells opens at 100 and bidding starts from
+                // If no seat has a positive bonus, leaderSeat opens at 100 and bidding starts from
                 // the next seat.
                 if ((this.game.board.hand.bonus <= 0) && (this.game.board.leftSeat.bonus <= 0) && (this.game.board.rightSeat.bonus <= 0))
                 {
@@ -526,11 +526,11 @@ public final class GameController extends GameCanvas {
             {
                 this.game.playing = false;
                 this.game.board.clearHands();
-                // mark keeps each seat's tick from before the change.
+                // previousTotal keeps each seat's total from before the change.
                 ++this.game.declarerSeat.concedes;
                 this.game.declarerSeat.previousTotal = this.game.declarerSeat.total;
                 this.game.declarerSeat.setCurrent(5000 + this.game.declarerSeat.concedes);
-                // turn is halved and rounded to a multiple of 5, halves rounding up: 37 gives 20,
+                // contract is halved and rounded to a multiple of 5, halves rounding up: 37 gives 20,
                 // 44 gives 20, 45 gives 25. Both other seats gain that amount.
                 this.game.contract = (this.game.contract + 5) / 10 * 5;
                 this.game.declarerSeat.next.previousTotal = this.game.declarerSeat.next.total;
@@ -543,8 +543,8 @@ public final class GameController extends GameCanvas {
             }
             case 40: // Сбрасываем карту
             {
-                // The score is set only on the first card of a trick, and only when tryMeld
-                // succeeds. Kind 5 sets gameOver with score -1.
+                // The trump is set only on the first card of a trick, and only when tryMeld
+                // succeeds. An ace (rank 5) sets acesDeclared with trump -1.
                 if ((this.game.board.table.count == 0) && (this.game.board.tryMeld(this.game.currentSeat, this.game.cardToPlay)))
                 {
                     if (this.game.currentSeat.cells[this.game.cardToPlay].rank != 5)
@@ -558,7 +558,7 @@ public final class GameController extends GameCanvas {
                         this.game.trump = -1;
                     }
                 }
-                // The card is read from cells[level] before removeAt, because removing it first
+                // The card is read from cells[cardToPlay] before removeAt, because removing it first
                 // would shift a different card into that index.
                 this.game.board.table.put(this.game.currentSeat.cells[this.game.cardToPlay], this.game.currentSeat.seat);
                 this.game.currentSeat.removeAt(this.game.cardToPlay);
@@ -593,7 +593,7 @@ public final class GameController extends GameCanvas {
             }
             case 42:
             {
-                // The trick's points go to enemyCells, and that seat leads the next trick. Scoring
+                // The trick's points go to winnerSeat, and that seat leads the next trick. Scoring
                 // at 43 starts once it has no cards left.
                 this.game.board.addCardPoints(this.game.winnerSeat);
                 this.game.board.recordPlayed();
@@ -618,9 +618,9 @@ public final class GameController extends GameCanvas {
                 this.game.acesDeclared = false;
                 this.game.board.clearHands();
                 this.game.declarerSeat.previousTotal = this.game.declarerSeat.total;
-                // If phase reached streak, the bid was made and streak is added to tick. Otherwise
-                // streak is subtracted, unless tick is 880 or more and wins is 3, which resets
-                // tick and wins to 0.
+                // If points reached bid, the bid was made and is added to total. Otherwise the
+                // bid is subtracted, unless total is 880 or more and barrelCount is 3, which resets
+                // total and barrelCount to 0.
                 if (this.game.declarerSeat.points >= this.game.declarerSeat.bid)
                 {
                     this.game.declarerSeat.total += this.game.declarerSeat.bid;
@@ -640,8 +640,8 @@ public final class GameController extends GameCanvas {
                 for (int i = 0; i < 2; ++i)
                 {
                     this.game.currentSeat.previousTotal = this.game.currentSeat.total;
-                    // This loop covers the two seats after reserveCells. A seat with phase 0
-                    // counts a round and gets setCurrent(3000) with no points.
+                    // This loop covers the two seats after declarerSeat. A seat with no points
+                    // counts a zero deal and gets setCurrent(3000).
                     if (this.game.currentSeat.points == 0)
                     {
                         ++this.game.currentSeat.zeroDeals;
@@ -652,7 +652,7 @@ public final class GameController extends GameCanvas {
                         // Округление до кратного 5
                         if (this.game.currentSeat.points % 5 < 3)
                         {
-                            // Examples of the rounding: phase 22 adds 20, and phase 23 adds 25.
+                            // Examples of the rounding: points 22 add 20, and points 23 add 25.
                             this.game.currentSeat.total += this.game.currentSeat.points / 5 * 5;
                         }
                         else
@@ -668,7 +668,7 @@ public final class GameController extends GameCanvas {
             }
             case 44:
             {
-                // The overlay is advanced before the result screen replaces the current state.
+                // The game is saved before the result screen replaces the current state.
                 this.game.saveGame();
                 if (resultState == null)
                 {
@@ -679,7 +679,7 @@ public final class GameController extends GameCanvas {
             }
             case 45:
             {
-                // A paused game goes back to the menu through 3; otherwise a new deal starts at
+                // A finished game goes back to the menu through 3; otherwise a new deal starts at
                 // 21.
                 if (this.game.finished)
                 {

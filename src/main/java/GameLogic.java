@@ -10,8 +10,8 @@ public final class GameLogic
   public int playedCount;
 
   /**
-   * The first deal picks a random starting seat by following 0 to 2 parent links from hand; later
-   * deals advance discardCells by one link.
+   * The first deal picks a random starting seat by following 0 to 2 next links from hand; later
+   * deals advance dealerSeat by one link.
    */
   public final void deal()
   {
@@ -40,8 +40,8 @@ public final class GameLogic
   }
 
   /**
-   * discardCells must already be set by deal. The seat after it becomes both handCells and
-   * playerCells.
+   * dealerSeat must already be set by deal. The seat after it becomes both leaderSeat and
+   * currentSeat.
    */
   public final void startRound() {
     for (int i = 0; i < 4; i++) {
@@ -61,7 +61,7 @@ public final class GameLogic
     this.table.leadSuit = -1;
   }
   /**
-   * Moves the three buffered cards into the hand, then empties the dealer buffer.
+   * Moves the three table cards into the hand, then empties the table.
    */
   public final void dealTo(CellList hand) {
     for (int i = 0; i < 3; i++) {
@@ -76,14 +76,14 @@ public final class GameLogic
 
   public final void playCard() {
     Cell card = this.deck.draw();
-    // Slots count on from the leading seat, e.g. with handCells.speed 2 the first card goes to
+    // Slots count on from the leading seat, e.g. with leaderSeat.seat 2 the first card goes to
     // slot 2 and the next to slot 0.
     this.table.put(card, (super.game.leaderSeat.seat + this.table.count) % 3);
   }
 
   /**
-   * A card off the leading row clears that row's flag for the seat, and also the score row's flag
-   * unless the card is in that row.
+   * A card off the lead suit marks that suit as not held by the seat, and also the trump suit
+   * unless the card is a trump.
    */
   public final void checkPlay(CellList cellList) {
     if (this.table.cards[cellList.seat].precedes(this.table.cards[super.game.winnerSeat.seat])) {
@@ -114,8 +114,8 @@ public final class GameLogic
   {
     // first pass updates each seat's tally, second pass resets seats that reached the limit
     int target = 0;
-    // A seat holding at 880 shows 4000 + phase and advances phase on each pass; at phase 3 it
-    // drops to 760, or to 0 after three wins.
+    // A seat holding at 880 shows 4000 + barrelDeals and advances barrelDeals on each pass; at 3
+    // it drops to 760, or to 0 on its third time at 880.
     CellList cellList = super.game.declarerSeat;
     for (int i = 0; i < super.game.seatCount; i++) {
       if ((cellList == super.game.declarerSeat) && 
@@ -215,7 +215,7 @@ public final class GameLogic
         i++;
       }
     }
-    // A total below 14 gives bonus 1; otherwise exactly four col-0 cards give bonus 2; otherwise
+    // A total below 14 gives bonus 1; otherwise exactly four nines (rank 0) give bonus 2; otherwise
     // bonus is left as it was.
     if (score < 14) {
       cellList.bonus = 1;
@@ -254,8 +254,8 @@ public final class GameLogic
   }
 
   public final boolean tryMeld(CellList cellList, int index) {
-    // A full hand of 8 never melds. A col-2 and col-3 pair of one row has consecutive indexes (row
-    // 1: 8 and 9) and counts only from adjacent slots.
+    // A full hand of 8 never melds. A queen (rank 2) and king (rank 3) of one suit have consecutive
+    // indexes (suit 1: 8 and 9) and count only from adjacent slots.
     if (cellList.size == 8) {
       return false;
     }
@@ -304,9 +304,8 @@ public final class GameLogic
 
   public final int chooseTarget()
   {
-    // Marks playable cards in keyStates: leading-row cards (the last one is returned), else
-    // score-row cards (the first is returned), else every card, returning the last of
-    // dealer.firstRow or else the last card.
+    // Marks playable cards: lead-suit cards (the last one is returned), else trumps (the first is
+    // returned), else every card, returning the last of table.leadSuit or else the last card.
     CellList list = this.hand;
     int index = -1;
     if (this.table.count > 0) {

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameScreen
@@ -18,7 +19,7 @@ public final class GameScreen
     this.showCards = false;
     this.app.renderer.paintBackground(paramGraphics);
     this.app.renderer.drawScores(paramGraphics, this.app.board);
-    // An opponent's cards are shown only when that seat has a bonus and cursor is 34; otherwise
+    // An opponent's cards are shown only when that seat has a bonus and nextScreen is 34; otherwise
     // showCards, which paint always resets to false, applies.
     if ((this.app.board.leftSeat.bonus > 0) && (this.app.nextScreen == 34)) {
       this.app.renderer.drawLeftColumn(paramGraphics, this.app.board, true);
@@ -40,16 +41,16 @@ public final class GameScreen
   {
     switch (keyCode)
     {
-    // Keys 5 and 2 toggle acceptance only while the player's hand has a bonus.
-    case 5:
+    // RIGHT and LEFT toggle acceptance only while the player's hand has a bonus.
+    case Canvas.RIGHT:
       if (this.app.board.hand.bonus > 0) {
-        this.bonusAccepted = (this.bonusAccepted ? false : true);
+        this.bonusAccepted = !this.bonusAccepted;
         return;
       }
       break;
     // An accepted bonus goes to screen 22 and keeps hand.bonus; otherwise the bonus is dropped
-    // before returning to the cursor screen.
-    case 8:
+    // before returning to screen nextScreen.
+    case Canvas.FIRE:
       this.app.message = "";
       if (this.bonusAccepted) {
         this.app.showScreen(22);
@@ -58,8 +59,8 @@ public final class GameScreen
       this.app.board.hand.bonus = 0;
       this.app.showScreen(this.app.nextScreen);
       break;
-    case 2: if (this.app.board.hand.bonus > 0) {
-        this.bonusAccepted = (this.bonusAccepted ? false : true);
+    case Canvas.LEFT: if (this.app.board.hand.bonus > 0) {
+        this.bonusAccepted = !this.bonusAccepted;
         return;
       }
       break;

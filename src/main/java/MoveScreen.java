@@ -22,7 +22,7 @@ public final class MoveScreen extends BaseScreen {
 	public final void keyPressed(int k) {
 		switch (k) {
 			case Canvas.FIRE:
-				// The cursor position becomes the level before the screen switches.
+				// The cursor position becomes cardToPlay before the screen switches.
 				app.cardToPlay = cursor;
 				app.showScreen(40);
 				break;

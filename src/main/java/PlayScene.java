@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -43,9 +44,9 @@ public final class PlayScene extends BaseScreen
     {
         switch (keyCode)
         {
-            // FIRE advances only when selection is negative. With a positive delay it is ignored,
+            // FIRE advances only when delay is negative. With a positive delay it is ignored,
             // and tick moves on by itself.
-            case 8:
+            case Canvas.FIRE:
             {
                 // Если автоматический переход отключен
                 if (this.app.delay < 0)
@@ -61,7 +62,7 @@ public final class PlayScene extends BaseScreen
     public final void tick()
     {
         super.tick();
-        // The equality test fires once, when ticks reaches selection. A negative selection never
+        // The equality test fires once, when ticks reaches delay. A negative delay never
         // matches, so it waits for FIRE.
         if (this.ticks == this.app.delay)
         {

@@ -8,32 +8,29 @@ public final class SaveState extends SaveStore
 	 * Reads the record that writeTo produces; any first int other than 10 leaves the game state
 	 * untouched.
 	 */
-	public final void readFrom(DataInputStream paramDataInputStream)
+	public final void readFrom(DataInputStream dis)
 	{
-		int i = 0;
 		// An IOException part way through keeps the fields already read and drops the rest.
 		try
 		{
 			// 10 marks a valid saved record
-			if ((i = paramDataInputStream.readInt()) == 10)
+			if (dis.readInt() == 10)
 			{
-				// Three seats of four ints each, starting at hand and following parent, in the
+				// Three seats of four ints each, starting at hand and following next, in the
 				// same order writeTo uses.
-				CellList localCellList1 = game.board.hand;
-				game.barrelDeals = paramDataInputStream.readInt();
+				CellList seat = game.board.hand;
+				game.barrelDeals = dis.readInt();
 				for (int j = 0; j < 3; j++)
 				{
-					localCellList1.total = paramDataInputStream.readInt();
-					localCellList1.zeroDeals = paramDataInputStream.readInt();
-					localCellList1.barrelCount = paramDataInputStream.readInt();
-					localCellList1.concedes = paramDataInputStream.readInt();
-					localCellList1 = localCellList1.next;
+					seat.total = dis.readInt();
+					seat.zeroDeals = dis.readInt();
+					seat.barrelCount = dis.readInt();
+					seat.concedes = dis.readInt();
+					seat = seat.next;
 				}
-				int k = 0;
-				k = paramDataInputStream.readInt();
 				// 0, 1 and 2 select hand, leftSeat and rightSeat; any other value keeps the
-				// current discardCells.
-				switch (k)
+				// current dealerSeat.
+				switch (dis.readInt())
 				{
 				case 0:
 					game.dealerSeat = game.board.hand;
@@ -46,30 +43,30 @@ public final class SaveState extends SaveStore
 				}
 			}
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
 		}
 	}
 
-	public final void writeTo(DataOutputStream paramDataOutputStream)
+	public final void writeTo(DataOutputStream dos)
 	{
 		try
 		{
-			paramDataOutputStream.writeInt(10);
-			CellList localCellList = game.board.hand;
-			paramDataOutputStream.writeInt(game.barrelDeals);
+			dos.writeInt(10);
+			CellList seat = game.board.hand;
+			dos.writeInt(game.barrelDeals);
 			for (int i = 0; i < 3; i++)
 			{
-				paramDataOutputStream.writeInt(localCellList.total);
-				paramDataOutputStream.writeInt(localCellList.zeroDeals);
-				paramDataOutputStream.writeInt(localCellList.barrelCount);
-				paramDataOutputStream.writeInt(localCellList.concedes);
-				localCellList = localCellList.next;
+				dos.writeInt(seat.total);
+				dos.writeInt(seat.zeroDeals);
+				dos.writeInt(seat.barrelCount);
+				dos.writeInt(seat.concedes);
+				seat = seat.next;
 			}
 			// Must stay the last int, matching the seat number readFrom switches on.
-			paramDataOutputStream.writeInt(game.dealerSeat.seat);
+			dos.writeInt(game.dealerSeat.seat);
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
 		}
 	}

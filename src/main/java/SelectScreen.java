@@ -27,7 +27,7 @@ public final class SelectScreen extends BaseScreen {
 			case Canvas.FIRE:
 
 				if (mode == 0) {
-					// Picking a card happens in two steps. The first pick fills dealer slot 1 and
+					// Picking a card happens in two steps. The first pick fills table slot 1 and
 					// the second fills slot 2, and then the screen moves on.
 					app.board.table.put(app.board.hand.cells[cursor], 1);
 					app.board.hand.removeAt(cursor);

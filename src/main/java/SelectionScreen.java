@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class SelectionScreen extends BaseScreen {
@@ -8,8 +9,8 @@ public final class SelectionScreen extends BaseScreen {
     public boolean needsInit = true;
 
     public final void paint(Graphics graphics) {
-        // Bounds are taken once per entry: at cursor 29 the lowest choice is 5 above
-        // handCells.streak, otherwise hand.streak itself; the highest is hand.hits.
+        // Bounds are taken once per entry: at screen 29 the lowest choice is 5 above
+        // leaderSeat.bid, otherwise hand.bid itself; the highest is hand.maxBid.
         if (this.needsInit) {
             if (super.app.nextScreen == 29) {
                 this.lower = super.app.leaderSeat.bid + 5;
@@ -24,7 +25,7 @@ public final class SelectionScreen extends BaseScreen {
         if (super.app.barrelDeals > 0) {
             super.app.message = "Расписывать нельзя";
         } else {
-            // Shows how many remain of 3, e.g. 1 loss shows 2.
+            // Shows how many remain of 3, e.g. 1 concede shows 2.
             super.app.message = new StringBuffer().append("Росписей: ").append(3 - super.app.board.hand.concedes).toString();
         }
         super.app.renderer.drawScores(graphics, super.app.board);
@@ -42,8 +43,8 @@ public final class SelectionScreen extends BaseScreen {
 
     public final void keyPressed(int key) {
         switch (key) {
-            case 1:
-                // Jumps to upper, or to streak when streak already exceeds hits.
+            case Canvas.UP:
+                // Jumps to upper, or to bid when bid already exceeds maxBid.
                 if (super.app.board.hand.bid <= super.app.board.hand.maxBid) {
                     this.current = this.upper;
                     break;
@@ -51,9 +52,9 @@ public final class SelectionScreen extends BaseScreen {
                     this.current = super.app.board.hand.bid;
                     break;
                 }
-            // Steps down by 5 to lower; below that only -1 remains, allowed at cursor 29 or with
-            // fewer than 3 losses.
-            case 2:
+            // Steps down by 5 to lower; below that only -1 remains, allowed at screen 29 or with
+            // fewer than 3 concedes.
+            case Canvas.LEFT:
                 if (this.current == -1) {
                     break;
                 } else if (this.current > this.lower) {
@@ -67,7 +68,7 @@ public final class SelectionScreen extends BaseScreen {
                 }
                 break;
             // From -1 this returns to lower; otherwise it steps up by 5 while below upper.
-            case 5:
+            case Canvas.RIGHT:
                 if (this.current == -1) {
                     this.current = this.lower;
                     break;
@@ -76,8 +77,8 @@ public final class SelectionScreen extends BaseScreen {
                     break;
                 }
                 break;
-            case 6:
-                // Outside cursor 29, -1 is refused once losses reach 3 or phase is positive, and
+            case Canvas.DOWN:
+                // Outside screen 29, -1 is refused once concedes reach 3 or barrelDeals is positive, and
                 // lower is chosen instead.
                 if (super.app.nextScreen != 29 && (super.app.board.hand.concedes >= 3 || super.app.barrelDeals >= 1)) {
                     this.current = this.lower;
@@ -86,9 +87,9 @@ public final class SelectionScreen extends BaseScreen {
                     this.current = -1;
                     break;
                 }
-            // Commits current, -1 included, keeps the old streak in game.turn and rereads the
+            // Commits current, -1 included, keeps the old bid in game.contract and rereads the
             // bounds on the next entry.
-            case 8:
+            case Canvas.FIRE:
                 super.app.message = "";
                 super.app.contract = super.app.board.hand.bid;
                 super.app.board.hand.bid = this.current;

@@ -115,8 +115,8 @@ public final class TableRenderer extends BaseCanvas {
             if (my) {
                 index = board.leftSeat.cells[i].suit;
                 index = (index * 6) + board.leftSeat.cells[i].rank;
-                // Card faces are indexed row * 6 + col, e.g. row 2, col 3 → 15. Rows must be 0..3
-                // and cols 0..5 to stay within the 24 images.
+                // Card faces are indexed suit * 6 + rank, e.g. suit 2, rank 3 → 15. Suits must be
+                // 0..3 and ranks 0..5 to stay within the 24 images.
                 cardImg = cardImages[index];
             }
             g.drawImage(cardImg, 3, ystart + i * stepy, 20);
@@ -220,7 +220,7 @@ public final class TableRenderer extends BaseCanvas {
             if (i == scroll) {
                 cardy = (cardHeight / 3) + 1;
             }
-            // Where row changes from the previous card, the card is also drawn one pixel further
+            // Where the suit changes from the previous card, the card is also drawn one pixel further
             // left, which leaves a double edge between groups.
             if (i > scrollstart && board.hand.cells[i].suit != board.hand.cells[i - 1].suit) {
                 g.drawImage(cardImg, (cardx / 2) * i + xstart - 1, scrollbottom - cardy, 20);
@@ -276,8 +276,8 @@ public final class TableRenderer extends BaseCanvas {
                 g.drawImage(cardImg, index, ystart, 20);
             }
         } else {
-            // score must be 0..3 to index suitImages. A negative score draws the ace only once
-            // gameOver is set.
+            // trump must be 0..3 to index suitImages. A negative trump draws the ace only once
+            // acesDeclared is set.
             cardImg = suitImages[super.game.trump];
             index = (areaWidth - cardImg.getWidth()) / 2;
             ystart = g.getFont().getHeight() + 3;
@@ -290,9 +290,9 @@ public final class TableRenderer extends BaseCanvas {
         int y2 = 0;
         CellList cnt = super.game.leaderSeat;
         for (int i = 0; i < board.table.count; i++) {
-            // speed picks the slot: 0 below centre, 1 above and to the left, 2 above and to the
+            // seat picks the slot: 0 below centre, 1 above and to the left, 2 above and to the
             // right. Any other value reuses the previous pass's x and y2. The face comes from
-            // buffer[speed], so buffer is indexed by seat, not by play order.
+            // cards[seat], so cards is indexed by seat, not by play order.
             switch (cnt.seat) {
                 case 0:
                     x = (areaWidth / 2) - (cardWidth / 2);
@@ -337,7 +337,7 @@ public final class TableRenderer extends BaseCanvas {
             String hs = new StringBuffer().append("").append(board.hand.points).toString();
             String ls = new StringBuffer().append("").append(board.leftSeat.points).toString();
             String rs = new StringBuffer().append("").append(board.rightSeat.points).toString();
-            // The chain is else-if, so at most one seat gets its streak appended, checked in the
+            // The chain is else-if, so at most one seat gets its bid appended, checked in the
             // order hand, left, right.
             if (board.hand.bid >= 100) {
                 hs = new StringBuffer().append(hs).append("(").append(board.hand.bid).append(")").toString();
@@ -476,9 +476,9 @@ public final class TableRenderer extends BaseCanvas {
             if (board.leftSeat.history[pos] != 2000 || board.hand.history[pos] != 2000 || board.rightSeat.history[pos] != 2000) {
                 int trackStreak;
                 CellList cnt = board.hand;
-                // Follows parent three times from hand. speed picks both the column (0 → 1, 1 → 0,
+                // Follows next three times from hand. seat picks both the column (0 → 1, 1 → 0,
                 // 2 → 2, matching the header cells) and the bestResult slot, so the chain must
-                // visit each speed exactly once.
+                // visit each seat exactly once.
                 for (i = 0; i < 3; i++) {
                     switch (cnt.seat) {
                         case 0:
@@ -542,7 +542,7 @@ public final class TableRenderer extends BaseCanvas {
             setDigits(curbid);
             drawDigits(g, w + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
         }
-        // The third frame, showing hits, appears only when hits differs from curbid.
+        // The third frame, showing maxBid, appears only when maxBid differs from curbid.
         if (curbid != super.game.board.hand.maxBid) {
             int posX = (areaWidth - imgFrame.getWidth()) / 2;
             posY = (((areaHeight - 2) - (3 * imgFrame.getHeight())) - 1) - 2;
@@ -699,8 +699,8 @@ public final class TableRenderer extends BaseCanvas {
             posY += 2;
             setDigits(super.game.board.hand.maxBid);
             drawDigits(g, posX + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
-            // sub appears only while curbid is above the hand's streak, and add only while it is
-            // below hits.
+            // sub appears only while curbid is above the hand's bid, and add only while it is
+            // below maxBid.
             if (curbid > super.game.board.hand.bid && curbid != -1) {
                 Image imgSub = subImage;
                 posX = (areaWidth - imgFrame.getWidth()) / 2;

@@ -23,16 +23,16 @@ public final class Triple extends BaseCanvas {
 	}
 
 	/**
-	 * col picks the slot from 0 to 2. count counts calls, not distinct slots, so putting into the
+	 * slot is from 0 to 2. count counts calls, not distinct slots, so putting into the
 	 * same slot twice still adds 2.
 	 */
-	public final void put(Cell raw, int col) {
+	public final void put(Cell raw, int slot) {
 		if (count == 0) {
-			// firstRow comes only from the first cell put after a clear.
+			// leadSuit comes only from the first card put after a clear.
 			leadSuit = raw.suit;
 		}
 
-		cards[col].copyFrom(raw);
+		cards[slot].copyFrom(raw);
 		count++;
 	}
 }

@@ -159,9 +159,9 @@ public class Emulator {
         });
     }
 
-    /** PlayScene waiting for FIRE before it shows screen cursor. */
-    static BooleanSupplier waiting(final int cursor) {
-        return () -> state() instanceof PlayScene && game.delay < 0 && game.nextScreen == cursor;
+    /** PlayScene waiting for FIRE before it shows screen. */
+    static BooleanSupplier waiting(final int screen) {
+        return () -> state() instanceof PlayScene && game.delay < 0 && game.nextScreen == screen;
     }
 
     /** The main menu, reached as the soft command "Меню" reaches it. */
