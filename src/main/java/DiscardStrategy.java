@@ -13,7 +13,7 @@ public final class DiscardStrategy extends BaseCanvas {
      * Stores the chosen position in hand.cells in game.cardToPlay. tbl ranks held cells, and the lowest
      * rank is the first to go.
      */
-    public final void chooseDiscard(CellList hand)
+    public final void chooseCard(CellList hand)
     {
         int[][] tbl = new int[ROWS][COLS]; // 0 free, 1 in hand, -1 gone; larger values rank cells inside runs
         int[] myCount = new int[COLS];
@@ -823,9 +823,9 @@ public final class DiscardStrategy extends BaseCanvas {
 
     /**
      * Joins the hand with the three table cells, removes two through the same search as
-     * arrangeHand, and scores the rest. With open false, nothing goes to the board.
+     * giveAwayTwo, and scores the rest. With open false, nothing goes to the board.
      */
-    public final void chooseCallTiles(CellList hand)
+    public final void judgeTalon(CellList hand)
     {
         CellList pseudo = new CellList();
         pseudo.size = 7;
@@ -854,7 +854,7 @@ public final class DiscardStrategy extends BaseCanvas {
      * bid 70, score 95: 80 lies between 70 and 95, so bid becomes 80. With bid 90 it
      * stays 90. At total 700 with score 97 it rounds down to 95.
      */
-    public final void adjustTargetScore(CellList hand)
+    public final void chooseContract(CellList hand)
     {
         int betScore = scoreHand(hand);
         if (hand.total == 880 && betScore >= 90)
@@ -881,7 +881,7 @@ public final class DiscardStrategy extends BaseCanvas {
     /**
      * A held row 5 cell selects the pair search over the pattern table; both give two cells away.
      */
-    public final void arrangeHand(CellList hand)
+    public final void giveAwayTwo(CellList hand)
     {
         boolean wildcard = false;
         for (int col = 0; (false == wildcard) && col < hand.size; col++) {

@@ -8,21 +8,21 @@ public final class GameController extends GameCanvas {
      * and switchState resets it on every switch.
      */
     private SplashScreen splashScreen = null;
-    private LoadingScreen menuState = null;
-    private MainMenu optionsState = null;
+    private LoadingScreen loadingScreen = null;
+    private MainMenu mainMenu = null;
     /**
      * Nothing in this class assigns this flag, so onInit always starts on the splash screen.
      */
     private boolean showSplash = true;
     private boolean hintsEnabled = false;
     private TextScreen textScreen = null;
-    private InfoScreen errorScreen = null;
-    private MoveScreen dealState = null;
-    private GameScreen2 resultState = null;
+    private InfoScreen infoScreen = null;
+    private MoveScreen moveScreen = null;
+    private StatsScreen statsScreen = null;
     private PlayScene playScene = null;
-    private SelectionScreen dialogState = null;
-    private SelectScreen messageState = null;
-    private GameScreen confirmState = null;
+    private SelectionScreen bidScreen = null;
+    private SelectScreen giveScreen = null;
+    private GameScreen redealScreen = null;
 
     /**
      * Переход к инициализации игры.
@@ -41,8 +41,8 @@ public final class GameController extends GameCanvas {
         }
         else
         {
-            menuState = new LoadingScreen();
-            this.currentState = menuState;
+            loadingScreen = new LoadingScreen();
+            this.currentState = loadingScreen;
         }
     }
 
@@ -93,35 +93,35 @@ public final class GameController extends GameCanvas {
             }
             case 1:
             {
-                if (menuState == null)
+                if (loadingScreen == null)
                 {
-                    menuState = new LoadingScreen();
+                    loadingScreen = new LoadingScreen();
                 }
-                switchState(menuState);
+                switchState(loadingScreen);
                 return;
             }
             case 2:
             {
                 // Screens are initialised before the main menu is shown.
                 this.game.initScreens();
-                if (optionsState == null)
+                if (mainMenu == null)
                 {
-                    optionsState = new MainMenu();
+                    mainMenu = new MainMenu();
                 }
-                switchState(optionsState);
+                switchState(mainMenu);
                 return;
             }
             case 3: // Экран паузы
             {
                 // Pause is ignored on the splash and loading screens; control then reaches the
                 // break and the current state stays.
-                if ((this.currentState != menuState) && (this.currentState != splashScreen))
+                if ((this.currentState != loadingScreen) && (this.currentState != splashScreen))
                 {
-                    if (optionsState == null)
+                    if (mainMenu == null)
                     {
-                        optionsState = new MainMenu();
+                        mainMenu = new MainMenu();
                     }
-                    switchState(optionsState);
+                    switchState(mainMenu);
                     return;
                 }
                 break;
@@ -150,34 +150,34 @@ public final class GameController extends GameCanvas {
             }
             case 911:
             {
-                if (errorScreen == null)
+                if (infoScreen == null)
                 {
-                    errorScreen = new InfoScreen();
+                    infoScreen = new InfoScreen();
                 }
-                switchState(errorScreen);
+                switchState(infoScreen);
                 return;
             }
             case 11:
             {
                 this.game.finished = false;
                 this.game.barrelDeals = 0;
-                this.game.board.deal();
+                this.game.board.newGame();
                 this.game.showScreen(21);
                 return;
             }
             case 12: // Сдача
             {
-                // The seat is taken before deal() runs, and the loop below starts from it.
+                // The seat is taken before newGame() runs, and the loop below starts from it.
                 CellList cell = this.game.board.hand;
                 this.game.finished = false;
                 this.game.barrelDeals = 0;
-                this.game.board.deal();
+                this.game.board.newGame();
                 this.game.loadGame();
                 // A seat whose total is exactly 1000 after the load causes one extra deal. It is
                 // not repeated, even if the second deal gives 1000 again.
                 if ((this.game.board.hand.total == 1000) || (this.game.board.leftSeat.total == 1000) || (this.game.board.rightSeat.total == 1000))
                 {
-                    this.game.board.deal();
+                    this.game.board.newGame();
                 }
                 // The loop walks three seats along next. If several seats have a total of 880 or
                 // more, the last one visited becomes barrelSeat. If none does, barrelSeat keeps its
@@ -199,24 +199,24 @@ public final class GameController extends GameCanvas {
                 // The lead moves one seat along before each new shuffle. Case 22 shuffles without
                 // moving it.
                 this.game.dealerSeat = this.game.dealerSeat.next;
-                this.game.board.startRound();
+                this.game.board.newDeal();
                 this.game.showScreen(26);
                 return;
             }
             case 22:
             {
-                this.game.board.startRound();
+                this.game.board.newDeal();
                 this.game.showScreen(26);
                 return;
             }
             case 23:
             {
-                this.game.board.validateOpening(this.game.board.hand);
+                this.game.board.checkHandRedeal(this.game.board.hand);
                 DiscardStrategy.analyzeHand(this.game.board.hand);
                 this.game.strategy.estimateWinChance(this.game.board.leftSeat);
-                this.game.board.validateOpening(this.game.board.leftSeat);
+                this.game.board.checkHandRedeal(this.game.board.leftSeat);
                 this.game.strategy.estimateWinChance(this.game.board.rightSeat);
-                this.game.board.validateOpening(this.game.board.rightSeat);
+                this.game.board.checkHandRedeal(this.game.board.rightSeat);
                 this.game.showScreen(34);
                 return;
             }
@@ -226,28 +226,28 @@ public final class GameController extends GameCanvas {
                 // plays automatically through screen 40.
                 if (this.game.currentSeat.human)
                 {
-                    if (dealState == null)
+                    if (moveScreen == null)
                     {
-                        dealState = new MoveScreen();
+                        moveScreen = new MoveScreen();
                     }
-                    dealState.cursor = this.game.board.chooseTarget();
-                    switchState(dealState);
+                    moveScreen.cursor = this.game.board.chooseTarget();
+                    switchState(moveScreen);
                     return;
                 }
-                this.game.strategy.chooseDiscard(this.game.currentSeat);
+                this.game.strategy.chooseCard(this.game.currentSeat);
                 this.game.showScreen(40);
                 return;
             }
             case 26:
             {
                 // The deck is dealt one card per tick, coming back to 26 until it is empty, and
-                // then moves on to 23. While 10 to 12 cards remain, playCard runs and the player
+                // then moves on to 23. While 10 to 12 cards remain, dealToTalon runs and the player
                 // does not advance.
                 if (this.game.board.deck.top > 0)
                 {
                     if ((this.game.board.deck.top >= 10) && (this.game.board.deck.top <= 12))
                     {
-                        this.game.board.playCard();
+                        this.game.board.dealToTalon();
                     }
                     else
                     {
@@ -278,14 +278,14 @@ public final class GameController extends GameCanvas {
                         if (this.game.currentSeat.human)
                         {
                             this.game.nextScreen = 29;
-                            if (dialogState == null)
+                            if (bidScreen == null)
                             {
-                                dialogState = new SelectionScreen();
+                                bidScreen = new SelectionScreen();
                             }
                             // The same SelectionScreen is also used for discarding, so needsInit
                             // forces a rebuild for bidding.
-                            dialogState.needsInit = true;
-                            switchState(dialogState);
+                            bidScreen.needsInit = true;
+                            switchState(bidScreen);
                             return;
                         }
                         // A raise always sets bid to the current highest plus 5 and makes this
@@ -383,10 +383,10 @@ public final class GameController extends GameCanvas {
                 // declarerSeat keeps the auction winner for scoring in cases 36 and 43.
                 this.game.declarerSeat = this.game.currentSeat;
                 this.game.board.table.faceUp = true;
-                this.game.board.validateTotal(this.game.leaderSeat);
+                this.game.board.checkTalonRedeal(this.game.leaderSeat);
                 if ((this.game.leaderSeat.bonus > 0) && (!this.game.leaderSeat.human))
                 {
-                    this.game.strategy.chooseCallTiles(this.game.leaderSeat);
+                    this.game.strategy.judgeTalon(this.game.leaderSeat);
                 }
                 this.game.showScreen(35);
                 return;
@@ -397,7 +397,7 @@ public final class GameController extends GameCanvas {
                 // cards.
                 this.game.leaderSeat.next.bid = 0;
                 this.game.leaderSeat.next.next.bid = 0;
-                this.game.board.dealTo(this.game.leaderSeat);
+                this.game.board.giveTalon(this.game.leaderSeat);
                 this.game.delay = 5;
                 this.game.nextScreen = 30;
                 this.game.showScreen(100);
@@ -423,18 +423,18 @@ public final class GameController extends GameCanvas {
                 this.game.leaderSeat = this.game.leaderSeat.next;
                 if (this.game.currentSeat.human)
                 {
-                    if (messageState == null)
+                    if (giveScreen == null)
                     {
-                        messageState = new SelectScreen();
+                        giveScreen = new SelectScreen();
                     }
                     // The human seat is asked to give away two cards; other seats are handled by
                     // the strategy.
                     this.game.message = "отдайте две карты";
-                    switchState(messageState);
+                    switchState(giveScreen);
                     return;
                 }
-                this.game.strategy.arrangeHand(this.game.currentSeat);
-                this.game.strategy.adjustTargetScore(this.game.currentSeat);
+                this.game.strategy.giveAwayTwo(this.game.currentSeat);
+                this.game.strategy.chooseContract(this.game.currentSeat);
                 this.game.showScreen(32);
                 return;
             }
@@ -442,12 +442,12 @@ public final class GameController extends GameCanvas {
             {
                 this.game.nextScreen = 32;
                 DiscardStrategy.analyzeHand(this.game.board.hand);
-                if (dialogState == null)
+                if (bidScreen == null)
                 {
-                    dialogState = new SelectionScreen();
+                    bidScreen = new SelectionScreen();
                 }
-                dialogState.needsInit = true;
-                switchState(dialogState);
+                bidScreen.needsInit = true;
+                switchState(bidScreen);
                 return;
             }
             case 32:
@@ -495,26 +495,26 @@ public final class GameController extends GameCanvas {
                     this.game.showScreen(27);
                     return;
                 }
-                if (confirmState == null)
+                if (redealScreen == null)
                 {
-                    confirmState = new GameScreen();
+                    redealScreen = new GameScreen();
                 }
                 this.game.nextScreen = 34;
-                confirmState.bonusAccepted = true;
-                switchState(confirmState);
+                redealScreen.bonusAccepted = true;
+                switchState(redealScreen);
                 return;
             }
             case 35:
             {
                 if (this.game.leaderSeat.bonus > 0)
                 {
-                    if (confirmState == null)
+                    if (redealScreen == null)
                     {
-                        confirmState = new GameScreen();
+                        redealScreen = new GameScreen();
                     }
                     this.game.nextScreen = 35;
-                    confirmState.bonusAccepted = true;
-                    switchState(confirmState);
+                    redealScreen.bonusAccepted = true;
+                    switchState(redealScreen);
                     return;
                 }
                 this.game.delay = -1;
@@ -525,7 +525,7 @@ public final class GameController extends GameCanvas {
             case 36:
             {
                 this.game.playing = false;
-                this.game.board.clearHands();
+                this.game.board.shiftHistories();
                 // previousTotal keeps each seat's total from before the change.
                 ++this.game.declarerSeat.concedes;
                 this.game.declarerSeat.previousTotal = this.game.declarerSeat.total;
@@ -537,7 +537,7 @@ public final class GameController extends GameCanvas {
                 this.game.declarerSeat.next.total += this.game.contract;
                 this.game.declarerSeat.next.next.previousTotal = this.game.declarerSeat.next.next.total;
                 this.game.declarerSeat.next.next.total += this.game.contract;
-                this.game.board.resolveTricks();
+                this.game.board.applyBarrel();
                 this.game.showScreen(44);
                 return;
             }
@@ -616,7 +616,7 @@ public final class GameController extends GameCanvas {
             {
                 this.game.playing = false;
                 this.game.acesDeclared = false;
-                this.game.board.clearHands();
+                this.game.board.shiftHistories();
                 this.game.declarerSeat.previousTotal = this.game.declarerSeat.total;
                 // If points reached bid, the bid was made and is added to total. Otherwise the
                 // bid is subtracted, unless total is 880 or more and barrelCount is 3, which resets
@@ -662,7 +662,7 @@ public final class GameController extends GameCanvas {
                     }
                     this.game.currentSeat = this.game.currentSeat.next;
                 }
-                this.game.board.resolveTricks();
+                this.game.board.applyBarrel();
                 this.game.showScreen(44);
                 return;
             }
@@ -670,11 +670,11 @@ public final class GameController extends GameCanvas {
             {
                 // The game is saved before the result screen replaces the current state.
                 this.game.saveGame();
-                if (resultState == null)
+                if (statsScreen == null)
                 {
-                    resultState = new GameScreen2();
+                    statsScreen = new StatsScreen();
                 }
-                switchState(resultState);
+                switchState(statsScreen);
                 return;
             }
             case 45:

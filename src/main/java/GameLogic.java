@@ -13,7 +13,7 @@ public final class GameLogic
    * The first deal picks a random starting seat by following 0 to 2 next links from hand; later
    * deals advance dealerSeat by one link.
    */
-  public final void deal()
+  public final void newGame()
   {
     this.hand.configure(true, this.leftSeat, "Игрок", 20, 0);
     this.leftSeat.configure(false, this.rightSeat, "Левый", super.game.random.nextInRange(20, 20), 1);
@@ -31,7 +31,7 @@ public final class GameLogic
     }
   }
 
-  private void fillHands() {
+  private void clearSeats() {
     CellList hand = this.hand;
     for (int i = 0; i < super.game.seatCount; i++) {
       hand.clearState();
@@ -43,7 +43,7 @@ public final class GameLogic
    * dealerSeat must already be set by deal. The seat after it becomes both leaderSeat and
    * currentSeat.
    */
-  public final void startRound() {
+  public final void newDeal() {
     for (int i = 0; i < 4; i++) {
       super.game.actionFlags[i] = true;
     }
@@ -51,7 +51,7 @@ public final class GameLogic
     this.playedCount = 0;
     this.deck.reset();
     this.table.clear();
-    fillHands();
+    clearSeats();
     super.game.leaderSeat = super.game.dealerSeat.next;
     super.game.currentSeat = super.game.dealerSeat.next;
     this.table.faceUp = false;
@@ -63,7 +63,7 @@ public final class GameLogic
   /**
    * Moves the three table cards into the hand, then empties the table.
    */
-  public final void dealTo(CellList hand) {
+  public final void giveTalon(CellList hand) {
     for (int i = 0; i < 3; i++) {
       hand.insert(this.table.cards[i]);
     }
@@ -74,7 +74,7 @@ public final class GameLogic
     hand.insert(this.deck.draw());
   }
 
-  public final void playCard() {
+  public final void dealToTalon() {
     Cell card = this.deck.draw();
     // Slots count on from the leading seat, e.g. with leaderSeat.seat 2 the first card goes to
     // slot 2 and the next to slot 0.
@@ -101,7 +101,7 @@ public final class GameLogic
     }
   }
 
-  public final void clearHands()
+  public final void shiftHistories()
   {
     CellList hand = this.hand;
     for (int i = 0; i < 3; i++) {
@@ -110,7 +110,7 @@ public final class GameLogic
     }
   }
 
-  public final void resolveTricks()
+  public final void applyBarrel()
   {
     // first pass updates each seat's tally, second pass resets seats that reached the limit
     int target = 0;
@@ -202,7 +202,7 @@ public final class GameLogic
     }
   }
 
-  public final void validateOpening(CellList cellList) {
+  public final void checkHandRedeal(CellList cellList) {
     if (cellList.safeBid > 100) {
       return;
     }
@@ -229,7 +229,7 @@ public final class GameLogic
     }
   }
 
-  public final void validateTotal(CellList cellList)
+  public final void checkTalonRedeal(CellList cellList)
   {
     int i = 0;
     int score = 0;
@@ -287,7 +287,7 @@ public final class GameLogic
   }
 
   /**
-   * played has 24 slots, one deck; playedCount is reset by deal and startRound.
+   * played has 24 slots, one deck; playedCount is reset by newGame and newDeal.
    */
   public final void recordPlayed() {
     for (int i = 0; i < this.table.count; i++) {

@@ -31,8 +31,8 @@ public final class GameScreen
     } else {
       this.app.renderer.drawRightColumn(paramGraphics, this.app.board, this.showCards);
     }
-    this.app.renderer.drawBottomCards(paramGraphics, this.app.board, this.app.board.table.faceUp);
-    this.app.renderer.drawMiddleColumn(paramGraphics, this.app.board, -100);
+    this.app.renderer.drawTalon(paramGraphics, this.app.board, this.app.board.table.faceUp);
+    this.app.renderer.drawHand(paramGraphics, this.app.board, -100);
     this.app.renderer.drawBidMarks(paramGraphics, true);
     this.app.renderer.drawRedealPrompt(paramGraphics, this.bonusAccepted);
   }

@@ -14,9 +14,9 @@ public final class MoveScreen extends BaseScreen {
 		app.renderer.drawScores(g, app.board);
 		app.renderer.drawLeftColumn(g, app.board, false);
 		app.renderer.drawRightColumn(g, app.board, false);
-		app.renderer.drawProgressStripe(g, app.board);
-		app.renderer.drawPlayerHand(g, app.board, app.board.table.faceUp);
-		app.renderer.drawMiddleColumn(g, app.board, cursor);
+		app.renderer.drawDeck(g, app.board);
+		app.renderer.drawTrick(g, app.board, app.board.table.faceUp);
+		app.renderer.drawHand(g, app.board, cursor);
 	}
 
 	public final void keyPressed(int k) {

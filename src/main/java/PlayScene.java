@@ -27,13 +27,13 @@ public final class PlayScene extends BaseScreen
         // Рисуем стол
         this.app.renderer.drawScores(g, this.app.board);
         // Рисуем сиденья игроков
-        this.app.renderer.drawProgressStripe(g, this.app.board);
+        this.app.renderer.drawDeck(g, this.app.board);
         // Рисуем информацию о руке и сбросе
         this.app.renderer.drawLeftColumn(g, this.app.board, painted);
         this.app.renderer.drawRightColumn(g, this.app.board, painted);
         // Рисуем колоду
-        this.app.renderer.drawPlayerHand(g, this.app.board, this.app.board.table.faceUp);
-        this.app.renderer.drawMiddleColumn(g, this.app.board, -100);
+        this.app.renderer.drawTrick(g, this.app.board, this.app.board.table.faceUp);
+        this.app.renderer.drawHand(g, this.app.board, -100);
         if (!this.app.playing)
         {
             this.app.renderer.drawBidMarks(g, true);

@@ -14,12 +14,12 @@ public final class SelectScreen extends BaseScreen {
 	public final void paint(Graphics g) {
 		app.renderer.paintBackground(g);
 		app.renderer.drawScores(g, app.board);
-		app.renderer.drawProgressStripe(g, app.board);
+		app.renderer.drawDeck(g, app.board);
 		app.renderer.drawLeftColumn(g, app.board, false);
 		app.renderer.drawRightColumn(g, app.board, false);
-		app.renderer.drawPlayerHand(g, app.board, app.board.table.faceUp);
+		app.renderer.drawTrick(g, app.board, app.board.table.faceUp);
 		app.renderer.drawArrowMarker(g, mode);
-		app.renderer.drawMiddleColumn(g, app.board, cursor);
+		app.renderer.drawHand(g, app.board, cursor);
 	}
 
 	public final void keyPressed(int k) {

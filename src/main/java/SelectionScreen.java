@@ -31,8 +31,8 @@ public final class SelectionScreen extends BaseScreen {
         super.app.renderer.drawScores(graphics, super.app.board);
         super.app.renderer.drawLeftColumn(graphics, super.app.board, false);
         super.app.renderer.drawRightColumn(graphics, super.app.board, false);
-        super.app.renderer.drawBottomCards(graphics, super.app.board, super.app.board.table.faceUp);
-        super.app.renderer.drawMiddleColumn(graphics, super.app.board, -100);
+        super.app.renderer.drawTalon(graphics, super.app.board, super.app.board.table.faceUp);
+        super.app.renderer.drawHand(graphics, super.app.board, -100);
         if (super.app.nextScreen == 29) {
             super.app.renderer.drawBidMarks(graphics, false);
             super.app.renderer.drawBidButtons(graphics, this.current);

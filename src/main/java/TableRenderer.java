@@ -161,7 +161,7 @@ public final class TableRenderer extends BaseCanvas {
         }
     }
 
-    public final void drawMiddleColumn(Graphics g, GameLogic board, int scroll) {
+    public final void drawHand(Graphics g, GameLogic board, int scroll) {
         int cardx;
         int xstart;
         int scrollx;
@@ -229,7 +229,7 @@ public final class TableRenderer extends BaseCanvas {
         }
     }
 
-    public final void drawProgressStripe(Graphics g, GameLogic board) {
+    public final void drawDeck(Graphics g, GameLogic board) {
         int stripe = board.deck.top;
         int cardx = (areaWidth - 5) - cardHeight;
         if (stripe > 0) {
@@ -242,7 +242,7 @@ public final class TableRenderer extends BaseCanvas {
         }
     }
 
-    public final void drawBottomCards(Graphics g, GameLogic board, boolean my) {
+    public final void drawTalon(Graphics g, GameLogic board, boolean my) {
         int index;
         int w = areaWidth / 2;
         int h = areaHeight / 2;
@@ -261,7 +261,7 @@ public final class TableRenderer extends BaseCanvas {
         }
     }
 
-    public final void drawPlayerHand(Graphics g, GameLogic board, boolean my) {
+    public final void drawTrick(Graphics g, GameLogic board, boolean my) {
         int index;
         Image cardImg;
         int ystart;

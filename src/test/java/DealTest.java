@@ -156,7 +156,7 @@ public class DealTest extends Emulator {
         assertEquals(-2, board.hand.bid);
         assertEquals(36, game.nextScreen);
         Emulator.press(Canvas.FIRE);
-        assertTrue(Emulator.state() instanceof GameScreen2);
+        assertTrue(Emulator.state() instanceof StatsScreen);
         assertEquals(1, board.hand.concedes);
         assertEquals(5001, board.hand.history[0]);
         assertEquals(0, board.hand.total);
@@ -215,7 +215,7 @@ public class DealTest extends Emulator {
         assertEquals(90, board.rightSeat.points);
         CellList dealer = game.dealerSeat;
         Emulator.press(Canvas.FIRE);
-        assertTrue(Emulator.state() instanceof GameScreen2);
+        assertTrue(Emulator.state() instanceof StatsScreen);
         // The contract failed; a seat without a trick counts a round.
         assertEquals(-105, board.hand.total);
         assertEquals(0, board.leftSeat.total);

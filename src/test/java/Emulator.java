@@ -129,7 +129,7 @@ public class Emulator {
         if (s instanceof SelectionScreen)
             return !((SelectionScreen) s).needsInit;
         return s instanceof GameScreen || s instanceof SelectScreen || s instanceof MoveScreen
-                || s instanceof GameScreen2;
+                || s instanceof StatsScreen;
     }
 
     static void playUntil(boolean pass, BooleanSupplier goal) throws Exception {
@@ -179,7 +179,7 @@ public class Emulator {
             Field f = RandomSource.class.getDeclaredField("random");
             f.setAccessible(true);
             f.set(game.random, new Random(seed));
-            // As on the first game after a start, deal() draws the first dealer.
+            // As on the first game after a start, newGame() draws the first dealer.
             game.dealerSeat = null;
             for (int i = 0; i < 5; i++)
                 key(Canvas.UP);

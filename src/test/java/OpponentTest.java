@@ -104,7 +104,7 @@ public class OpponentTest extends Emulator {
             winner.bid = 110;
             RulesTest.talon(board, winner, 6, 11, 12);
             assertEquals(3, winner.bonus);
-            game.strategy.chooseCallTiles(winner);
+            game.strategy.judgeTalon(winner);
             assertEquals(0, winner.bonus);
             return null;
         });
@@ -127,7 +127,7 @@ public class OpponentTest extends Emulator {
     public void opponentsFollowSuitAndTheirDealRunsToTheScoring() throws Exception {
         Emulator.newGame(27);
         final int[] checked = {0};
-        Emulator.playUntil(true, () -> Emulator.state() instanceof GameScreen2, () -> {
+        Emulator.playUntil(true, () -> Emulator.state() instanceof StatsScreen, () -> {
             CellList seat = game.currentSeat;
             if (!played() || seat == game.leaderSeat || seat.human)
                 return;
@@ -147,7 +147,7 @@ public class OpponentTest extends Emulator {
             game.trump = -1;
             board.playedCount = 0;
             board.table.clear();
-            game.strategy.chooseDiscard(RulesTest.seat(0, 2, 3, 5, 6));
+            game.strategy.chooseCard(RulesTest.seat(0, 2, 3, 5, 6));
             assertEquals(2, game.cardToPlay);
 
             // Third to a trick it cannot follow, a seat trumps with its highest trump.
@@ -156,7 +156,7 @@ public class OpponentTest extends Emulator {
             game.winnerSeat = RulesTest.seat(2);
             board.table.put(RulesTest.card(3), 1);
             board.table.put(RulesTest.card(5), 2);
-            game.strategy.chooseDiscard(RulesTest.seat(0, 6, 7, 12, 13));
+            game.strategy.chooseCard(RulesTest.seat(0, 6, 7, 12, 13));
             assertEquals(1, game.cardToPlay);
             return null;
         });

@@ -35,22 +35,22 @@ public class RulesTest extends Emulator {
     public void aWeakHandOrFourNinesMayBeRedealt() {
         GameLogic board = new GameLogic();
         CellList weak = seat(0, 0, 1, 6, 7, 12, 13, 19);
-        board.validateOpening(weak);
+        board.checkHandRedeal(weak);
         assertEquals(1, weak.bonus);
         assertEquals("сумма карт  8", game.message);
 
         CellList nines = seat(0, 0, 6, 12, 18, 5, 11, 17);
-        board.validateOpening(nines);
+        board.checkHandRedeal(nines);
         assertEquals(2, nines.bonus);
 
         CellList strong = seat(0, 0, 6, 12, 5, 11, 17, 23);
-        board.validateOpening(strong);
+        board.checkHandRedeal(strong);
         assertEquals(0, strong.bonus);
 
         // A seat whose safe bid is over 100 is not checked.
         weak.bonus = 0;
         weak.safeBid = 105;
-        board.validateOpening(weak);
+        board.checkHandRedeal(weak);
         assertEquals(0, weak.bonus);
     }
 
@@ -60,7 +60,7 @@ public class RulesTest extends Emulator {
         board.table.put(card(a), 0);
         board.table.put(card(b), 1);
         board.table.put(card(c), 2);
-        board.validateTotal(winner);
+        board.checkTalonRedeal(winner);
     }
 
     @Test
@@ -167,7 +167,7 @@ public class RulesTest extends Emulator {
     /** Sets a deal's results as case 43 finds them and scores it through GameController. */
     static void score(int tick, int contract, int taken, int left, int right) throws Exception {
         Emulator.ui(() -> {
-            board.deal();
+            board.newGame();
             board.hand.total = tick;
             board.hand.bid = contract;
             board.hand.points = taken;
@@ -179,7 +179,7 @@ public class RulesTest extends Emulator {
             game.navigator.sendCommand(43);
             return null;
         });
-        assertTrue(Emulator.state() instanceof GameScreen2);
+        assertTrue(Emulator.state() instanceof StatsScreen);
     }
 
     @Test

@@ -25,16 +25,16 @@ public class SaveTest extends Emulator {
     static void continueGame() throws Exception {
         Emulator.menu();
         Emulator.press(Canvas.UP, Canvas.UP, Canvas.UP, Canvas.UP, Canvas.DOWN, Canvas.FIRE);
-        assertTrue(Emulator.state() instanceof GameScreen2);
+        assertTrue(Emulator.state() instanceof StatsScreen);
     }
 
     @Test
     public void eachDealsTotalsAreSavedAndReadBack() throws Exception {
         Emulator.newGame(3);
-        Emulator.playUntil(false, () -> Emulator.state() instanceof GameScreen2);
+        Emulator.playUntil(false, () -> Emulator.state() instanceof StatsScreen);
         final CellList dealer = game.dealerSeat;
         Emulator.ui(() -> {
-            board.deal();
+            board.newGame();
             assertEquals(0, board.hand.total);
             game.saveState.load();
             return null;
@@ -66,7 +66,7 @@ public class SaveTest extends Emulator {
     @Test
     public void continueShowsTheSavedTotalsAndPlaysOnFromThem() throws Exception {
         Emulator.newGame(3);
-        Emulator.playUntil(false, () -> Emulator.state() instanceof GameScreen2);
+        Emulator.playUntil(false, () -> Emulator.state() instanceof StatsScreen);
         Emulator.newGame(12);
         continueGame();
         assertEquals(-105, board.hand.total);

@@ -102,7 +102,7 @@ public class ScreensTest extends Emulator {
         Emulator.playUntil(false, () -> Emulator.state() instanceof MoveScreen);
         assertFaces(Emulator.paint(), board.hand);
 
-        Emulator.playUntil(false, () -> Emulator.state() instanceof GameScreen2);
+        Emulator.playUntil(false, () -> Emulator.state() instanceof StatsScreen);
         r = Emulator.paint();
         assertTrue(r.texts.contains("Левый"));
         assertTrue(r.texts.contains(" Игрок "));

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * Screen showing the stats table
  *
  */
-public final class GameScreen2 extends BaseScreen {
+public final class StatsScreen extends BaseScreen {
 
 	public final void paint(Graphics g) {
 		// Drawn only once per request. needsRepaint has to be set again, for example by reset,
