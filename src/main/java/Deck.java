@@ -25,7 +25,6 @@ public final class Deck
   }
 
   private void shuffle() {
-    new Cell();
     for (int i = 0; i < 24; i++) {
       int j = super.game.random.nextInRange(0, 23);
       this.cards[i].swap(this.cards[j]);

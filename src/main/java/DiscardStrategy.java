@@ -209,7 +209,7 @@ public final class DiscardStrategy extends BaseCanvas {
                         } else if (tbl[5][bfr] > 0 && potentialKeep == -1)
                             potentialKeep = bfr;
                         else if (tbl[5][bfr] > 0 && myCount[bfr] == 4 && myCount[potentialKeep] == 4) {
-                            game.random.nextInt(0, 1);
+                            game.random.nextInRange(0, 1);
                             if (potentialKeep == -1)
                                 potentialKeep = bfr;
                         } else if (tbl[5][bfr] > 0 && myCount[bfr] == 4)
@@ -292,7 +292,7 @@ public final class DiscardStrategy extends BaseCanvas {
                             else if (maxSlot[bfr] >= 10 && bfr != game.trump && myCount[bfr] > myCount[tmpCol])
                                 tmpCol = bfr;
                             else if (maxSlot[bfr] >= 10 && bfr != game.trump && myCount[bfr] == myCount[tmpCol]) {
-                                int tmpWin = game.random.nextInt(0, 1);
+                                int tmpWin = game.random.nextInRange(0, 1);
                                 if (tmpWin == 1)
                                     tmpCol = bfr;
                             }
@@ -403,7 +403,7 @@ public final class DiscardStrategy extends BaseCanvas {
                             else if (bfr != game.trump && tbl[tmpRow][bfr] == 1 && tmpRow < hand.cells[maxFill[tmpCol]].rank)
                                 tmpCol = bfr;
                             else if (bfr != game.trump && tbl[tmpRow][bfr] == 1 && tmpRow == hand.cells[maxFill[tmpCol]].rank) {
-                                int tmpWin = game.random.nextInt(0, 1);
+                                int tmpWin = game.random.nextInRange(0, 1);
                                 if (tmpWin == 1)
                                     tmpCol = bfr;
                             }
@@ -468,7 +468,7 @@ public final class DiscardStrategy extends BaseCanvas {
                         } else if (tbl[ROWS - 1][bfr] > 0 && potentialKeep == -1)
                             potentialKeep = bfr;
                         else if (tbl[ROWS - 1][bfr] > 0 && myCount[bfr] == 4 && myCount[potentialKeep] == 4) {
-                            game.random.nextInt(0, 1);
+                            game.random.nextInRange(0, 1);
                             if (potentialKeep == -1)
                                 potentialKeep = bfr;
                         } else if (tbl[ROWS - 1][bfr] > 0 && myCount[bfr] == 4)
@@ -833,12 +833,12 @@ public final class DiscardStrategy extends BaseCanvas {
             pseudo.cells[i].copyFrom(hand.cells[i]);
         for (int i = 0; i < 3; i++)
             pseudo.insert(game.board.table.cards[i]);
-        boolean wildcard = false;
-        for (int col = 0; (false == wildcard) && col < pseudo.size; col++) {
-            if (pseudo.cells[col].rank == 5)
-                wildcard = true;
+        boolean hasAce = false;
+        for (int i = 0; !hasAce && i < pseudo.size; i++) {
+            if (pseudo.cells[i].rank == 5)
+                hasAce = true;
         }
-        if (wildcard)
+        if (hasAce)
             searchBestGroups(pseudo, false);
         else
             planTileOrder(pseudo, false);
@@ -879,16 +879,16 @@ public final class DiscardStrategy extends BaseCanvas {
     }
 
     /**
-     * A held row 5 cell selects the pair search over the pattern table; both give two cells away.
+     * An ace (row 5) selects the pair search over the pattern table; both give two cells away.
      */
     public final void giveAwayTwo(CellList hand)
     {
-        boolean wildcard = false;
-        for (int col = 0; (false == wildcard) && col < hand.size; col++) {
-            if (hand.cells[col].rank == 5)
-                wildcard = true;
+        boolean hasAce = false;
+        for (int i = 0; !hasAce && i < hand.size; i++) {
+            if (hand.cells[i].rank == 5)
+                hasAce = true;
         }
-        if (wildcard)
+        if (hasAce)
             searchBestGroups(hand, true);
         else
             planTileOrder(hand, true);
@@ -943,7 +943,7 @@ public final class DiscardStrategy extends BaseCanvas {
         hand.remove(sflip);
         // random decides which cell goes to this seat and which to (seat + 1) % 3.
         if (open) {
-            int tgtPX = game.random.nextInt(0, 1);
+            int tgtPX = game.random.nextInRange(0, 1);
             if (tgtPX == 0) {
                 game.board.table.put(pflip, game.leaderSeat.seat);
                 game.board.table.put(sflip, (game.leaderSeat.seat + 1) % 3);
@@ -1452,7 +1452,7 @@ public final class DiscardStrategy extends BaseCanvas {
         }
         if (open)
         {
-            int tgtPX = game.random.nextInt(0, 1);
+            int tgtPX = game.random.nextInRange(0, 1);
             if (tgtPX == 0) {
                 game.board.table.put(pflip, game.leaderSeat.seat);
                 game.board.table.put(sflip, (game.leaderSeat.seat + 1) % 3);

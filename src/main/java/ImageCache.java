@@ -34,7 +34,7 @@ public final class ImageCache {
 	public final void loadAll() {
 		// Registers the names "0" to "35", followed by five named images.
 		for (int i = 0; i < 36; i++) {
-			register(new StringBuffer().append("").append(i).toString());
+			register(String.valueOf(i));
 		}
 
 		register("bkv");
@@ -93,7 +93,7 @@ public final class ImageCache {
 
 	public final Image get(String key) {
 		for (int i = 0; i < count(); i++) {
-			if (key.equals((String) keys.elementAt(i)))
+			if (key.equals(keys.elementAt(i)))
 				return (Image) images.elementAt(i);
 		}
 

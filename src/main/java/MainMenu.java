@@ -127,7 +127,7 @@ public final class MainMenu extends BaseScreen {
 		if (++idleTicks > 200)
 			app.showScreen(10);
 
-		if (app.random.nextInt(0, 1000) == 1999)
+		if (app.random.nextInRange(0, 1000) == 1999)
 			app.showScreen(10);
 	}
 }

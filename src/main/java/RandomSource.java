@@ -13,11 +13,4 @@ public final class RandomSource {
 	public final int nextInRange(int lo, int hi) {
 		return lo + random.nextInt(hi - lo + 1);
 	}
-
-	/**
-	 * @return a number from lo to hi, both included
-	 */
-	public final int nextInt(int lo, int hi) {
-		return nextInRange(lo, hi);
-	}
 }

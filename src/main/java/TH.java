@@ -15,7 +15,7 @@ public class TH extends MIDlet implements CommandListener {
         // and becomes the current displayable.
         screen = new GameController();
         Display.getDisplay(this).isColor();
-        ((GameCanvas) screen).startGame(this);
+        screen.startGame(this);
         screen.addCommand(menuCommand);
         screen.addCommand(exitCommand);
         screen.setCommandListener(this);

@@ -64,7 +64,7 @@ public final class TableRenderer extends BaseCanvas {
         digitIndices = new int[6];
         digitImages = new Image[11];
         for (int i2 = 0; i2 < 24; i2++) {
-            cardImages[i2] = super.game.imageCache.get(new StringBuffer().append("").append(i2).toString());
+            cardImages[i2] = super.game.imageCache.get(String.valueOf(i2));
         }
         while (i < 4) {
             suitImages[i] = super.game.imageCache.get(new StringBuffer().append("cSuit").append(i).toString());
@@ -331,12 +331,11 @@ public final class TableRenderer extends BaseCanvas {
 
     public final void drawScores(Graphics g, GameLogic board) {
         Font grayFont = g.getFont();
-        grayFont.getHeight();
         g.setColor(16763904);
         if (super.game.playing) {
-            String hs = new StringBuffer().append("").append(board.hand.points).toString();
-            String ls = new StringBuffer().append("").append(board.leftSeat.points).toString();
-            String rs = new StringBuffer().append("").append(board.rightSeat.points).toString();
+            String hs = String.valueOf(board.hand.points);
+            String ls = String.valueOf(board.leftSeat.points);
+            String rs = String.valueOf(board.rightSeat.points);
             // The chain is else-if, so at most one seat gets its bid appended, checked in the
             // order hand, left, right.
             if (board.hand.bid >= 100) {
@@ -425,7 +424,7 @@ public final class TableRenderer extends BaseCanvas {
         } else if (value >= 4000 && value <= 4010) {
             label = new StringBuffer().append("(").append(value % 1000).append(")").toString();
         } else if (value < 5000 || value > 5010) {
-            label = new StringBuffer().append("").append(value).toString();
+            label = String.valueOf(value);
         } else {
             label = new StringBuffer().append("R").append(value % 1000).toString();
         }
@@ -443,12 +442,12 @@ public final class TableRenderer extends BaseCanvas {
         table.centered = true;
         table.rowCount = rows;
         table.columnCount = super.game.seatCount;
-        table.setCell(0, 0, new StringBuffer().append("").append(board.leftSeat.name).toString(), 16777215);
+        table.setCell(0, 0, board.leftSeat.name, 16777215);
         table.setCell(1, 0, new StringBuffer().append(" ").append(board.hand.name).append(" ").toString(), 16777215);
-        table.setCell(2, 0, new StringBuffer().append("").append(board.rightSeat.name).toString(), 16777215);
-        table.setCell(0, 1, new StringBuffer().append("Н").append(board.leftSeat.concedes).append(" Б").append(board.leftSeat.barrelCount).append("").toString(), 16777215);
-        table.setCell(1, 1, new StringBuffer().append("Н").append(board.hand.concedes).append(" Б").append(board.hand.barrelCount).append("").toString(), 16777215);
-        table.setCell(2, 1, new StringBuffer().append("Н").append(board.rightSeat.concedes).append(" Б").append(board.rightSeat.barrelCount).append("").toString(), 16777215);
+        table.setCell(2, 0, board.rightSeat.name, 16777215);
+        table.setCell(0, 1, new StringBuffer().append("Н").append(board.leftSeat.concedes).append(" Б").append(board.leftSeat.barrelCount).toString(), 16777215);
+        table.setCell(1, 1, new StringBuffer().append("Н").append(board.hand.concedes).append(" Б").append(board.hand.barrelCount).toString(), 16777215);
+        table.setCell(2, 1, new StringBuffer().append("Н").append(board.rightSeat.concedes).append(" Б").append(board.rightSeat.barrelCount).toString(), 16777215);
         int[] bestResult = new int[3];
         bestResult[0] = -10000;
         bestResult[1] = -10000;
