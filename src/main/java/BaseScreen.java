@@ -18,10 +18,6 @@ public class BaseScreen {
 	 */
 	public int ticks = 0;
 	/**
-	 * game instance
-	 */
-	public Game game;
-	/**
 	 * application instance
 	 */
 	public Game app;
@@ -33,11 +29,9 @@ public class BaseScreen {
 	public BaseScreen() {
 		// Width and height are copied once, here, so a later change to the screen size does not
 		// reach screens that already exist.
-		game = Game.getInstance();
-		width = game.screenWidth;
-		height = game.screenHeight;
-		// game and app always point to the same singleton.
-		app = game;
+		app = Game.getInstance();
+		width = app.screenWidth;
+		height = app.screenHeight;
 	}
 
 	public void reset() {

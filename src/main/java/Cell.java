@@ -1,8 +1,5 @@
 /**
- * Elementary unit Cell
- * 
- *
- *
+ * A card: its suit, its rank and its linear index.
  */
 public final class Cell extends BaseCanvas {
 

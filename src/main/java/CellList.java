@@ -1,5 +1,5 @@
 /**
- * List of cells, sorted by linear index on insert.
+ * A seat: its cards, sorted by linear index on insert, its bid and its scores.
  * 
  **/
 public final class CellList extends BaseCanvas {
@@ -68,16 +68,16 @@ public final class CellList extends BaseCanvas {
 	/**
 	 * Empties the list and restarts the history. The configuration arguments are stored as given.
 	 */
-	public final void configure(boolean maxCap, CellList p, String t, int w,
-			int score) {
+	public final void configure(boolean isHuman, CellList nextSeat, String seatName, int percent,
+			int seatNumber) {
 		clearState();
 		total = 0;
 		previousTotal = 0;
-		human = maxCap;
-		next = p;
-		name = t;
-		winPercent = w;
-		seat = score;
+		human = isHuman;
+		next = nextSeat;
+		name = seatName;
+		winPercent = percent;
+		seat = seatNumber;
 		zeroDeals = 0;
 		barrelCount = 0;
 		concedes = 0;

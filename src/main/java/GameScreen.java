@@ -7,7 +7,7 @@ public final class GameScreen
   private boolean showCards;
   public boolean bonusAccepted = false;
 
-  public final void paint(Graphics paramGraphics)
+  public final void paint(Graphics g)
   {
     // While an opponent holds a bonus, painting is skipped unless needsRepaint was set.
     if ((!(this.needsRepaint)) && (
@@ -17,24 +17,24 @@ public final class GameScreen
     }
     this.needsRepaint = false;
     this.showCards = false;
-    this.app.renderer.paintBackground(paramGraphics);
-    this.app.renderer.drawScores(paramGraphics, this.app.board);
+    this.app.renderer.paintBackground(g);
+    this.app.renderer.drawScores(g, this.app.board);
     // An opponent's cards are shown only when that seat has a bonus and nextScreen is 34; otherwise
     // showCards, which paint always resets to false, applies.
     if ((this.app.board.leftSeat.bonus > 0) && (this.app.nextScreen == 34)) {
-      this.app.renderer.drawLeftColumn(paramGraphics, this.app.board, true);
+      this.app.renderer.drawLeftColumn(g, this.app.board, true);
     } else {
-      this.app.renderer.drawLeftColumn(paramGraphics, this.app.board, this.showCards);
+      this.app.renderer.drawLeftColumn(g, this.app.board, this.showCards);
     }
     if ((this.app.board.rightSeat.bonus > 0) && (this.app.nextScreen == 34)) {
-      this.app.renderer.drawRightColumn(paramGraphics, this.app.board, true);
+      this.app.renderer.drawRightColumn(g, this.app.board, true);
     } else {
-      this.app.renderer.drawRightColumn(paramGraphics, this.app.board, this.showCards);
+      this.app.renderer.drawRightColumn(g, this.app.board, this.showCards);
     }
-    this.app.renderer.drawTalon(paramGraphics, this.app.board, this.app.board.table.faceUp);
-    this.app.renderer.drawHand(paramGraphics, this.app.board, -100);
-    this.app.renderer.drawBidMarks(paramGraphics, true);
-    this.app.renderer.drawRedealPrompt(paramGraphics, this.bonusAccepted);
+    this.app.renderer.drawTalon(g, this.app.board, this.app.board.table.faceUp);
+    this.app.renderer.drawHand(g, this.app.board, -100);
+    this.app.renderer.drawBidMarks(g, true);
+    this.app.renderer.drawRedealPrompt(g, this.bonusAccepted);
   }
 
   public final void keyPressed(int keyCode)

@@ -107,7 +107,7 @@ public final class InfoScreen extends BaseScreen {
 				break;
 
 			case Canvas.FIRE:
-				game.navigator.sendCommand(3);
+				app.navigator.sendCommand(3);
 				break;
 
 			default:

@@ -49,8 +49,8 @@ public final class LoadingScreen
    */
   public final void tick()
   {
-    int total = this.game.imageCache.count();
-    this.game.imageCache.loadImage(this.progress);
+    int total = this.app.imageCache.count();
+    this.app.imageCache.loadImage(this.progress);
     this.progress += 1;
     if (this.progress == total) {
       this.app.showScreen(2);

@@ -87,7 +87,7 @@ public final class SplashScreen extends BaseScreen
         if (this.frameCounter == 60)
         {
             // Переход к следующему экрану
-            this.game.navigator.sendCommand(1);
+            this.app.navigator.sendCommand(1);
         }
     }
 }

@@ -80,7 +80,7 @@ public final class TableLayout extends BaseCanvas
           // The offset is half the spare space in the measured column, padding included.
           offset = (columnWidths[col] - width) / 2;
         }
-        graphics.drawString(cellTexts[(col + row * columnCount)], cellX + offset, rowY, 20);
+        graphics.drawString(cellTexts[(col + row * columnCount)], cellX + offset, rowY, Graphics.LEFT | Graphics.TOP);
         cellX += columnWidths[col];
       }
       rowY += rowHeight;

@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Draws every part of the card table. Each image is placed with anchor 20, which is Graphics.TOP |
- * Graphics.LEFT, so every x and y below is an image's top-left corner.
+ * Draws every part of the card table. Each image is placed with anchor Graphics.LEFT |
+ * Graphics.TOP, so every x and y below is an image's top-left corner.
  */
 public final class TableRenderer extends BaseCanvas {
 
@@ -119,13 +119,13 @@ public final class TableRenderer extends BaseCanvas {
                 // 0..3 and ranks 0..5 to stay within the 24 images.
                 cardImg = cardImages[index];
             }
-            g.drawImage(cardImg, 3, ystart + i * stepy, 20);
+            g.drawImage(cardImg, 3, ystart + i * stepy, Graphics.LEFT | Graphics.TOP);
         }
         // For an empty column this goes above ystart, but the size > 0 test keeps it from being
         // used.
         int cardy = ystart + ((board.leftSeat.size - 1) * stepy + (cardHeight - barrImage.getHeight()) / 2);
         if (board.leftSeat.total >= 880 && board.leftSeat.size > 0 && !my) {
-            g.drawImage(barrImage, 3 + (cardWidth - barrImage.getWidth()) / 2, cardy, 20);
+            g.drawImage(barrImage, 3 + (cardWidth - barrImage.getWidth()) / 2, cardy, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -153,11 +153,11 @@ public final class TableRenderer extends BaseCanvas {
                 index = (index * 6) + board.rightSeat.cells[i].rank;
                 cardImg = cardImages[index];
             }
-            g.drawImage(cardImg, xstart, ystart + i * stepy, 20);
+            g.drawImage(cardImg, xstart, ystart + i * stepy, Graphics.LEFT | Graphics.TOP);
         }
         int cardy = ystart + ((board.rightSeat.size - 1) * stepy + (cardHeight - barrImage.getHeight()) / 2);
         if (board.rightSeat.total >= 880 && board.rightSeat.size > 0 && !my) {
-            g.drawImage(barrImage, xstart + (cardWidth - barrImage.getWidth()) / 2, cardy, 20);
+            g.drawImage(barrImage, xstart + (cardWidth - barrImage.getWidth()) / 2, cardy, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -200,14 +200,14 @@ public final class TableRenderer extends BaseCanvas {
         int scrollbottom = areaHeight > 100 ? (areaHeight - cardHeight) - 2 : (areaHeight - cardHeight) - 1;
         g.setColor(255, 0, 0);
         if (scrollx < 0) {
-            g.drawImage(arrowLeft, 2, (scrollbottom - arrowLeft.getHeight()) - 2, 20);
+            g.drawImage(arrowLeft, 2, (scrollbottom - arrowLeft.getHeight()) - 2, Graphics.LEFT | Graphics.TOP);
             // Skips cards pushed past the left edge plus the one partly cut off. With scrollx -30
             // and a step of 12 this gives 30 / 12 + 1 = 3.
             scrollstart = (-scrollx) / (cardx / 2);
             scrollstart++;
         }
         if (xend > areaWidth) {
-            g.drawImage(arrowRight, (areaWidth - arrowRight.getWidth()) - 2, (scrollbottom - arrowRight.getHeight()) - 2, 20);
+            g.drawImage(arrowRight, (areaWidth - arrowRight.getWidth()) - 2, (scrollbottom - arrowRight.getHeight()) - 2, Graphics.LEFT | Graphics.TOP);
             // One less than visible, so the card cut off at the right edge is not drawn.
             scrollend = scrollstart + visible;
             scrollend--;
@@ -223,9 +223,9 @@ public final class TableRenderer extends BaseCanvas {
             // Where the suit changes from the previous card, the card is also drawn one pixel further
             // left, which leaves a double edge between groups.
             if (i > scrollstart && board.hand.cells[i].suit != board.hand.cells[i - 1].suit) {
-                g.drawImage(cardImg, (cardx / 2) * i + xstart - 1, scrollbottom - cardy, 20);
+                g.drawImage(cardImg, (cardx / 2) * i + xstart - 1, scrollbottom - cardy, Graphics.LEFT | Graphics.TOP);
             }
-            g.drawImage(cardImg, (cardx / 2) * i + xstart, scrollbottom - cardy, 20);
+            g.drawImage(cardImg, (cardx / 2) * i + xstart, scrollbottom - cardy, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -237,7 +237,7 @@ public final class TableRenderer extends BaseCanvas {
             // gives 3 layers. Nothing is drawn when top ≤ 0.
             stripe /= 5;
             for (int i = 0; i < stripe + 1; i++) {
-                g.drawImage(cardBackSide, cardx + i, i + 3, 20);
+                g.drawImage(cardBackSide, cardx + i, i + 3, Graphics.LEFT | Graphics.TOP);
             }
         }
     }
@@ -257,7 +257,7 @@ public final class TableRenderer extends BaseCanvas {
                 cardImg = cardImages[index];
             }
             // Starts 1.5 card widths left of centre, so three cards are centred as a row.
-            g.drawImage(cardImg, (w - 3 * cardWidth / 2) + i * cardWidth, h, 20);
+            g.drawImage(cardImg, (w - 3 * cardWidth / 2) + i * cardWidth, h, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -273,7 +273,7 @@ public final class TableRenderer extends BaseCanvas {
                 if (areaHeight < 100) {
                     ystart -= 3;
                 }
-                g.drawImage(cardImg, index, ystart, 20);
+                g.drawImage(cardImg, index, ystart, Graphics.LEFT | Graphics.TOP);
             }
         } else {
             // trump must be 0..3 to index suitImages. A negative trump draws the ace only once
@@ -284,7 +284,7 @@ public final class TableRenderer extends BaseCanvas {
             if (areaHeight < 100) {
                 ystart -= 3;
             }
-            g.drawImage(cardImg, index, ystart, 20);
+            g.drawImage(cardImg, index, ystart, Graphics.LEFT | Graphics.TOP);
         }
         int x = 0;
         int y2 = 0;
@@ -316,14 +316,14 @@ public final class TableRenderer extends BaseCanvas {
                 index = (index * 6) + board.table.cards[cnt.seat].rank;
                 cardImg = cardImages[index];
             }
-            g.drawImage(cardImg, x, y2, 20);
+            g.drawImage(cardImg, x, y2, Graphics.LEFT | Graphics.TOP);
             if (board.table.count == 3 && cnt == super.game.winnerSeat && super.game.playing) {
                 Image myimg = myImage;
                 // Shifting x and y2 here is harmless because the switch resets them on the next
                 // pass.
                 x += (cardWidth - myimg.getWidth()) / 2;
                 y2 += (cardHeight - myimg.getHeight()) / 2;
-                g.drawImage(myimg, x, y2, 20);
+                g.drawImage(myimg, x, y2, Graphics.LEFT | Graphics.TOP);
             }
             cnt = cnt.next;
         }
@@ -345,12 +345,12 @@ public final class TableRenderer extends BaseCanvas {
             } else if (board.rightSeat.bid >= 100) {
                 rs = new StringBuffer().append(rs).append("(").append(board.rightSeat.bid).append(")").toString();
             }
-            g.drawString(ls, (areaWidth / 5) - (grayFont.stringWidth(ls) / 2), 1, 20);
-            g.drawString(hs, (areaWidth - grayFont.stringWidth(hs)) / 2, 1, 20);
-            g.drawString(rs, ((4 * areaWidth) / 5) - (grayFont.stringWidth(rs) / 2), 1, 20);
+            g.drawString(ls, (areaWidth / 5) - (grayFont.stringWidth(ls) / 2), 1, Graphics.LEFT | Graphics.TOP);
+            g.drawString(hs, (areaWidth - grayFont.stringWidth(hs)) / 2, 1, Graphics.LEFT | Graphics.TOP);
+            g.drawString(rs, ((4 * areaWidth) / 5) - (grayFont.stringWidth(rs) / 2), 1, Graphics.LEFT | Graphics.TOP);
             return;
         }
-        g.drawString(super.game.message, (areaWidth - grayFont.stringWidth(super.game.message)) / 2, 1, 20);
+        g.drawString(super.game.message, (areaWidth - grayFont.stringWidth(super.game.message)) / 2, 1, Graphics.LEFT | Graphics.TOP);
     }
 
     public final void drawArrowMarker(Graphics g, int arrow) {
@@ -359,10 +359,10 @@ public final class TableRenderer extends BaseCanvas {
         // top. Any other value draws nothing.
         if (arrow == 0) {
             arrowImg = arrowLeftActive;
-            g.drawImage(arrowImg, (areaWidth / 2) - ((cardWidth + arrowImg.getWidth()) / 2), (areaHeight / 2) - ((cardHeight + arrowImg.getHeight()) / 2), 20);
+            g.drawImage(arrowImg, (areaWidth / 2) - ((cardWidth + arrowImg.getWidth()) / 2), (areaHeight / 2) - ((cardHeight + arrowImg.getHeight()) / 2), Graphics.LEFT | Graphics.TOP);
         } else if (arrow == 1) {
             arrowImg = arrowRightActive;
-            g.drawImage(arrowImg, (areaWidth / 2) + ((cardWidth - arrowImg.getWidth()) / 2), (areaHeight / 2) - ((cardHeight + arrowImg.getHeight()) / 2), 20);
+            g.drawImage(arrowImg, (areaWidth / 2) + ((cardWidth - arrowImg.getWidth()) / 2), (areaHeight / 2) - ((cardHeight + arrowImg.getHeight()) / 2), Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -375,14 +375,14 @@ public final class TableRenderer extends BaseCanvas {
         if (areaHeight < 100) {
             h -= 3;
         }
-        g.drawImage(redealImg, w, h, 20);
+        g.drawImage(redealImg, w, h, Graphics.LEFT | Graphics.TOP);
         // Only one seat is shown, in the order left, right, hand.
         if (super.game.board.leftSeat.bonus > 0) {
             arrowImg = arrowLeftActive;
-            g.drawImage(arrowImg, (areaWidth / 2) - ((cardWidth + arrowImg.getWidth()) / 2), ((areaHeight / 2) - cardHeight) + ((cardHeight + redealImage.getHeight()) - arrowImg.getHeight()) / 2, 20);
+            g.drawImage(arrowImg, (areaWidth / 2) - ((cardWidth + arrowImg.getWidth()) / 2), ((areaHeight / 2) - cardHeight) + ((cardHeight + redealImage.getHeight()) - arrowImg.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
         } else if (super.game.board.rightSeat.bonus > 0) {
             arrowImg = arrowRightActive;
-            g.drawImage(arrowImg, (areaWidth / 2) + ((cardWidth - arrowImg.getWidth()) / 2), ((areaHeight / 2) - cardHeight) + ((cardHeight + redealImage.getHeight()) - arrowImg.getHeight()) / 2, 20);
+            g.drawImage(arrowImg, (areaWidth / 2) + ((cardWidth - arrowImg.getWidth()) / 2), ((areaHeight / 2) - cardHeight) + ((cardHeight + redealImage.getHeight()) - arrowImg.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
         } else if (super.game.board.hand.bonus > 0) {
             Image yesimg = yesImage;
             int index = ((areaWidth / 2) - 1) - yesimg.getWidth();
@@ -390,7 +390,7 @@ public final class TableRenderer extends BaseCanvas {
             if (areaHeight < 100) {
                 y -= 3;
             }
-            g.drawImage(yesimg, index, y, 20);
+            g.drawImage(yesimg, index, y, Graphics.LEFT | Graphics.TOP);
             g.setColor(255, 0, 0);
             if (my) {
                 // The first rectangle traces the image's own outline and the second sits one pixel
@@ -405,7 +405,7 @@ public final class TableRenderer extends BaseCanvas {
             if (areaHeight < 100) {
                 y -= 3;
             }
-            g.drawImage(my_arrow, index, y, 20);
+            g.drawImage(my_arrow, index, y, Graphics.LEFT | Graphics.TOP);
             if (!my) {
                 g.drawRect(index, y, my_arrow.getWidth() - 1, my_arrow.getHeight() - 1);
                 g.drawRect(index - 1, y - 1, my_arrow.getWidth() + 1, my_arrow.getHeight() + 1);
@@ -522,9 +522,9 @@ public final class TableRenderer extends BaseCanvas {
                 h++;
             }
             h -= cardHeight;
-            g.drawImage(imgFrame, w, h, 20);
+            g.drawImage(imgFrame, w, h, Graphics.LEFT | Graphics.TOP);
             Image imgBid = passImage;
-            g.drawImage(imgBid, w + (imgFrame.getWidth() - imgBid.getWidth()) / 2, h + 2, 20);
+            g.drawImage(imgBid, w + (imgFrame.getWidth() - imgBid.getWidth()) / 2, h + 2, Graphics.LEFT | Graphics.TOP);
         }
         int w = (areaWidth - imgFrame.getWidth()) / 2;
         int h = (((areaHeight - 2) - (2 * imgFrame.getHeight())) - 1) - 1;
@@ -532,11 +532,11 @@ public final class TableRenderer extends BaseCanvas {
             h++;
         }
         h -= cardHeight;
-        g.drawImage(imgFrame, w, h, 20);
+        g.drawImage(imgFrame, w, h, Graphics.LEFT | Graphics.TOP);
         int posY = h + 2;
         if (curbid == -1) {
             Image imgBid = passImage;
-            g.drawImage(imgBid, w + (imgFrame.getWidth() - imgBid.getWidth()) / 2, posY, 20);
+            g.drawImage(imgBid, w + (imgFrame.getWidth() - imgBid.getWidth()) / 2, posY, Graphics.LEFT | Graphics.TOP);
         } else {
             setDigits(curbid);
             drawDigits(g, w + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
@@ -549,7 +549,7 @@ public final class TableRenderer extends BaseCanvas {
                 posY++;
             }
             posY -= cardHeight;
-            g.drawImage(imgFrame, posX, posY, 20);
+            g.drawImage(imgFrame, posX, posY, Graphics.LEFT | Graphics.TOP);
             setDigits(super.game.board.hand.maxBid);
             drawDigits(g, posX + (imgFrame.getWidth() - digitsTextWidth) / 2, posY + 2);
         }
@@ -563,14 +563,14 @@ public final class TableRenderer extends BaseCanvas {
             posY++;
         }
         posY -= cardHeight;
-        g.drawImage(imgSub, h, posY, 20);
+        g.drawImage(imgSub, h, posY, Graphics.LEFT | Graphics.TOP);
         h = ((areaWidth + imgFrame.getWidth()) / 2) + 1;
         posY = (((areaHeight - 2) - (2 * imgFrame.getHeight())) - 1) - 1;
         if (areaHeight < 100) {
             posY++;
         }
         posY -= cardHeight;
-        g.drawImage(imgAdd, h, posY, 20);
+        g.drawImage(imgAdd, h, posY, Graphics.LEFT | Graphics.TOP);
     }
 
     public final void drawBidMarks(Graphics g, boolean my) {
@@ -588,7 +588,7 @@ public final class TableRenderer extends BaseCanvas {
                     posY++;
                 }
                 posY -= cardHeight;
-                g.drawImage(imgFrame, posX, posY, 20);
+                g.drawImage(imgFrame, posX, posY, Graphics.LEFT | Graphics.TOP);
                 setDigits(super.game.board.hand.bid);
                 posY += 2;
                 drawDigits(g, posX + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
@@ -599,9 +599,9 @@ public final class TableRenderer extends BaseCanvas {
                     posY++;
                 }
                 posY -= cardHeight;
-                g.drawImage(imgFrame, posX, posY, 20);
+                g.drawImage(imgFrame, posX, posY, Graphics.LEFT | Graphics.TOP);
                 posY += 2;
-                g.drawImage(imgBid, posX + (imgFrame.getWidth() - imgBid.getWidth()) / 2, posY, 20);
+                g.drawImage(imgBid, posX + (imgFrame.getWidth() - imgBid.getWidth()) / 2, posY, Graphics.LEFT | Graphics.TOP);
             } else if (super.game.board.hand.bid == -2) {
                 Image imgRasp = raspImage;
                 posX = (areaWidth - imgRasp.getWidth()) / 2;
@@ -610,45 +610,45 @@ public final class TableRenderer extends BaseCanvas {
                     posY++;
                 }
                 posY -= cardHeight;
-                g.drawImage(imgRasp, posX, posY, 20);
+                g.drawImage(imgRasp, posX, posY, Graphics.LEFT | Graphics.TOP);
             }
         }
         if (super.game.board.leftSeat.bid > 0) {
             posX = (cardWidth / 2) + 3;
             posY = g.getFont().getHeight() + 3;
-            g.drawImage(imgFrame, posX, posY, 20);
+            g.drawImage(imgFrame, posX, posY, Graphics.LEFT | Graphics.TOP);
             setDigits(super.game.board.leftSeat.bid);
             posY += 2;
             drawDigits(g, posX + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
         } else if (super.game.board.leftSeat.bid == -1) {
             posX = (cardWidth / 2) + 3;
             posY = g.getFont().getHeight() + 3;
-            g.drawImage(imgFrame, posX, posY, 20);
+            g.drawImage(imgFrame, posX, posY, Graphics.LEFT | Graphics.TOP);
             posY += 2;
-            g.drawImage(imgBid, posX + (imgFrame.getWidth() - imgBid.getWidth()) / 2, posY, 20);
+            g.drawImage(imgBid, posX + (imgFrame.getWidth() - imgBid.getWidth()) / 2, posY, Graphics.LEFT | Graphics.TOP);
         } else if (super.game.board.leftSeat.bid == -2) {
             posX = 3;
             posY = g.getFont().getHeight() + 3;
-            g.drawImage(raspImage, posX, posY, 20);
+            g.drawImage(raspImage, posX, posY, Graphics.LEFT | Graphics.TOP);
         }
         if (super.game.board.rightSeat.bid > 0) {
             posX = ((areaWidth - 3) - cardWidth / 2) - imgFrame.getWidth();
             posY = g.getFont().getHeight() + 3;
-            g.drawImage(imgFrame, posX, posY, 20);
+            g.drawImage(imgFrame, posX, posY, Graphics.LEFT | Graphics.TOP);
             setDigits(super.game.board.rightSeat.bid);
             posY += 2;
             drawDigits(g, posX + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
         } else if (super.game.board.rightSeat.bid == -1) {
             posX = ((areaWidth - 3) - cardWidth / 2) - imgFrame.getWidth();
             posY = g.getFont().getHeight() + 3;
-            g.drawImage(imgFrame, posX, posY, 20);
+            g.drawImage(imgFrame, posX, posY, Graphics.LEFT | Graphics.TOP);
             posY += 2;
-            g.drawImage(imgBid, posX + (imgFrame.getWidth() - imgBid.getWidth()) / 2, posY, 20);
+            g.drawImage(imgBid, posX + (imgFrame.getWidth() - imgBid.getWidth()) / 2, posY, Graphics.LEFT | Graphics.TOP);
         } else if (super.game.board.rightSeat.bid == -2) {
             imgFrame = raspImage;
             posX = (areaWidth - 3) - imgFrame.getWidth();
             posY = g.getFont().getHeight() + 3;
-            g.drawImage(imgFrame, posX, posY, 20);
+            g.drawImage(imgFrame, posX, posY, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -665,7 +665,7 @@ public final class TableRenderer extends BaseCanvas {
                     posY++;
                 }
                 posY -= cardHeight;
-                g.drawImage(imgRasp, posX, posY, 20);
+                g.drawImage(imgRasp, posX, posY, Graphics.LEFT | Graphics.TOP);
             }
             if (curbid == -1) {
                 Image imgRasp = raspImage;
@@ -675,7 +675,7 @@ public final class TableRenderer extends BaseCanvas {
                     posY++;
                 }
                 posY -= cardHeight;
-                g.drawImage(imgRasp, posX, posY, 20);
+                g.drawImage(imgRasp, posX, posY, Graphics.LEFT | Graphics.TOP);
             } else {
                 posX = (areaWidth - imgFrame.getWidth()) / 2;
                 posY = ((areaHeight - 2) - (2 * imgFrame.getHeight())) - 2;
@@ -683,7 +683,7 @@ public final class TableRenderer extends BaseCanvas {
                     posY++;
                 }
                 posY -= cardHeight;
-                g.drawImage(imgFrame, posX, posY, 20);
+                g.drawImage(imgFrame, posX, posY, Graphics.LEFT | Graphics.TOP);
                 posY += 2;
                 setDigits(curbid);
                 drawDigits(g, posX + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
@@ -694,7 +694,7 @@ public final class TableRenderer extends BaseCanvas {
                 posY++;
             }
             posY -= cardHeight;
-            g.drawImage(imgFrame, posX, posY, 20);
+            g.drawImage(imgFrame, posX, posY, Graphics.LEFT | Graphics.TOP);
             posY += 2;
             setDigits(super.game.board.hand.maxBid);
             drawDigits(g, posX + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
@@ -709,7 +709,7 @@ public final class TableRenderer extends BaseCanvas {
                     posY++;
                 }
                 posY -= cardHeight;
-                g.drawImage(imgSub, posX, posY, 20);
+                g.drawImage(imgSub, posX, posY, Graphics.LEFT | Graphics.TOP);
             }
             if (curbid < super.game.board.hand.maxBid && curbid != -1) {
                 Image imgAdd = addImage;
@@ -719,13 +719,13 @@ public final class TableRenderer extends BaseCanvas {
                     posY++;
                 }
                 posY -= cardHeight;
-                g.drawImage(imgAdd, posX, posY, 20);
+                g.drawImage(imgAdd, posX, posY, Graphics.LEFT | Graphics.TOP);
             }
         }
         if (super.game.board.leftSeat.bid > 0) {
             posX = 10;
             posY = 30;
-            g.drawImage(imgFrame, posX, posY, 20);
+            g.drawImage(imgFrame, posX, posY, Graphics.LEFT | Graphics.TOP);
             setDigits(super.game.board.leftSeat.bid);
             posX = 10;
             posY = 32;
@@ -734,12 +734,12 @@ public final class TableRenderer extends BaseCanvas {
             Image imgRasp = raspImage;
             posX = 10;
             posY = 30;
-            g.drawImage(imgRasp, posX, posY, 20);
+            g.drawImage(imgRasp, posX, posY, Graphics.LEFT | Graphics.TOP);
         }
         if (super.game.board.rightSeat.bid > 0) {
             posX = ((areaWidth - 10) - imgFrame.getWidth());
             posY = 30;
-            g.drawImage(imgFrame, posX, posY, 20);
+            g.drawImage(imgFrame, posX, posY, Graphics.LEFT | Graphics.TOP);
             setDigits(super.game.board.rightSeat.bid);
             posY = 32;
             drawDigits(g, posX + (imgFrame.getWidth() - digitsTextWidth) / 2, posY);
@@ -747,7 +747,7 @@ public final class TableRenderer extends BaseCanvas {
             Image imgRasp = raspImage;
             posX = ((areaWidth - 10) - imgRasp.getWidth());
             posY = 30;
-            g.drawImage(imgRasp, posX, posY, 20);
+            g.drawImage(imgRasp, posX, posY, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -757,7 +757,7 @@ public final class TableRenderer extends BaseCanvas {
         // last, comes out leftmost. setDigits must run before each call.
         for (int i = digitCount - 1; i >= 0; i--) {
             Image curDigit = digitImages[digitIndices[i]];
-            g.drawImage(curDigit, xpos + x, y, 20);
+            g.drawImage(curDigit, xpos + x, y, Graphics.LEFT | Graphics.TOP);
             xpos += curDigit.getWidth() + 2;
         }
     }

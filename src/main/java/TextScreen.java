@@ -113,7 +113,7 @@ public final class TextScreen extends BaseScreen {
 				break;
 
 			case Canvas.FIRE:
-				game.navigator.sendCommand(3);
+				app.navigator.sendCommand(3);
 				break;
 
 			default:

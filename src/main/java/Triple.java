@@ -1,5 +1,5 @@
 /**
- * 3 cells are collected here
+ * The three cards on the table: the talon, then each trick, one slot per seat
  * 
  **/
 public final class Triple extends BaseCanvas {
