@@ -11,9 +11,8 @@ public final class LoadingScreen
 
   public LoadingScreen()
   {
-    String nameImg = "logo";
     try {
-      this.app.backgroundImage = Image.createImage( "/" + nameImg + ".png");
+      this.app.backgroundImage = Image.createImage("/logo.png");
     } catch (IOException ex) {
     }
     this.app.imageCache.loadAll();
