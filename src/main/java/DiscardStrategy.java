@@ -21,9 +21,9 @@ public final class DiscardStrategy extends BaseCanvas {
         int[] maxFill = new int[COLS];
         int[] taken = new int[COLS];
         int[] maxSlot = new int[COLS];
-        boolean[] fullSlot = new boolean[COLS];
+        boolean[] hasMarriage = new boolean[COLS];
         Triple dealt = new Triple();
-        Cell firstFree = new Cell();
+        Cell winningCard = new Cell();
         if(hand.size == 1)
             game.cardToPlay = 0;
         else {
@@ -41,10 +41,10 @@ public final class DiscardStrategy extends BaseCanvas {
                 if (minFill[tmpCol] == -1)
                     minFill[tmpCol] = idx;
             }
-            // The dealer column comes from the dealt cell at this hand's seat; firstFree is the
-            // dealt cell at the enemy seat.
-            int dealerSlot = dealt.cards[game.leaderSeat.seat].suit;
-            firstFree.copyFrom(dealt.cards[game.winnerSeat.seat]);
+            // The lead column comes from the leading seat's dealt cell; winningCard is the dealt
+            // cell of the seat winning the trick.
+            int leadSuit = dealt.cards[game.leaderSeat.seat].suit;
+            winningCard.copyFrom(dealt.cards[game.winnerSeat.seat]);
             for (int idx = 0; idx < game.board.playedCount; idx++) {
                 // Played entries are single indices col * ROWS + row.
                 int tmpCol = game.board.played[idx] / ROWS;
@@ -60,19 +60,19 @@ public final class DiscardStrategy extends BaseCanvas {
                 tbl[tmpRow][tmpCol] = -1;
                 taken[tmpCol]++;
             }
-            int enemyFlagged = 0;
+            int marriages = 0;
             int slackColumn = -1;
             int row = 0;
             for(int col = 0; col < COLS; col++) {
                 if(tbl[2][col] > 0 && tbl[3][col] > 0) {
-                    fullSlot[col] = true;
+                    hasMarriage[col] = true;
                     // The tens digit counts columns holding both row 2 and row 3, and the units
                     // digit keeps the last such column. Full columns 1 and 3 give 11, then (1 + 1)
                     // * 10 + 3 = 23. This packing needs COLS below 10.
-                    enemyFlagged = (enemyFlagged / 10 + 1) * 10 + col;
+                    marriages = (marriages / 10 + 1) * 10 + col;
                 }
                 else
-                    fullSlot[col] = false;
+                    hasMarriage[col] = false;
                 // Rows 2 and 3 are read before this column's ranking rewrites them, so slackColumn
                 // is the last column where both are free.
                 if(tbl[2][col] == 0 && tbl[3][col] == 0)
@@ -153,7 +153,7 @@ public final class DiscardStrategy extends BaseCanvas {
             // Only columns 0 to 3 are lifted.
             if (dealt.count > 0 && hand.size > 3) {
                 for (int col = 0; col < 4; col++) {
-                    if (fullSlot[col]) {
+                    if (hasMarriage[col]) {
                         tbl[3][col] += 10;
                         tbl[2][col] += 10;
                     }
@@ -161,20 +161,20 @@ public final class DiscardStrategy extends BaseCanvas {
             }
             if (hand.size <= 2)
                 slackColumn = -1;
-            // Free cells left in the cursor column; 0 when there is no cursor.
+            // Free cells left in the trump column; 0 when there is no trump.
             int myAvailable = 0;
             if (game.trump >= 0)
                 myAvailable = ROWS - taken[game.trump] - myCount[game.trump];
             // A single held cell makes minFill and maxFill equal. Past this point, with something
-            // dealt, a held dealer column has two or more cells, so maxFill - 1 is never below
+            // dealt, a held lead column has two or more cells, so maxFill - 1 is never below
             // minFill.
-            if (dealt.count > 0 && myCount[dealerSlot] == 1) {
-                game.cardToPlay = minFill[dealerSlot];
+            if (dealt.count > 0 && myCount[leadSuit] == 1) {
+                game.cardToPlay = minFill[leadSuit];
                 return;
             }
-            // Same rule for the cursor column when the dealer column is empty. Below this, a held
-            // cursor column has at least two cells.
-            if (dealt.count > 0 && myCount[dealerSlot] == 0 && game.trump >= 0 && myCount[game.trump] == 1) {
+            // Same rule for the trump column when the lead column is empty. Below this, a held
+            // trump column has at least two cells.
+            if (dealt.count > 0 && myCount[leadSuit] == 0 && game.trump >= 0 && myCount[game.trump] == 1) {
                 game.cardToPlay = minFill[game.trump];
                 return;
             }
@@ -200,7 +200,7 @@ public final class DiscardStrategy extends BaseCanvas {
                     int potentialKeep = -1;
                     for (int bfr = 0; bfr < 4; bfr++)
                     {
-                        if (tbl[5][bfr] > 0 && fullSlot[bfr]) {
+                        if (tbl[5][bfr] > 0 && hasMarriage[bfr]) {
                             if (myCount[bfr] == 5 || tbl[4][bfr] > 0) {
                                 game.cardToPlay = maxFill[bfr];
                                 return;
@@ -235,7 +235,7 @@ public final class DiscardStrategy extends BaseCanvas {
                     // to the higher last row.
                     for (int bfr = COLS - 1; bfr >= 0; bfr--) {
                         if (tbl[4][bfr] > 0 && myCount[bfr] >= 2) {
-                            if (fullSlot[bfr] && enemyFlagged / 10 == 1 && hand.cells[minFill[bfr]].rank >= 2) {
+                            if (hasMarriage[bfr] && marriages / 10 == 1 && hand.cells[minFill[bfr]].rank >= 2) {
                                 potentialFilled = bfr;
                             } else if (potentialKeep == -1 || myCount[bfr] < myCount[potentialKeep])
                                 potentialKeep = bfr;
@@ -266,17 +266,17 @@ public final class DiscardStrategy extends BaseCanvas {
                         return;
                     }
                 } else if (game.trump >= 0 && ROWS > taken[game.trump]) {
-                    if (enemyFlagged > 0)
+                    if (marriages > 0)
                     {
                         if (myCount[game.trump] > 0 && maxSlot[game.trump] >= 10) {
                             game.cardToPlay = maxFill[game.trump];
                             return;
                         }
-                        int tmpCol = enemyFlagged % 10;
-                        // enemyFlagged / 10 != 1 means two or more full columns; tmpCol is the
+                        int tmpCol = marriages % 10;
+                        // marriages / 10 != 1 means two or more full columns; tmpCol is the
                         // last of them.
-                        if (tbl[3][tmpCol] < 10 && enemyFlagged / 10 != 1 && hand.points > hand.bid)
-                            game.cardToPlay = hand.findByIndex(ROWS * (enemyFlagged % 10) + 3);
+                        if (tbl[3][tmpCol] < 10 && marriages / 10 != 1 && hand.points > hand.bid)
+                            game.cardToPlay = hand.findByIndex(ROWS * (marriages % 10) + 3);
                         else
                             game.cardToPlay = hand.findByIndex(ROWS * tmpCol + 2);
                         return;
@@ -285,7 +285,7 @@ public final class DiscardStrategy extends BaseCanvas {
                     {
                         int tmpCol = -1;
                         for (int bfr = 0; bfr < COLS; bfr++) {
-                            // Among columns other than the cursor whose top open cell is held, the
+                            // Among columns other than the trump whose top open cell is held, the
                             // one with the most cells wins, and game.random settles equal counts.
                             if (maxSlot[bfr] >= 10 && bfr != game.trump && tmpCol == -1)
                                 tmpCol = bfr;
@@ -301,7 +301,7 @@ public final class DiscardStrategy extends BaseCanvas {
                             game.cardToPlay = maxFill[tmpCol];
                             return;
                         } else if (slackColumn >= 0) {
-                            // The cursor column's last cell goes when any of these holds: its top
+                            // The trump column's last cell goes when any of these holds: its top
                             // open row is 4 or higher; it holds three or more cells; the hand has
                             // three cells and the column not exactly one; or at most two cells lie
                             // outside it.
@@ -396,7 +396,7 @@ public final class DiscardStrategy extends BaseCanvas {
                         if (maxFill[bfr] >= 0) {
                             int tmpRow = hand.cells[maxFill[bfr]].rank;
                             // Rank 1 on a column's last cell means no run rank reached it. Among
-                            // such columns other than the cursor, the lowest last row wins and
+                            // such columns other than the trump, the lowest last row wins and
                             // random settles equal rows; the first cell is given up.
                             if (bfr != game.trump && tbl[tmpRow][bfr] == 1 && tmpCol == -1)
                                 tmpCol = bfr;
@@ -444,11 +444,11 @@ public final class DiscardStrategy extends BaseCanvas {
                         return;
                     }
                 }
-                // Reached with nothing dealt when neither the eight-cell nor the cursor branch
+                // Reached with nothing dealt when neither the eight-cell nor the trump branch
                 // ran. For the winning hand with both next seats at 0 points, the lead column's last
                 // cell goes if the column holds cells and its top open cell is held, and it is
                 // either not full or one of two or more full columns.
-                if (hand == game.winnerSeat && hand.next.points == 0 && hand.next.next.points == 0 && dealt.leadSuit >= 0 && myCount[dealt.leadSuit] > 0 && maxSlot[dealt.leadSuit] >= 10 && (!fullSlot[dealt.leadSuit] || fullSlot[dealt.leadSuit] && enemyFlagged / 10 > 1)) {
+                if (hand == game.winnerSeat && hand.next.points == 0 && hand.next.next.points == 0 && dealt.leadSuit >= 0 && myCount[dealt.leadSuit] > 0 && maxSlot[dealt.leadSuit] >= 10 && (!hasMarriage[dealt.leadSuit] || hasMarriage[dealt.leadSuit] && marriages / 10 > 1)) {
                     game.cardToPlay = maxFill[dealt.leadSuit];
                     return;
                 } else if (hand == game.winnerSeat && hand.next.points == 0 && hand.next.next.points == 0)
@@ -458,7 +458,7 @@ public final class DiscardStrategy extends BaseCanvas {
                     int tmpWin = -1;
                     int potentialKeep = -1;
                     for (int bfr = 0; bfr < COLS; bfr++) {
-                        if (tbl[ROWS - 1][bfr] > 0 && fullSlot[bfr])
+                        if (tbl[ROWS - 1][bfr] > 0 && hasMarriage[bfr])
                         {
                             if (myCount[bfr] == 5 || tbl[ROWS - 2][bfr] > 0) {
                                 game.cardToPlay = maxFill[bfr];
@@ -492,7 +492,7 @@ public final class DiscardStrategy extends BaseCanvas {
                     // Scores non-full columns whose top open cell is held by 2 * myCount + taken.
                     // Equal scores go to the larger myCount + taken. Example: 2 held with 1 taken
                     // scores 5, as does 1 held with 3 taken; the second wins, 4 against 3.
-                    if (maxSlot[bfr] >= 10 && !fullSlot[bfr]) {
+                    if (maxSlot[bfr] >= 10 && !hasMarriage[bfr]) {
                         if (tmpWin == -1)
                             tmpWin = bfr;
                         else if (2 * myCount[bfr] + taken[bfr] > 2 * myCount[tmpWin] + taken[tmpWin])
@@ -506,14 +506,14 @@ public final class DiscardStrategy extends BaseCanvas {
                     game.cardToPlay = maxFill[tmpWin];
                     return;
                 }
-                if (enemyFlagged > 0) {
+                if (marriages > 0) {
                     tmpWin = -1;
                     int potentialKeep = -1;
                     for (int bfr = 0; bfr < COLS; bfr++) {
                         // The first full column with its top open cell held and row 3 lifted to 10
                         // or more decides. Its last cell goes if the top open row is 5, otherwise
                         // its row 3 cell.
-                        if (maxSlot[bfr] >= 10 && fullSlot[bfr] && tbl[3][bfr] >= 10) {
+                        if (maxSlot[bfr] >= 10 && hasMarriage[bfr] && tbl[3][bfr] >= 10) {
                             if (maxSlot[bfr] % 10 == 5) {
                                 game.cardToPlay = maxFill[bfr];
                                 return;
@@ -521,7 +521,7 @@ public final class DiscardStrategy extends BaseCanvas {
                                 game.cardToPlay = hand.findByIndex(bfr * ROWS + 3);
                                 return;
                             }
-                        } else if (fullSlot[bfr]) {
+                        } else if (hasMarriage[bfr]) {
                             if (maxSlot[bfr] >= 10 && maxSlot[bfr] % 10 == 5)
                                 potentialKeep = bfr;
                             else
@@ -548,39 +548,39 @@ public final class DiscardStrategy extends BaseCanvas {
                 }
             } else if (dealt.count == 1)
             {
-                if (myCount[dealerSlot] > 0)
+                if (myCount[leadSuit] > 0)
                 {
-                    if (hand.cells[maxFill[dealerSlot]].precedes(firstFree)) {
+                    if (hand.cells[maxFill[leadSuit]].precedes(winningCard)) {
                         // taken is counted twice, so this holds only while fewer than half the
                         // column is taken. Three taken cells need ROWS above 6.
-                        if (hand.next.hasSuit[dealerSlot] && ROWS > taken[dealerSlot] + taken[dealerSlot])
+                        if (hand.next.hasSuit[leadSuit] && ROWS > taken[leadSuit] + taken[leadSuit])
                         {
                             // Below 10 means the top open cell is free; 2 means that free cell is
                             // row 2.
-                            if (maxSlot[dealerSlot] < 10 && maxSlot[dealerSlot] != 2) {
-                                if (hand.cells[maxFill[dealerSlot] - 1].precedes(firstFree))
-                                    game.cardToPlay = maxFill[dealerSlot] - 1;
+                            if (maxSlot[leadSuit] < 10 && maxSlot[leadSuit] != 2) {
+                                if (hand.cells[maxFill[leadSuit] - 1].precedes(winningCard))
+                                    game.cardToPlay = maxFill[leadSuit] - 1;
                                 else
-                                    game.cardToPlay = minFill[dealerSlot];
+                                    game.cardToPlay = minFill[leadSuit];
                             } else
-                                game.cardToPlay = maxFill[dealerSlot];
+                                game.cardToPlay = maxFill[leadSuit];
                         }
-                        else if ((!hand.next.hasSuit[dealerSlot] && game.trump < 0) || (!hand.next.hasSuit[dealerSlot] && game.trump >= 0 && !hand.next.hasSuit[game.trump]) || (!hand.next.hasSuit[dealerSlot] && game.trump >= 0 && myAvailable == 0))
-                            game.cardToPlay = maxFill[dealerSlot];
-                        else if (hand.cells[maxFill[dealerSlot]].rank >= 4)
+                        else if ((!hand.next.hasSuit[leadSuit] && game.trump < 0) || (!hand.next.hasSuit[leadSuit] && game.trump >= 0 && !hand.next.hasSuit[game.trump]) || (!hand.next.hasSuit[leadSuit] && game.trump >= 0 && myAvailable == 0))
+                            game.cardToPlay = maxFill[leadSuit];
+                        else if (hand.cells[maxFill[leadSuit]].rank >= 4)
                         {
-                            if (hand.cells[minFill[dealerSlot]].rank == 2 && fullSlot[dealerSlot] && tbl[5][dealerSlot] > 0 && tbl[4][dealerSlot] > 0)
-                                game.cardToPlay = maxFill[dealerSlot] - 1;
+                            if (hand.cells[minFill[leadSuit]].rank == 2 && hasMarriage[leadSuit] && tbl[5][leadSuit] > 0 && tbl[4][leadSuit] > 0)
+                                game.cardToPlay = maxFill[leadSuit] - 1;
                             else
-                                game.cardToPlay = minFill[dealerSlot];
+                                game.cardToPlay = minFill[leadSuit];
                         }
                         else
-                            game.cardToPlay = maxFill[dealerSlot];
+                            game.cardToPlay = maxFill[leadSuit];
                     } else {
-                        if (hand.cells[minFill[dealerSlot]].rank == 2 && fullSlot[dealerSlot] && tbl[4][dealerSlot] > 0)
-                            game.cardToPlay = maxFill[dealerSlot];
+                        if (hand.cells[minFill[leadSuit]].rank == 2 && hasMarriage[leadSuit] && tbl[4][leadSuit] > 0)
+                            game.cardToPlay = maxFill[leadSuit];
                         else
-                            game.cardToPlay = minFill[dealerSlot];
+                            game.cardToPlay = minFill[leadSuit];
                     }
                 } else if (game.trump >= 0 && myCount[game.trump] > 0)
                     game.cardToPlay = minFill[game.trump];
@@ -598,21 +598,21 @@ public final class DiscardStrategy extends BaseCanvas {
                 }
             } else if (dealt.count == 2)
             {
-                // As in the one-card case, the dealer column here has two or more cells, so
+                // As in the one-card case, the lead column here has two or more cells, so
                 // maxFill - 1 is not below minFill.
-                if (myCount[dealerSlot] > 0) {
-                    if (hand.cells[maxFill[dealerSlot]].precedes(firstFree)) {
-                        if (myAvailable <= 0 && maxSlot[dealerSlot] >= 10) {
-                            if (hand.cells[maxFill[dealerSlot] - 1].precedes(firstFree))
-                                game.cardToPlay = maxFill[dealerSlot] - 1;
+                if (myCount[leadSuit] > 0) {
+                    if (hand.cells[maxFill[leadSuit]].precedes(winningCard)) {
+                        if (myAvailable <= 0 && maxSlot[leadSuit] >= 10) {
+                            if (hand.cells[maxFill[leadSuit] - 1].precedes(winningCard))
+                                game.cardToPlay = maxFill[leadSuit] - 1;
                             else
-                                game.cardToPlay = maxFill[dealerSlot];
+                                game.cardToPlay = maxFill[leadSuit];
                         } else
-                            game.cardToPlay = maxFill[dealerSlot];
-                    } else if (hand.cells[minFill[dealerSlot]].rank == 2 && fullSlot[dealerSlot] && tbl[4][dealerSlot] > 0)
-                        game.cardToPlay = maxFill[dealerSlot];
+                            game.cardToPlay = maxFill[leadSuit];
+                    } else if (hand.cells[minFill[leadSuit]].rank == 2 && hasMarriage[leadSuit] && tbl[4][leadSuit] > 0)
+                        game.cardToPlay = maxFill[leadSuit];
                     else
-                        game.cardToPlay = minFill[dealerSlot];
+                        game.cardToPlay = minFill[leadSuit];
                 } else if (game.trump < 0 || myCount[game.trump] <= 0) {
                     game.cardToPlay = 0;
                     for (int i = 1; i < hand.size; i++) // pick the cell with the lowest rank, lowest row on ties
@@ -624,10 +624,10 @@ public final class DiscardStrategy extends BaseCanvas {
                         else if (tbl[tgtRow][tgtCol] == tbl[hand.cells[game.cardToPlay].rank][hand.cells[game.cardToPlay].suit] && tgtRow < hand.cells[game.cardToPlay].rank)
                             game.cardToPlay = i;
                     }
-                } else if (!hand.cells[maxFill[game.trump]].precedes(firstFree))
+                } else if (!hand.cells[maxFill[game.trump]].precedes(winningCard))
                     game.cardToPlay = minFill[game.trump];
                 else if (maxSlot[game.trump] >= 10) {
-                    if (hand.cells[maxFill[game.trump] - 1].precedes(firstFree))
+                    if (hand.cells[maxFill[game.trump] - 1].precedes(winningCard))
                         game.cardToPlay = maxFill[game.trump] - 1;
                     else
                         game.cardToPlay = maxFill[game.trump];
@@ -642,10 +642,10 @@ public final class DiscardStrategy extends BaseCanvas {
      */
     public static void analyzeHand(CellList hand)
     {
-        ComboScorer gC = new ComboScorer();
-        gC.evaluate(hand);
-        gC.update();
-        hand.maxBid = gC.score();
+        ComboScorer scorer = new ComboScorer();
+        scorer.evaluate(hand);
+        scorer.update();
+        hand.maxBid = scorer.score();
     }
 
     /**
@@ -654,8 +654,7 @@ public final class DiscardStrategy extends BaseCanvas {
      */
     public final void estimateWinChance(CellList hand)
     {
-        ComboScorer gC = new ComboScorer();
-        ComboScorer gCnx = new ComboScorer();
+        ComboScorer scorer = new ComboScorer();
         CellList battle = new CellList();
         // potential has room for 17 free cells, and the loop below tries exactly 17.
         int[] potential = new int[17];
@@ -663,15 +662,15 @@ public final class DiscardStrategy extends BaseCanvas {
         Cell tmp = new Cell();
         Cell tmpTop = new Cell();
         Cell tmpLow = new Cell();
-        gC.evaluate(hand);
-        gC.update();
-        hand.maxBid = gC.score();
-        int avY = 0;
+        scorer.evaluate(hand);
+        scorer.update();
+        hand.maxBid = scorer.score();
+        int freeCount = 0;
         for (int col = 0; col < COLS; col++) {
             for (int row = 0; row < ROWS; row++) {
-                if (gC.counts[row][col] == 0) {
-                    potential[avY] = col * ROWS + row;
-                    avY++;
+                if (scorer.counts[row][col] == 0) {
+                    potential[freeCount] = col * ROWS + row;
+                    freeCount++;
                 }
             }
         }
@@ -720,10 +719,10 @@ public final class DiscardStrategy extends BaseCanvas {
      */
     private int scoreHand(CellList hand)
     {
-        ComboScorer gCnx = new ComboScorer();
-        gCnx.evaluate(hand);
-        gCnx.update();
-        hand.maxBid = gCnx.score();
+        ComboScorer scorer = new ComboScorer();
+        scorer.evaluate(hand);
+        scorer.update();
+        hand.maxBid = scorer.score();
         int unfilled = 0;
         int bestScore = 0;
         int suitCnt = 0;
@@ -734,23 +733,23 @@ public final class DiscardStrategy extends BaseCanvas {
         for (int col = 0; col < 4; col++) {
             int tgtFill = 0;
             for (int row = ROWS - 1; row >= 0; row--) {
-                if (gCnx.counts[row][col] > 0) {
+                if (scorer.counts[row][col] > 0) {
                     suitCnt++;
                     bestScore += Game.cardPoints[row];
                     unfilled += 2;
                     while (tgtFill < row) {
-                        if (gCnx.counts[tgtFill][col] == 0) {
+                        if (scorer.counts[tgtFill][col] == 0) {
                             unfilled--;
                             // Claimed cells become -1, so neither the scan down nor the grid-wide
                             // fill takes them again.
-                            gCnx.counts[tgtFill][col] = -1;
+                            scorer.counts[tgtFill][col] = -1;
                             bestScore += Game.cardPoints[tgtFill];
                             tgtFill++;
                             break;
                         } else
                             tgtFill++;
                     }
-                } else if (gCnx.counts[row][col] == 0)
+                } else if (scorer.counts[row][col] == 0)
                     break;
             }
         }
@@ -758,8 +757,8 @@ public final class DiscardStrategy extends BaseCanvas {
         // IDS value.
         for (int row = 0; unfilled > 0 && row < ROWS; row++) {
             for (int col = 0; unfilled > 0 && col < COLS; col++) {
-                if (gCnx.counts[row][col] == 0 && unfilled > 0) {
-                    gCnx.counts[row][col] = -1;
+                if (scorer.counts[row][col] == 0 && unfilled > 0) {
+                    scorer.counts[row][col] = -1;
                     bestScore += Game.cardPoints[row];
                     unfilled--;
                 }
@@ -769,30 +768,30 @@ public final class DiscardStrategy extends BaseCanvas {
         // These patterns return early with a fixed deduction from the scorer's score and skip the
         // fill estimate. The first matching column decides.
         for (int col = 0; col < 4; col++) {
-            switch (gCnx.sums[col]) {
+            switch (scorer.sums[col]) {
                 case 24:
-                    if ((suitCnt == hand.size - 2) && (gCnx.countOwned(ROWS - 1) == 3) && (gCnx.score() > 120))
-                        return (gCnx.score() - 35);
+                    if ((suitCnt == hand.size - 2) && (scorer.countOwned(ROWS - 1) == 3) && (scorer.score() > 120))
+                        return (scorer.score() - 35);
                     break;
                 case 31:
-                    if ((suitCnt == 3) && gCnx.countOwned(ROWS - 1) == 3)
-                        return gCnx.score() - 25;
+                    if ((suitCnt == 3) && scorer.countOwned(ROWS - 1) == 3)
+                        return scorer.score() - 25;
                     break;
                 case 44:
                     if (suitCnt == hand.size - 2)
-                        return gCnx.score() - 25;
+                        return scorer.score() - 25;
                     break;
                 case 49:
                     if (suitCnt == hand.size - 1)
-                        return gCnx.score() - 15;
+                        return scorer.score() - 15;
                     break;
                 case 50:
                     if (suitCnt == hand.size - 1)
-                        return gCnx.score() - 20;
+                        return scorer.score() - 20;
                     break;
                 case 52:
                     if (suitCnt == hand.size - 1)
-                        return gCnx.score() - 20;
+                        return scorer.score() - 20;
                     break;
                 default:
                     break;
@@ -801,15 +800,15 @@ public final class DiscardStrategy extends BaseCanvas {
         if (bestScore > 0) {
             // COLS is used as an index into flags here and as a row of counts below. So flags
             // needs more than COLS entries, and ROWS must exceed COLS.
-            if (gCnx.flags[COLS] && gCnx.countOwned(COLS) > 0)
+            if (scorer.flags[COLS] && scorer.countOwned(COLS) > 0)
                 bestScore += 200;
             for (int col = 0; col < 4; col++) {
-                if (gCnx.flags[col]) {
+                if (scorer.flags[col]) {
                     // A flagged column adds its threshold when rows ROWS - 1 and COLS are both
                     // non-zero in it. Of the other flagged columns, only the last adds its
                     // threshold, after the loop. Example: flagged columns 0 and 2, both with a
                     // zero there, add only meldPoints[2].
-                    if ((gCnx.counts[ROWS - 1][col] == 0 || gCnx.counts[COLS][col] == 0))
+                    if ((scorer.counts[ROWS - 1][col] == 0 || scorer.counts[COLS][col] == 0))
                         tgtCol = col;
                     else
                         bestScore += Game.meldPoints[col];
@@ -961,7 +960,7 @@ public final class DiscardStrategy extends BaseCanvas {
      */
     private void planTileOrder(CellList hand, boolean open)
     {
-        ComboScorer gC = new ComboScorer();
+        ComboScorer scorer = new ComboScorer();
         Cell pflip = new Cell();
         Cell sflip = new Cell();
         // Several patterns change priority between passes (60: 3900 then 9000; 61: 5100 then
@@ -970,12 +969,12 @@ public final class DiscardStrategy extends BaseCanvas {
             int bestScore = 19999;
             int bestSort = -1;
             int tgtHandTmp = -1;
-            gC.evaluate(hand);
-            gC.update();
-            hand.maxBid = gC.score();
+            scorer.evaluate(hand);
+            scorer.update();
+            hand.maxBid = scorer.score();
             // lower bestScore wins; each pattern proposes a cell to give away
             for (int col = 0; col < 4; col++) {
-                switch (gC.sums[col]) {
+                switch (scorer.sums[col]) {
                     case 1:
                         if (bestScore > 3) {
                             bestSort = col * ROWS + 0;
@@ -1046,19 +1045,19 @@ public final class DiscardStrategy extends BaseCanvas {
                         if (pass == 0) {
                             // Column 0 is visited first, so bestScore is still 19999 and these
                             // picks need no comparison.
-                            if (col == 0 && gC.flaggedCount > 1) {
+                            if (col == 0 && scorer.flaggedCount > 1) {
                                 bestSort = col * ROWS + 3;
                                 bestScore = 30;
                             } else if (col == 0) {
                                 bestSort = col * ROWS + 3;
                                 bestScore = 200;
-                            } else if (col == 2 && gC.sums[1] == 12 && bestScore > 30) {
+                            } else if (col == 2 && scorer.sums[1] == 12 && bestScore > 30) {
                                 bestSort = 1 * ROWS + 3;
                                 bestScore = 30;
-                            } else if (col == 3 && gC.sums[1] == 12 && bestScore > 30) {
+                            } else if (col == 3 && scorer.sums[1] == 12 && bestScore > 30) {
                                 bestSort = 1 * ROWS + 3;
                                 bestScore = 30;
-                            } else if (col == 3 && gC.sums[2] == 12 && bestScore > 30) {
+                            } else if (col == 3 && scorer.sums[2] == 12 && bestScore > 30) {
                                 bestSort = 2 * ROWS + 3;
                                 bestScore = 30;
                             } else if (bestScore == 1000 && col - tgtHandTmp == 1) {
@@ -1074,7 +1073,7 @@ public final class DiscardStrategy extends BaseCanvas {
                                 bestScore = 3000;
                             }
                         } else if (pass == 1) {
-                            if (gC.flaggedCount > 1 && bestScore > 99 && hand.maxBid - Game.meldPoints[col] - 50 > game.contract) {
+                            if (scorer.flaggedCount > 1 && bestScore > 99 && hand.maxBid - Game.meldPoints[col] - 50 > game.contract) {
                                 bestSort = col * ROWS + 3;
                                 bestScore = 99;
                             } else if (bestScore > 3500) {
@@ -1200,7 +1199,7 @@ public final class DiscardStrategy extends BaseCanvas {
                     case 32:
                         // Pattern 32 is skipped when flags[4] is set and countOwned(4) is at most
                         // zero; pattern 48 uses the same test with exactly one.
-                        if (!(gC.flags[4] && gC.countOwned(4) <= 0) && bestScore > 2000) {
+                        if (!(scorer.flags[4] && scorer.countOwned(4) <= 0) && bestScore > 2000) {
                             bestSort = col * ROWS + 5;
                             bestScore = 2000;
                         }
@@ -1273,7 +1272,7 @@ public final class DiscardStrategy extends BaseCanvas {
                         break;
                     case 44:
                         if (pass == 0) {
-                            if (gC.flaggedCount > 1 && bestScore > 1000 && hand.maxBid - Game.meldPoints[col] - 25 > game.contract) {
+                            if (scorer.flaggedCount > 1 && bestScore > 1000 && hand.maxBid - Game.meldPoints[col] - 25 > game.contract) {
                                 tgtHandTmp = col;
                                 bestSort = col * ROWS + 3;
                                 bestScore = 1000;
@@ -1285,7 +1284,7 @@ public final class DiscardStrategy extends BaseCanvas {
                                 bestScore = 5500;
                             }
                         } else if (pass == 1) {
-                            if (gC.flaggedCount > 1 && bestScore > 1000 && hand.maxBid - Game.meldPoints[col] - 50 > game.contract) {
+                            if (scorer.flaggedCount > 1 && bestScore > 1000 && hand.maxBid - Game.meldPoints[col] - 50 > game.contract) {
                                 bestSort = col * ROWS + 3;
                                 bestScore = 1000;
                             } else if (bestScore > 5500) {
@@ -1315,7 +1314,7 @@ public final class DiscardStrategy extends BaseCanvas {
                         }
                         break;
                     case 48:
-                        if (!(gC.flags[4] && gC.countOwned(4) == 1) && bestScore > 1570) {
+                        if (!(scorer.flags[4] && scorer.countOwned(4) == 1) && bestScore > 1570) {
                             bestSort = col * ROWS + 4;
                             bestScore = 1570;
                         }

@@ -14,8 +14,8 @@ import org.junit.Test;
  */
 public class DealTest extends Emulator {
 
-    static boolean selection(int cursor) {
-        return Emulator.state() instanceof SelectionScreen && game.nextScreen == cursor
+    static boolean selection(int screen) {
+        return Emulator.state() instanceof SelectionScreen && game.nextScreen == screen
                 && !((SelectionScreen) Emulator.state()).needsInit;
     }
 
