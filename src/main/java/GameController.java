@@ -168,7 +168,7 @@ public final class GameController extends GameCanvas {
             case 12: // Сдача
             {
                 // The seat is taken before newGame() runs, and the loop below starts from it.
-                CellList cell = this.game.board.hand;
+                CellList seat = this.game.board.hand;
                 this.game.finished = false;
                 this.game.barrelDeals = 0;
                 this.game.board.newGame();
@@ -184,12 +184,12 @@ public final class GameController extends GameCanvas {
                 // old value.
                 for (int i = 0; i < 3; i++)
                 {
-                    if (cell.total >= 880)
+                    if (seat.total >= 880)
                     {
-                        this.game.barrelSeat = cell;
+                        this.game.barrelSeat = seat;
                     }
-                    cell.initHistory();
-                    cell = cell.next;
+                    seat.initHistory();
+                    seat = seat.next;
                 }
                 this.game.showScreen(44);
                 return;

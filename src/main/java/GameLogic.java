@@ -32,10 +32,10 @@ public final class GameLogic
   }
 
   private void clearSeats() {
-    CellList hand = this.hand;
+    CellList seat = this.hand;
     for (int i = 0; i < super.game.seatCount; i++) {
-      hand.clearState();
-      hand = hand.next;
+      seat.clearState();
+      seat = seat.next;
     }
   }
 
@@ -103,10 +103,10 @@ public final class GameLogic
 
   public final void shiftHistories()
   {
-    CellList hand = this.hand;
+    CellList seat = this.hand;
     for (int i = 0; i < 3; i++) {
-      hand.shiftHistory();
-      hand = hand.next;
+      seat.shiftHistory();
+      seat = seat.next;
     }
   }
 

@@ -288,12 +288,12 @@ public final class TableRenderer extends BaseCanvas {
         }
         int x = 0;
         int y2 = 0;
-        CellList cnt = super.game.leaderSeat;
+        CellList seat = super.game.leaderSeat;
         for (int i = 0; i < board.table.count; i++) {
-            // seat picks the slot: 0 below centre, 1 above and to the left, 2 above and to the
+            // seat.seat picks the slot: 0 below centre, 1 above and to the left, 2 above and to the
             // right. Any other value reuses the previous pass's x and y2. The face comes from
             // cards[seat], so cards is indexed by seat, not by play order.
-            switch (cnt.seat) {
+            switch (seat.seat) {
                 case 0:
                     x = (areaWidth / 2) - (cardWidth / 2);
                     y2 = areaHeight / 2;
@@ -312,12 +312,12 @@ public final class TableRenderer extends BaseCanvas {
             }
             cardImg = cardBack;
             if (my) {
-                index = board.table.cards[cnt.seat].suit;
-                index = (index * 6) + board.table.cards[cnt.seat].rank;
+                index = board.table.cards[seat.seat].suit;
+                index = (index * 6) + board.table.cards[seat.seat].rank;
                 cardImg = cardImages[index];
             }
             g.drawImage(cardImg, x, y2, Graphics.LEFT | Graphics.TOP);
-            if (board.table.count == 3 && cnt == super.game.winnerSeat && super.game.playing) {
+            if (board.table.count == 3 && seat == super.game.winnerSeat && super.game.playing) {
                 Image myimg = myImage;
                 // Shifting x and y2 here is harmless because the switch resets them on the next
                 // pass.
@@ -325,7 +325,7 @@ public final class TableRenderer extends BaseCanvas {
                 y2 += (cardHeight - myimg.getHeight()) / 2;
                 g.drawImage(myimg, x, y2, Graphics.LEFT | Graphics.TOP);
             }
-            cnt = cnt.next;
+            seat = seat.next;
         }
     }
 
@@ -473,13 +473,13 @@ public final class TableRenderer extends BaseCanvas {
         // positions 9 down to 0, giving at most 10 data rows under the two header rows.
         for (int pos = rows - 3; pos >= 0; pos--) {
             if (board.leftSeat.history[pos] != 2000 || board.hand.history[pos] != 2000 || board.rightSeat.history[pos] != 2000) {
-                int trackStreak;
-                CellList cnt = board.hand;
-                // Follows next three times from hand. seat picks both the column (0 → 1, 1 → 0,
+                int color;
+                CellList seat = board.hand;
+                // Follows next three times from hand. seat.seat picks both the column (0 → 1, 1 → 0,
                 // 2 → 2, matching the header cells) and the bestResult slot, so the chain must
                 // visit each seat exactly once.
                 for (i = 0; i < 3; i++) {
-                    switch (cnt.seat) {
+                    switch (seat.seat) {
                         case 0:
                             left = 1;
                             break;
@@ -490,18 +490,18 @@ public final class TableRenderer extends BaseCanvas {
                             left = 2;
                             break;
                     }
-                    if ((cnt.history[pos] >= 880 && cnt.history[pos] <= 1000) || (cnt.history[pos] >= 4000 && cnt.history[pos] <= 4010)) {
-                        trackStreak = 13369344;
-                    } else if (cnt.history[pos] <= 1000 && cnt.history[pos] < bestResult[cnt.seat]) {
-                        trackStreak = 16763904;
+                    if ((seat.history[pos] >= 880 && seat.history[pos] <= 1000) || (seat.history[pos] >= 4000 && seat.history[pos] <= 4010)) {
+                        color = 13369344;
+                    } else if (seat.history[pos] <= 1000 && seat.history[pos] < bestResult[seat.seat]) {
+                        color = 16763904;
                     } else {
-                        trackStreak = 65535;
+                        color = 65535;
                     }
-                    table.setCell(left, oldrow, formatValue(cnt.history[pos]), trackStreak);
-                    if (cnt.history[pos] <= 1000) {
-                        bestResult[cnt.seat] = cnt.history[pos];
+                    table.setCell(left, oldrow, formatValue(seat.history[pos]), color);
+                    if (seat.history[pos] <= 1000) {
+                        bestResult[seat.seat] = seat.history[pos];
                     }
-                    cnt = cnt.next;
+                    seat = seat.next;
                 }
                 oldrow += 1;
             }
