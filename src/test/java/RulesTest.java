@@ -13,10 +13,10 @@ import org.junit.Test;
  */
 public class RulesTest extends Emulator {
 
-    static CellList seat(int speed, int... cards) {
+    static CellList seat(int number, int... cards) {
         CellList seat = new CellList();
         seat.clearState();
-        seat.seat = speed;
+        seat.seat = number;
         for (int i = 0; i < cards.length; i++) {
             Cell c = new Cell();
             c.setIndex(cards[i]);
