@@ -36,8 +36,8 @@ public final class Deck
    */
   private void assignValues() {
     for (int i = 0; i < 24; i++) {
-      int col = this.cards[i].rank;
-      this.cards[i].index = (col + 6 * this.cards[i].suit);
+      int rank = this.cards[i].rank;
+      this.cards[i].index = (rank + 6 * this.cards[i].suit);
     }
   }
 

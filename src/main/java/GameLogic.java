@@ -40,7 +40,7 @@ public final class GameLogic
   }
 
   /**
-   * dealerSeat must already be set by deal. The seat after it becomes both leaderSeat and
+   * dealerSeat must already be set by newGame. The seat after it becomes both leaderSeat and
    * currentSeat.
    */
   public final void newDeal() {
@@ -206,13 +206,13 @@ public final class GameLogic
     if (cellList.safeBid > 100) {
       return;
     }
-    int i = 0;
+    int nines = 0;
     int score = 0;
-    for (int i2 = 0; i2 < cellList.size; i2++) {
-      int col = cellList.cells[i2].rank;
-      score += Game.cardPoints[col];
-      if (col == 0) {
-        i++;
+    for (int i = 0; i < cellList.size; i++) {
+      int rank = cellList.cells[i].rank;
+      score += Game.cardPoints[rank];
+      if (rank == 0) {
+        nines++;
       }
     }
     // A total below 14 gives bonus 1; otherwise exactly four nines (rank 0) give bonus 2; otherwise
@@ -222,7 +222,7 @@ public final class GameLogic
       super.game.message = ("сумма карт " + " " + score);
       return;
     }
-    if (i == 4) {
+    if (nines == 4) {
       cellList.bonus = 2;
       super.game.message = "четыре девяты";
       return;
@@ -231,13 +231,13 @@ public final class GameLogic
 
   public final void checkTalonRedeal(CellList cellList)
   {
-    int i = 0;
+    int nines = 0;
     int score = 0;
-    for (int i2 = 0; i2 < this.table.count; i2++) {
-      int col = this.table.cards[i2].rank;
-      score += Game.cardPoints[col];
-      if (col == 0) {
-        i++;
+    for (int i = 0; i < this.table.count; i++) {
+      int rank = this.table.cards[i].rank;
+      score += Game.cardPoints[rank];
+      if (rank == 0) {
+        nines++;
       }
     }
     // A total under 5 becomes the bonus itself, at least 1, so every such talon may be redealt.
@@ -246,7 +246,7 @@ public final class GameLogic
       super.game.message = ("сумма карт " + " " + score);
       return;
     }
-    if (i >= 2) {
+    if (nines >= 2) {
       cellList.bonus = 3;
       super.game.message = "две девяты";
       return;
